@@ -1,0 +1,7 @@
+package com.ixdetro.player.transition;
+
+/**
+ * Has no members. Instances carry only their type.
+ */
+public class TransitionStub {
+}
