@@ -12,4 +12,12 @@ public final class AttrResIds {
     public static final int THIRD_ATTR = 2130772023;
 
     public static final int FOURTH_ATTR = 2130772024;
+
+    public static final int fragment_enter = R.anim.fragment_enter;
+
+    public static final int fragment_exit = R.anim.fragment_exit;
+
+    public static final int fragment_pop_enter = R.anim.fragment_pop_enter;
+
+    public static final int fragment_pop_exit = R.anim.fragment_pop_exit;
 }

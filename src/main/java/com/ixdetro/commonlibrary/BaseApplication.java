@@ -3,11 +3,19 @@ package com.ixdetro.commonlibrary;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+
 import com.ixdetro.commonlibrary.config.ImageConfig;
 import com.ixdetro.commonlibrary.di.component.AppComponent;
 import com.ixdetro.commonlibrary.di.component.AppComponentImpl;
 import com.ixdetro.commonlibrary.di.module.AppModule;
 import com.ixdetro.commonlibrary.util.Logger;
+
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+import okhttp3.Call;
 
 /**
  * Base app class used for all applications, which invokes initialization for the
@@ -27,6 +35,10 @@ public class BaseApplication extends Application {
 
     public static BaseApplication getInstance() {
         return instance;
+    }
+
+    public Call.Factory getCallFactory() {
+        return appComponent.getHttpClient();
     }
 
     private void initAppComponent() {
@@ -50,7 +62,7 @@ public class BaseApplication extends Application {
         Logger.markStartTime();
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, so this application already has its base context.
-        d.q.a.l(this);
+        MultiDex.install(this);
         // Delegates are created here, before onCreate and onTerminate use this field.
         lifecycleDelegates = new AppLifecycleDelegates(base);
         lifecycleDelegates.attachBaseContext(base);
@@ -75,27 +87,28 @@ public class BaseApplication extends Application {
 
         // getAppComponent() returns null until this runs, so it must come before getAppHelper().
         initAppComponent();
+        registerActivityLifecycleCallbacks(appComponent.getActivityStack());
 
         appComponent.getAppHelper();
 
         initImageConfig();
 
-        com.facebook.m_2.C(this);
-        com.facebook.f0.g_2.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
         lifecycleDelegates.onCreate(this);
 
-        e.a.a.h.a.a_2 config = e.a.a.h.a.a_2.c();
+        CaocConfig.Builder config = CaocConfig.Builder.create();
 
-        config.b(0);
-        config.d(true);
-        config.h(true);
-        config.i(true);
-        config.f(true);
-        config.j(true);
-        config.g(2000);
-        config.e(LayoutResIds.DEFAULT_LAYOUT);
+        config.backgroundMode(0);
+        config.enabled(true);
+        config.showErrorDetails(true);
+        config.showRestartButton(true);
+        config.logErrorOnRestart(true);
+        config.trackActivities(true);
+        config.minTimeBetweenCrashesMs(2000);
+        config.errorDrawable(LayoutResIds.DEFAULT_LAYOUT);
 
-        config.a();
+        config.apply();
 
     }
 

@@ -8,4 +8,8 @@ public class BindingIds {
     public static final int FIRST = 0;
     public static final int SECOND = 1;
     public static final int THIRD = 2;
+
+    public static final int _all = 0;
+    public static final int title = 1;
+    public static final int viewModel = 2;
 }

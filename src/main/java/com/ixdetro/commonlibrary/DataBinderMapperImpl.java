@@ -3,6 +3,8 @@ package com.ixdetro.commonlibrary;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.ixdetro.commonlibrary.databinding.HoldViewBinding;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends androidx.databinding.d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Internal codes start at 1 because SparseIntArray.get returns 0 for a missing key, and 0 marks
    * a layout not in this table.
@@ -33,15 +35,15 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   @Override
-  public List<androidx.databinding.d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Only one further mapper is listed, so the list is sized for one.
-    ArrayList<androidx.databinding.d_2> result = new ArrayList<androidx.databinding.d_2>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(androidx.databinding.e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Layouts missing from the table yield null here instead of an exception.
     if(localizedLayoutId > 0) {
@@ -77,7 +79,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   @Override
-  public ViewDataBinding c(androidx.databinding.e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup; only the first view's tag is checked.
     if(views == null || views.length == 0) {
       return null;
@@ -93,7 +95,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   @Override
-  public int d(String tag) {
+  public int getLayoutId(String tag) {
     // A null tag gives 0, the same as an unknown tag.
     if (tag == null) {
       return 0;
@@ -103,7 +105,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d_2 {
   }
 
   /**
-   * Holder class: the table is built on the first call to d(), not when the mapper class loads.
+   * Holder class: the table is built on the first call to getLayoutId(), not when the mapper class loads.
    */
   private static class LayoutTagLookup {
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(3);

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.databinding.i_2;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdetro.commonlibrary.ui.layout.LayoutManagers;
 import com.ixdetro.commonlibrary.ui.state.LoadCallback;
 import com.ixdetro.commonlibrary.ui.state.Retryable;
-import com.ixdetro.commonlibrary.recycler.widget.BaseStateLayout;
+import com.ixdetro.commonlibrary.ui.base.BaseStateLayout;
 import com.ixdetro.commonlibrary.util.AppUtils;
 
 import java.lang.ref.SoftReference;
@@ -28,10 +28,10 @@ import java.util.List;
  * The header, when present, is always at position 0, and the load-more footer is always last. List
  * index = adapter position - getHeaderCount().
  */
-public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolder> {
+public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewHolder> {
 
     private Retryable loadMoreListener;
-    private f_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private boolean dragEnabled;
     private ItemEventListener<D> itemListener;
     private LayoutInflater inflater;
@@ -48,7 +48,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     /**
      * Replace this list through setItems so the observer moves with it.
      */
-    public k_2<D> items;
+    public ObservableList<D> items;
     private RecyclerView recyclerView;
     private boolean loadMoreEnabled;
 
@@ -72,7 +72,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
      * Starts with an empty list; setItems registers the observer on it.
      */
     protected BaseListAdapter() {
-        items = new i_2<>();
+        items = new ObservableArrayList<>();
         setItems(items);
 
     }
@@ -81,7 +81,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
      * Relays list changes, adding the header count so list indexes become adapter positions. Each
      * callback does nothing once the soft reference is cleared.
      */
-    private class DataObserver extends k_2.a<k_2<D>> {
+    private class DataObserver extends ObservableList.OnListChangedCallback<ObservableList<D>> {
 
         private SoftReference<BaseListAdapter> adapterRef;
 
@@ -91,36 +91,36 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
 
 
         @Override
-        public void a(k_2<D> sender) {
+        public void onChanged(ObservableList<D> sender) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 AppUtils.checkMainThread();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void b(k_2<D> sender, int positionStart, int itemCount) {
+        public void onItemRangeChanged(ObservableList<D> sender, int positionStart, int itemCount) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 AppUtils.checkMainThread();
-                adapter.l(positionStart + getHeaderCount(), itemCount);
+                adapter.notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
             }
         }
 
         @Override
-        public void c(k_2<D> sender, int positionStart, int itemCount) {
+        public void onItemRangeInserted(ObservableList<D> sender, int positionStart, int itemCount) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 AppUtils.checkMainThread();
                 int start = positionStart + getHeaderCount();
-                adapter.m(start, itemCount);
+                adapter.notifyItemRangeInserted(start, itemCount);
                 // start is 0 only when there is no header and the insert is at the front of the
                 // list.
                 if (start == 0 ){
                     if (recyclerView != null){
                         if (recyclerView.getLayoutManager() != null){
-                            recyclerView.getLayoutManager().y1(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         }
 
         @Override
-        public void d(k_2<D> sender, int fromPosition, int toPosition,
+        public void onItemRangeMoved(ObservableList<D> sender, int fromPosition, int toPosition,
                                      int itemCount) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
@@ -136,9 +136,9 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
                 int fromAdapter = fromPosition + getHeaderCount();
                 int toAdapter = toPosition + getHeaderCount();
                 // A block move is relayed as itemCount single moves. Example: from 2 to 5 with 2
-                // items and a header gives k(3, 6) and then k(4, 7).
+                // items and a header gives notifyItemMoved(3, 6) and then notifyItemMoved(4, 7).
                 for (int i = 0; i < itemCount; i++) {
-                    adapter.k(fromAdapter + i, toAdapter + i);
+                    adapter.notifyItemMoved(fromAdapter + i, toAdapter + i);
                 }
                 if (adapter.loadMoreEnabled){
                     if (adapter.items.size() == 0){
@@ -151,11 +151,11 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
 
 
         @Override
-        public void e(k_2<D> sender, int positionStart, int itemCount) {
+        public void onItemRangeRemoved(ObservableList<D> sender, int positionStart, int itemCount) {
             BaseListAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 AppUtils.checkMainThread();
-                adapter.n(positionStart + getHeaderCount(), itemCount);
+                adapter.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
                 if (adapter.loadMoreEnabled){
                     if (adapter.items.size() == 0){
                         // empty status
@@ -171,7 +171,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
      * from allSelected. With neither selection mode on, onSelectionChanged is not called.
      */
     private void updateSelectionState(QuickViewHolder holder, D item, List<Object> payloads) {
-        int position = holder.j() - getHeaderCount();
+        int position = holder.getAdapterPosition() - getHeaderCount();
         boolean selected = false;
         if (isSingleSelect()) {
             if (selectedPosition == position) {
@@ -225,15 +225,15 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         }
         if (isSingleSelect()){
             if (selectedPosition != position){
-                onSelectionChanged(true, items.get(position), (QuickViewHolder)getRecyclerView().Z(position + getHeaderCount()));
-                onSelectionChanged(false, items.get(selectedPosition), (QuickViewHolder)getRecyclerView().Z(selectedPosition + getHeaderCount()));
+                onSelectionChanged(true, items.get(position), (QuickViewHolder)getRecyclerView().findViewHolderForAdapterPosition(position + getHeaderCount()));
+                onSelectionChanged(false, items.get(selectedPosition), (QuickViewHolder)getRecyclerView().findViewHolderForAdapterPosition(selectedPosition + getHeaderCount()));
                 // Updated only after both callbacks, so the old position still receives its false.
                 selectedPosition = position;
             }
             return true;
         } else {
             if (isSelectable()){
-                QuickViewHolder holder = (QuickViewHolder)getRecyclerView().Z(position + getHeaderCount());
+                QuickViewHolder holder = (QuickViewHolder)getRecyclerView().findViewHolderForAdapterPosition(position + getHeaderCount());
                 int key = items.get(position).hashCode();
                 // get defaults to 0, so an item that was never recorded toggles to selected.
                 if (selectionStates.get(key) == 0){
@@ -261,7 +261,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         return false;
     }
 
-    public RecyclerView.o createLayoutManager(RecyclerView recyclerView, int viewType){
+    public RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView, int viewType){
         LayoutManagers.LayoutManagerFactory layoutManagerFactory = LayoutManagers.createLinearLayout();
         return layoutManagerFactory.create(recyclerView);
     }
@@ -309,7 +309,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         if (itemTouchHelper != null || recyclerView == null) {
             return;
         }
-        itemTouchHelper = new f_2(new f_2.f_3() {
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             private int fromPosition;
             private int toPosition;
 
@@ -318,70 +318,70 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
             }
 
             @Override
-            public float j(RecyclerView.d0 viewHolder) {
-                return super.j(viewHolder);
+            public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
+                return super.getMoveThreshold(viewHolder);
             }
 
             @Override
-            public float m(RecyclerView.d0 viewHolder) {
-                return super.m(viewHolder);
+            public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+                return super.getSwipeThreshold(viewHolder);
             }
 
             @Override
-            public void A(RecyclerView.d0 viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
                 // idle: the drag has ended, listen to the list again
                 if (actionState == 0){
-                    // Restores the observer that z removed before reordering the list.
-                    items.C(observer);
+                    // Restores the observer that onMoved removed before reordering the list.
+                    items.addOnListChangedCallback(observer);
                     if (dragSwipeListener != null) {
                         dragSwipeListener.onRangeChanged(fromPosition, toPosition);
                     }
                 // dragging started
                 } else if (actionState == 2){
-                    // fromPosition and toPosition come straight from j(), with no header
+                    // fromPosition and toPosition come straight from getAdapterPosition(), with no header
                     // subtracted.
-                    fromPosition = viewHolder.j();
+                    fromPosition = viewHolder.getAdapterPosition();
                 }
             }
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Header rows and rows of type Integer.MAX_VALUE - 1 get zero flags, so they
                 // cannot be dragged or swiped.
-                int viewType = BaseListAdapter.this.e(viewHolder.j());
+                int viewType = BaseListAdapter.this.getItemViewType(viewHolder.getAdapterPosition());
                 if (viewType != Integer.MIN_VALUE + 1 && viewType != Integer.MAX_VALUE - 1) {
-                    return f_2.f_3.t(dragDirs, swipeDirs);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragDirs, swipeDirs);
                 }
-                return f_2.f_3.t(0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.d0 viewHolder,
-                                  RecyclerView.d0 target) {
-                return viewHolder.l() == target.l();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                  RecyclerView.ViewHolder target) {
+                return viewHolder.getItemViewType() == target.getItemViewType();
             }
 
             @Override
-            public void B(RecyclerView.d0 viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // The removed item goes to onDataLoaded, not to any removal-specific callback.
-                D item = items.remove(viewHolder.j() - getHeaderCount());
+                D item = items.remove(viewHolder.getAdapterPosition() - getHeaderCount());
                 if (dragSwipeListener != null) {
                     dragSwipeListener.onDataLoaded(item);
                 }
             }
 
             @Override
-            public void z(
-                    RecyclerView recyclerView, RecyclerView.d0 source, int fromPos,
-                    RecyclerView.d0 target, int toPos, int x, int y) {
-                super.z(recyclerView, source, fromPos, target, toPos, x, y);
+            public void onMoved(
+                    RecyclerView recyclerView, RecyclerView.ViewHolder source, int fromPos,
+                    RecyclerView.ViewHolder target, int toPos, int x, int y) {
+                super.onMoved(recyclerView, source, fromPos, target, toPos, x, y);
                 // stop listening while the items are reordered by hand
-                items.r(observer);
+                items.removeOnListChangedCallback(observer);
                 // Adjacent swaps carry the item from index from to index to, shifting those in
                 // between by one. Example: from 1 to 4 turns [a,b,c,d,e] into [a,c,d,e,b].
-                int from = source.j() - getHeaderCount();
-                int to = target.j() - getHeaderCount();
+                int from = source.getAdapterPosition() - getHeaderCount();
+                int to = target.getAdapterPosition() - getHeaderCount();
                 // If either index is outside the list, as for the header or footer, the list is
                 // left unchanged.
                 if (isValidPosition(from) && isValidPosition(to)) {
@@ -395,23 +395,23 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
                         }
                     }
                 }
-                int sourcePosition = source.j();
-                toPosition = target.j();
-                BaseListAdapter.this.k(sourcePosition, toPosition);
+                int sourcePosition = source.getAdapterPosition();
+                toPosition = target.getAdapterPosition();
+                BaseListAdapter.this.notifyItemMoved(sourcePosition, toPosition);
             }
 
             @Override
-            public boolean q() {
+            public boolean isItemViewSwipeEnabled() {
                 return dragEnabled;
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return swipeEnabled;
             }
 
         });
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -436,7 +436,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
                 }
                 viewGroup = (ViewGroup) parent;
             } while (!(viewGroup instanceof SwipeRefreshLayout));
-            return  ((SwipeRefreshLayout)viewGroup).l();
+            return  ((SwipeRefreshLayout)viewGroup).isRefreshing();
         } else {
             return false;
         }
@@ -449,7 +449,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
      * header and load-more gives 12.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         int itemCount = 0;
 
         if (items != null) {
@@ -468,13 +468,13 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public long d(int position) {
-        return super.d(position);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     // Integer.MIN_VALUE + 1 marks the header, Integer.MAX_VALUE the load-more footer
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (position == 0 && headerLayoutId != 0) {
             return Integer.MIN_VALUE + 1;
         } else if (position - getHeaderCount() < items.size()) {
@@ -494,15 +494,15 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public final void p(QuickViewHolder holder, int position) {
-        q(holder, position, Collections.emptyList());
+    public final void onBindViewHolder(QuickViewHolder holder, int position) {
+        onBindViewHolder(holder, position, Collections.emptyList());
     }
 
     private void checkLoadMore(int position) {
         if (loadMoreEnabled && loadMoreView != null) {
-            // Fires only for the last four positions. Example: with c() = 20, only positions 16 to
+            // Fires only for the last four positions. Example: with getItemCount() = 20, only positions 16 to
             // 19 trigger it.
-            if (position < c() - 4) {
+            if (position < getItemCount() - 4) {
                 return;
             }
 
@@ -523,8 +523,8 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public void q(QuickViewHolder holder, int position, List<Object> payloads) {
-        int viewType = e(position);
+    public void onBindViewHolder(QuickViewHolder holder, int position, List<Object> payloads) {
+        int viewType = getItemViewType(position);
         // Header and footer rows skip item binding. The load-more check runs for every position.
         if (viewType != Integer.MIN_VALUE + 1 && viewType != Integer.MAX_VALUE) {
             D item = items.get(position - getHeaderCount());
@@ -539,7 +539,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public QuickViewHolder r(ViewGroup parent, int viewType) {
+    public QuickViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater comes from the first parent's context and is reused for all view types.
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
@@ -573,11 +573,11 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     public void unregisterDataObserver() {
-        items.r(observer);
+        items.removeOnListChangedCallback(observer);
     }
 
     public void registerDataObserver() {
-        items.C(observer);
+        items.addOnListChangedCallback(observer);
     }
 
     /**
@@ -589,7 +589,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         for (int i = 0; i < selectionStates.size(); i++){
             selectionStates.put(selectionStates.keyAt(i), 1);
         }
-        h();
+        notifyDataSetChanged();
         selectedItems.clear();
         selectedItems.addAll(items);
         if (selectionListener != null){
@@ -615,8 +615,8 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public void o(final RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
 
         // The helper is attached only if drag or swipe is already on; the setters attach it later
@@ -626,23 +626,23 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         }
 
         // reserved rows span the full width, other positions are offset by the header
-        RecyclerView.o lm = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) lm;
             // The previous lookup is captured before it is replaced and still receives header-free
             // positions. Without one, each item takes one span.
-            final GridLayoutManager.c_2 spanSizeLookup = gridLayoutManager.f3();
-            gridLayoutManager.k3(new GridLayoutManager.c_2() {
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     BaseListAdapter adapter = (BaseListAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
-                        final int viewType = adapter.e(position);
+                        final int viewType = adapter.getItemViewType(position);
                         if (isReservedType(viewType)) {
-                            return gridLayoutManager.b3();
+                            return gridLayoutManager.getSpanCount();
                         }
                     }
-                    return (spanSizeLookup != null) ? spanSizeLookup.f(position
+                    return (spanSizeLookup != null) ? spanSizeLookup.getSpanSize(position
                             - getHeaderOffset()) : 1;
                 }
             });
@@ -656,7 +656,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     public void setSwipeEnabled(boolean swipeEnabled) {
         this.swipeEnabled = swipeEnabled;
         // Attaches only while attached to a window and when enabling. Disabling keeps the helper,
-        // whose r() then returns false.
+        // whose isLongPressDragEnabled() then returns false.
         if (recyclerView != null && recyclerView.isAttachedToWindow() && swipeEnabled){
             attachItemTouchHelper(recyclerView);
         }
@@ -678,18 +678,18 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
     }
 
     @Override
-    public void s(RecyclerView recyclerView) {
-        super.s(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // List changes stop reaching the adapter here; registerDataObserver resumes them.
-        items.r(observer);
+        items.removeOnListChangedCallback(observer);
         this.recyclerView = recyclerView;
     }
 
-    public void setItems(k_2<D> items) {
+    public void setItems(ObservableList<D> items) {
         // The observer moves from the old list to the new one before the swap, so only the current
         // list notifies. At construction both are the same list.
-        this.items.r(observer);
-        items.C(observer);
+        this.items.removeOnListChangedCallback(observer);
+        items.addOnListChangedCallback(observer);
         this.items = items;
     }
 
@@ -711,7 +711,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.g_2<QuickViewHolde
         for (int i = 0; i < selectionStates.size(); i++){
             selectionStates.put(selectionStates.keyAt(i), 0);
         }
-        h();
+        notifyDataSetChanged();
         selectedItems.clear();
         if (selectionListener != null){
             selectionListener.onSelectionChanged(selectedItems, false);

@@ -1,27 +1,27 @@
 package com.ixdetro.commonlibrary.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentTabAdapter extends q {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public FragmentTabAdapter(m_2 fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Reports 0 until setData has supplied fragments.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Returns null when titles is missing or the position is outside it, so titles may be
         // shorter than fragments.
         if (titles != null && titles.size() > position
@@ -33,7 +33,7 @@ public class FragmentTabAdapter extends q {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // setData must be called with fragments first.
         return fragments.get(position);
     }

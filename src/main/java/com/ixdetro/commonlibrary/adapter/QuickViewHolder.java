@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.Drawables;
 import com.ixdetro.commonlibrary.ViewIds;
@@ -25,7 +27,7 @@ import java.util.List;
  * View holder that caches child views by id and routes clicks on the item, its children and an
  * optional nested list to the owning adapter's item listener.
  */
-public class QuickViewHolder extends RecyclerView.d0 {
+public class QuickViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Cache of views
@@ -73,43 +75,43 @@ public class QuickViewHolder extends RecyclerView.d0 {
             }
         };
         view.setNestedScrollingEnabled(true);
-        // Nested clicks reach the outer listener as child events, with adapter.getItem(j()) and
-        // j() passed as the head item and head position.
+        // Nested clicks reach the outer listener as child events, with adapter.getItem(getAdapterPosition()) and
+        // getAdapterPosition() passed as the head item and head position.
         nestedAdapter.setItemListener(new BaseListAdapter.ItemEventListener() {
             @Override
             public void onItemClick(Object item, int position, View view) {
                 if (adapter != null && adapter.getItemListener() != null)
-                    adapter.getItemListener().onItemChildClick(adapter.getItem(j()), j(), item, position, view);
+                    adapter.getItemListener().onItemChildClick(adapter.getItem(getAdapterPosition()), getAdapterPosition(), item, position, view);
             }
 
             @Override
             public boolean onItemLongClick(Object item, int position, View view) {
                 if (adapter != null && adapter.getItemListener() != null)
-                    return adapter.getItemListener().onItemChildLongClick(adapter.getItem(j()), j(), item, position, view);
+                    return adapter.getItemListener().onItemChildLongClick(adapter.getItem(getAdapterPosition()), getAdapterPosition(), item, position, view);
                 return false;
             }
 
             @Override
             public void onItemChildClick(Object head, int headPosition, Object child, int position, View view) {
-                // Child events raised inside the nested list go to ItemEventListenerDefaults and
+                // Child events raised inside the nested list go to ItemEventDispatcher and
                 // are not forwarded to the outer listener.
-                ItemEventListenerDefaults.onItemChildClick(this, head, headPosition, child, position, view);
+                ItemEventDispatcher.dispatchItemChildClick(this, head, headPosition, child, position, view);
             }
 
             @Override
             public void onItemChildClickWithPayload(Object head, int headPosition, Object child, int position, View view, int payload) {
-                ItemEventListenerDefaults.onItemChildClickWithPayload(this, head, headPosition, child, position, view, payload);
+                ItemEventDispatcher.dispatchItemChildClickWithPayload(this, head, headPosition, child, position, view, payload);
             }
 
             @Override
             public boolean onItemChildLongClick(Object head, int headPosition, Object child, int position, View view) {
-                return ItemEventListenerDefaults.onItemChildLongClick(this, head, headPosition, child, position, view);
+                return ItemEventDispatcher.dispatchItemChildLongClick(this, head, headPosition, child, position, view);
             }
 
             @Override
             public void onItemChanged(Object item, int position, View view, int viewId) {
                 if (adapter != null && adapter.getItemListener() != null)
-                    adapter.getItemListener().onItemChildClickWithPayload(adapter.getItem(QuickViewHolder.this.j()), QuickViewHolder.this.j(), item, position, view,viewId);
+                    adapter.getItemListener().onItemChildClickWithPayload(adapter.getItem(QuickViewHolder.this.getAdapterPosition()), QuickViewHolder.this.getAdapterPosition(), item, position, view,viewId);
             }
         });
         // The outer adapter chooses the nested layout manager from this holder's view type.
@@ -120,9 +122,9 @@ public class QuickViewHolder extends RecyclerView.d0 {
     private void handleChildClick(View v) {
         if (adapter != null && adapter.getItemListener() != null) {
             if (AppUtils.isFastClick(v)) return;
-            // Header rows are left out of the index: with 2 headers and j() of 1 the index is -1
+            // Header rows are left out of the index: with 2 headers and getAdapterPosition() of 1 the index is -1
             // and the listener gets a null item.
-            int adapterPosition = j() - adapter.getHeaderCount();
+            int adapterPosition = getAdapterPosition() - adapter.getHeaderCount();
             Object o = adapterPosition > -1 ? adapter.items.get(adapterPosition) : null;
             // The clicked view's id is passed on, so one listener can tell which child view
             // changed.
@@ -132,7 +134,7 @@ public class QuickViewHolder extends RecyclerView.d0 {
 
     private void handleClick(View v) {
         if (adapter != null) {
-            int adapterPosition = j() - adapter.getHeaderCount();
+            int adapterPosition = getAdapterPosition() - adapter.getHeaderCount();
             // toggleSelection runs before any listener check, so the selection changes even
             // without a listener; when it returns true and a listener exists, onItemClick is not
             // sent.
@@ -153,7 +155,7 @@ public class QuickViewHolder extends RecyclerView.d0 {
         if (adapter != null && adapter.getItemListener() != null) {
             // A rejected fast click returns false, so the long press is not consumed.
             if (AppUtils.isFastClick(v)) return false;
-            int adapterPosition = j() - adapter.getHeaderCount();
+            int adapterPosition = getAdapterPosition() - adapter.getHeaderCount();
             Object o = adapterPosition > -1 ? adapter.items.get(adapterPosition) : null;
             return adapter.getItemListener().onItemLongClick(o, adapterPosition, v);
         }
@@ -267,19 +269,19 @@ public class QuickViewHolder extends RecyclerView.d0 {
         // Views that are not ImageView get resId as their background.
         if (getView(viewId) != null) {
             if (getView(viewId) instanceof ImageView) {
-                f.c.a.s.e_2 options = new f.c.a.s.e_2().c();
-                f.c.a.s.e_2 placeholderOptions = options
-                        .m(Drawables.PLACEHOLDER)
-                        .h0(Drawables.PLACEHOLDER)
-                        .h(i_2.c);
-                f.c.a.e_2.t(BaseApplication.getInstance())
-                        .t(resId)
-                        .a(placeholderOptions.c())
-                        .A(c_2.j(300))
-                        .o((ImageView) getView(viewId));
-                f.c.a.e_2.t(BaseApplication.getInstance())
-                        .t(resId)
-                        .o((ImageView) getView(viewId));
+                RequestOptions options = new RequestOptions().centerCrop();
+                RequestOptions placeholderOptions = options
+                        .error(Drawables.PLACEHOLDER)
+                        .placeholder(Drawables.PLACEHOLDER)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA);
+                Glide.with(BaseApplication.getInstance())
+                        .load(resId)
+                        .apply(placeholderOptions.centerCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(300))
+                        .into((ImageView) getView(viewId));
+                Glide.with(BaseApplication.getInstance())
+                        .load(resId)
+                        .into((ImageView) getView(viewId));
             } else {
                 getView(viewId).setBackgroundResource(resId);
             }

@@ -114,8 +114,8 @@ public class ListViewBinding extends RecyclerListBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.getFactory()
-                        viewModelGetFactory = viewModel.getFactory();
+                        // read viewModel.getLinearLayoutFactory()
+                        viewModelGetFactory = viewModel.getLinearLayoutFactory();
                         // read viewModel.adapter
                         viewModelAdapter = viewModel.adapter;
                     }
@@ -124,8 +124,8 @@ public class ListViewBinding extends RecyclerListBinding {
         if ((dirtyFlags & 0x7L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.loadingFlag
-                        viewModelLoadingFlag = viewModel.loadingFlag;
+                        // read viewModel.loading
+                        viewModelLoadingFlag = viewModel.loading;
                     }
             // Moves slot 0 to the current flag; passing null drops the listener left on a previous
             // view model's flag.
@@ -137,12 +137,12 @@ public class ListViewBinding extends RecyclerListBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            BindingAdapters.bindRecyclerView(this.recyclerView, viewModelAdapter, viewModelGetFactory);
+            BindingAdapters.setupRecyclerView(this.recyclerView, viewModelAdapter, viewModelGetFactory);
         }
-        // A null view model or flag passes null to bindRefreshing.
+        // A null view model or flag passes null to setRefreshEnabled.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            BindingAdapters.bindRefreshing(this.refreshLayout, androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingFlag);
+            BindingAdapters.setRefreshEnabled(this.refreshLayout, androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingFlag);
         }
   }
 }

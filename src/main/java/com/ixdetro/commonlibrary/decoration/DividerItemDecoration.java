@@ -13,7 +13,7 @@ import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.Drawables;
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
 
-public class DividerItemDecoration extends RecyclerView.n_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private int dividerSize;
 
@@ -28,12 +28,12 @@ public class DividerItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (divider != null) {
             // Every row, headers included, gets a bottom inset of the drawable's height.
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             // The adapter must be a BaseListAdapter. Header rows get no offsets.
             if (((BaseListAdapter) parent.getAdapter()).getHeaderCount() > position)
                 return;
@@ -44,13 +44,13 @@ public class DividerItemDecoration extends RecyclerView.n_2 {
 
             // This is true only when the adapter has at least one header.
             boolean isFirstColumn = spanCount > 0;
-            RecyclerView.o layoutManager = parent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 // grid layouts get no offsets here
             } else if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 // orientation 0 is horizontal
-                if (linearLayoutManager.s2() == 0) {
+                if (linearLayoutManager.getOrientation() == 0) {
                     // Horizontal lists put the gap on the right. The first item after the headers
                     // also gets it on the left.
                     outRect.right = dividerSize;
@@ -68,7 +68,7 @@ public class DividerItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider != null) {
             // Draws the divider under each visible child, spanning the padded width. Nothing is
             // drawn while only one child is visible.
@@ -81,7 +81,7 @@ public class DividerItemDecoration extends RecyclerView.n_2 {
                     break;
                 }
                 View child = parent.getChildAt(i);
-                RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + divider.getIntrinsicHeight();
 

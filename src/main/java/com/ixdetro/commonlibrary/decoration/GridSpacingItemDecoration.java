@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
 
-public class GridSpacingItemDecoration extends RecyclerView.n_2 {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private boolean includeEdge;
     private int spacing;
@@ -21,8 +21,8 @@ public class GridSpacingItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        int position = parent.f0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // The adapter must be a BaseListAdapter, or the cast throws ClassCastException.
         int headerCount = ((BaseListAdapter)parent.getAdapter()).getHeaderCount();
         // Header rows get no offsets.

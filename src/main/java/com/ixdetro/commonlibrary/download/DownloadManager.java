@@ -21,10 +21,15 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
 
-import k.d0;
-import k.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n.s;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DownloadManager {
     private static DownloadManager instance;
@@ -44,20 +49,20 @@ public class DownloadManager {
     private Map<String, DownloadInfo> tasks = new Hashtable<>();
 
     private DownloadManager() {
-        x.b builder = new x.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(new ProgressInterceptor());
+        builder.addInterceptor(new ProgressInterceptor());
 
 
-        s.b retrofitBuilder = new s.b();
-        retrofitBuilder.g(builder.b());
-        retrofitBuilder.c("http://lyrics.kugou.com/");
-        retrofitBuilder.a(n.v.a.h_2.d());
-        retrofitBuilder.b(n.w.a.a.f());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(builder.build());
+        retrofitBuilder.baseUrl("http://lyrics.kugou.com/");
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         service = retrofitBuilder
-                .e()
-                .b(DownloadApi.class);
+                .build()
+                .create(DownloadApi.class);
     }
 
     public static DownloadManager getInstance() {
@@ -73,11 +78,11 @@ public class DownloadManager {
         return instance;
     }
 
-    private void handleBody(String url, d0 body) {
+    private void handleBody(String url, ResponseBody body) {
         saveFile(body, url);
     }
 
-    private void saveFile(d0 body, String url) {
+    private void saveFile(ResponseBody body, String url) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len;
@@ -88,7 +93,7 @@ public class DownloadManager {
             return;
         }
         try {
-            is = body.e();
+            is = body.byteStream();
             File file = new File(info.getFileDir());
             if (!file.exists()) {
                 file.mkdirs();
@@ -155,11 +160,11 @@ public class DownloadManager {
             // "bytes=1024-", which asks for byte 1024 to the end. A request is sent only for
             // statuses 0, 2, 4 and 5.
             service.downloadRange("bytes=" + info.getLoadBytes() + "-", info.getUrl())
-                    .H(h.a.s.a.b())
-                    .A(h.a.s.a.b())
-                    .l(body -> handleBody(url, body))
-                    .A(h.a.l.b.a.a())
-                    .d(new DownloadObserver(info, listener));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnNext(body -> handleBody(url, body))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DownloadObserver(info, listener));
         } else if (info.getStatus() == 3) {
             // Status 3 sends no request and only becomes 4. Any other status does nothing.
             if (tasks.get(info.getUrl()) != null) {

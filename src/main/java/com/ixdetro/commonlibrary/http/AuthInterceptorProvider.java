@@ -1,13 +1,15 @@
 package com.ixdetro.commonlibrary.http;
 
-public final class AuthInterceptorProvider implements g.a.b<AuthInterceptor> {
+import dagger.internal.Factory;
+
+public final class AuthInterceptorProvider implements Factory<AuthInterceptor> {
 
     /**
      * One shared factory, but every get() still returns a new AuthInterceptor.
      */
     private static final AuthInterceptorProvider INSTANCE = new AuthInterceptorProvider();
 
-    public static g.a.b<AuthInterceptor> create() {
+    public static Factory<AuthInterceptor> create() {
         return INSTANCE;
     }
 

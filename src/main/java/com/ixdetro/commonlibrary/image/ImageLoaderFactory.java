@@ -2,14 +2,18 @@ package com.ixdetro.commonlibrary.image;
 
 import com.ixdetro.commonlibrary.image.core.ImageLoadAction;
 
-public final class ImageLoaderFactory implements g.a.b<ImageLoader> {
-    private final i.a.a<ImageLoadAction> loaderProvider;
+import dagger.internal.Factory;
 
-    public ImageLoaderFactory(final i.a.a<ImageLoadAction> loaderProvider) {
+import javax.inject.Provider;
+
+public final class ImageLoaderFactory implements Factory<ImageLoader> {
+    private final Provider<ImageLoadAction> loaderProvider;
+
+    public ImageLoaderFactory(final Provider<ImageLoadAction> loaderProvider) {
         this.loaderProvider = loaderProvider;
     }
 
-    public static g.a.b<ImageLoader> create(final i.a.a<ImageLoadAction> loaderProvider) {
+    public static Factory<ImageLoader> create(final Provider<ImageLoadAction> loaderProvider) {
         return new ImageLoaderFactory(loaderProvider);
     }
 

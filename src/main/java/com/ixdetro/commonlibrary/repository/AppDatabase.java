@@ -2,41 +2,41 @@ package com.ixdetro.commonlibrary.repository;
 
 import android.content.Context;
 
-import androidx.room.n0;
-import androidx.room.o0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.net.download.DownloadDao;
 import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.support.SingleLiveEvent;
 import com.ixdetro.commonlibrary.util.Logger;
-import com.ixdetro.commonlibrary.widget.manager.video.base.VideoDao;
 
 /**
  * 全局数据库定义
  */
-public abstract class AppDatabase extends o0 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Shared single instance, built lazily by either getDatabase overload under the class lock.
      */
     private static AppDatabase instance;
     public abstract DownloadDao getDownloadDao();
-    public abstract VideoDao getVideoDao();
+    public abstract com.ixdetro.commonlibrary.widget.manager.video.base.BaseMediaDao getVideoDao();
     public abstract BaseMediaDao getMediaDao();
     public abstract PlaylistItemDao getPlaylistDao();
 
     private final SingleLiveEvent<Boolean> databaseCreated = new SingleLiveEvent<>();
 
     private static AppDatabase buildDatabase(Context context) {
-        o0.a<AppDatabase> builder = n0.a(
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(
                 context, AppDatabase.class, "app-common-db");
         	// The callback queues a change of download status 3 to 4 on the disk executor, so the
         	// update runs off the calling thread, then marks the database as created.
-        	builder.a(new o0.b() {
+        	builder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(d.s.a.b db) {
-                super.a(db);
+            public void onCreate(SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -47,8 +47,8 @@ public abstract class AppDatabase extends o0 {
                 AppDatabase.getDatabase(context).notifyCreated();
             }
         });
-        builder.c();
-        return builder.b();
+        builder.fallbackToDestructiveMigration();
+        return builder.build();
     }
 
     public static AppDatabase getDatabase() {

@@ -1,13 +1,13 @@
 package com.ixdetro.commonlibrary.repository;
 
-import androidx.room.o0;
+import androidx.room.RoomDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import n.s;
+import retrofit2.Retrofit;
 
-public class DatabaseCache<D extends o0> {
+public class DatabaseCache<D extends RoomDatabase> {
 
     /**
      * clear() empties this map while holding its lock.
@@ -17,7 +17,7 @@ public class DatabaseCache<D extends o0> {
     /**
      * Neither argument is kept; only an empty map is created.
      */
-    public DatabaseCache(s retrofit, final D database) {
+    public DatabaseCache(Retrofit retrofit, final D database) {
         cache = new HashMap<>();
     }
 

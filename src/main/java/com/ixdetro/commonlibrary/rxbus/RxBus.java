@@ -2,8 +2,15 @@ package com.ixdetro.commonlibrary.rxbus;
 
 import com.ixdetro.commonlibrary.util.Logger;
 
-import h.a.t.a;
-import h.a.t.c_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,11 +24,11 @@ public class RxBus {
     /**
      * 订阅者容器
      */
-    private Map<String, h.a.m.a> mSubscriptions=new HashMap<>();
+    private Map<String, CompositeDisposable> mSubscriptions=new HashMap<>();
     /**
      * 存储事件总线
      */
-    private c_2<Object> bus;
+    private Subject<Object> bus;
 
     /**
      *
@@ -48,14 +55,14 @@ public class RxBus {
     }
 
     private RxBus(){
-        bus= a.M().K();
+        bus= PublishSubject.create().toSerialized();
     }
     /**
      * 将事件转换为Observable
      * @param eventType eventType
      */
-    private <T> h.a.c_2<T> toObservable(Class<T> eventType){
-        return bus.I(h.a.a.BUFFER).o(eventType);
+    private <T> Flowable<T> toObservable(Class<T> eventType){
+        return bus.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
     /**
@@ -63,18 +70,18 @@ public class RxBus {
      * @param key key
      * @param subscription subscription
      */
-    public void register(String key, h.a.m.b subscription) {
+    public void register(String key, Disposable subscription) {
         // Keys group subscriptions. The first register for a key creates its container, and later
         // calls add to it, so one unregister(key) handles them all together.
-        h.a.m.a compositeSubscription;
+        CompositeDisposable compositeSubscription;
         if(mSubscriptions.get(key)==null){
-             compositeSubscription=new h.a.m.a();
+             compositeSubscription=new CompositeDisposable();
              mSubscriptions.put(key,compositeSubscription);
         }else{
             compositeSubscription=mSubscriptions.get(key);
         }
 
-        compositeSubscription.c(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -85,7 +92,7 @@ public class RxBus {
         // An unknown key is ignored. Once a key is removed, a later register with that key starts
         // a new container.
         if(mSubscriptions.get(key)!=null){
-            mSubscriptions.get(key).i();
+            mSubscriptions.get(key).dispose();
             mSubscriptions.remove(key);
         }
     }
@@ -96,7 +103,7 @@ public class RxBus {
      */
     public void post(Object event) {
         // Every event goes into the one shared bus, whatever its type.
-        bus.e(event);
+        bus.onNext(event);
     }
 
 
@@ -108,7 +115,7 @@ public class RxBus {
      * @param eventType eventType
      * @param next next
      */
-    public <T> h.a.m.b subscribe(Class<T> eventType, h.a.o.c_2<T> next){
+    public <T> Disposable subscribe(Class<T> eventType, Consumer<T> next){
         // Errors are only logged and are not rethrown to the caller.
         return subscribeWithError(eventType,next,throwable -> {
             Logger.logException(throwable);
@@ -122,13 +129,13 @@ public class RxBus {
      * @param eventType eventType
      * @param next next
      * @param onError onError
-     * @return h.a.m.b
+     * @return Disposable
      */
-    public <T> h.a.m.b subscribeWithError(Class<T> eventType, h.a.o.c_2<T> next,h.a.o.c_2<Throwable> onError){
+    public <T> Disposable subscribeWithError(Class<T> eventType, Consumer<T> next,Consumer<Throwable> onError){
         return  toObservable(eventType)
-                .y(h.a.s.a.b())
-                .m(h.a.l.b.a.a())
-                .u(next,onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next,onError);
 
     }
 

@@ -13,8 +13,9 @@ import com.ixdetro.commonlibrary.image.glide.GlideImageRequest;
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
 import com.ixdetro.commonlibrary.ui.layout.LayoutManagers;
 
-import f.c.a.e_2;
-import f.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class BindingAdapters {
 
@@ -23,21 +24,21 @@ public class BindingAdapters {
     }
 
     /**
-     * If this adapter is already set, the layout manager is kept and only h() is called on the
-     * adapter. Without a factory, a vertical LinearLayoutManager is used.
+     * If this adapter is already set, the layout manager is kept and only notifyDataSetChanged() is called on the
+* adapter. Without a factory, a vertical LinearLayoutManager is used.
      */
     public static <D> void setupRecyclerView(RecyclerView recyclerView, BaseListAdapter<D> adapter, LayoutManagers.LayoutManagerFactory layoutManagerFactory) {
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter().equals(adapter)) {
-            recyclerView.getAdapter().h();
+            recyclerView.getAdapter().notifyDataSetChanged();
             return;
         }
-        RecyclerView.o layoutManager;
+        RecyclerView.LayoutManager layoutManager;
         if (layoutManagerFactory != null){
             layoutManager = layoutManagerFactory.create(recyclerView);
         } else {
             layoutManager = new LinearLayoutManager(recyclerView.getContext());
         }
-        // The layout manager is set before the adapter because BaseListAdapter.o reads it on
+        // The layout manager is set before the adapter because BaseListAdapter.onAttachedToRecyclerView reads it on
         // attach to install the grid span lookup.
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -45,7 +46,7 @@ public class BindingAdapters {
 
     /**
      * The model type picks the path: a String goes through the app image loader, and anything else
-     * goes through e_2. Non-String models need the view to be an ImageView, because of the casts.
+     * goes through Glide. Non-String models need the view to be an ImageView, because of the casts.
      */
     public static void loadImage(View ImageView, Object mStringResourceUrl, int errorImg) {
         if (ImageView != null) {
@@ -57,22 +58,22 @@ public class BindingAdapters {
                 builder.setModel(mStringResourceUrl);
                 builder.setErrorRes(errorImg);
                 GlideImageRequest request = builder.build();
-                BaseApplication.getAppComponent().getImageLoader().loadImage(ImageView.getContext(), request);
+                BaseApplication.getAppComponent().getImageLoader().load(ImageView.getContext(), request);
             } else if (mStringResourceUrl instanceof Integer) {
-                k_2 requestBuilder = e_2.t(ImageView.getContext()).t((Integer) mStringResourceUrl);
+                RequestBuilder requestBuilder = Glide.with(ImageView.getContext()).load((Integer) mStringResourceUrl);
                 // Here an errorImg of 0 means no error image is set.
                 if (errorImg != 0){
-                    requestBuilder = requestBuilder.a(f.c.a.s.e_2.i0(errorImg));
+                    requestBuilder = requestBuilder.apply(RequestOptions.errorOf(errorImg));
                 }
-                requestBuilder.o((ImageView) ImageView);
+                requestBuilder.into((ImageView) ImageView);
             } else {
-                k_2 requestBuilder = e_2.t(ImageView.getContext()).u(mStringResourceUrl);
+                RequestBuilder requestBuilder = Glide.with(ImageView.getContext()).load(mStringResourceUrl);
                 // Here an errorImg of 0 falls back to ImageDefaults.ERROR_IMAGE instead.
                 if (errorImg == 0) {
                     errorImg = ImageDefaults.ERROR_IMAGE;
                 }
-                requestBuilder = requestBuilder.a(f.c.a.s.e_2.i0(errorImg));
-                requestBuilder.o((ImageView) ImageView);
+                requestBuilder = requestBuilder.apply(RequestOptions.errorOf(errorImg));
+                requestBuilder.into((ImageView) ImageView);
             }
         }
     }

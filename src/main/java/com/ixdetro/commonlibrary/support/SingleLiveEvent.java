@@ -2,45 +2,45 @@ package com.ixdetro.commonlibrary.support;
 
 import android.util.Log;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A value set through l reaches observers at most once, even if they re-register later.
+ * A value set through setValue reaches observers at most once, even if they re-register later.
  */
-public class SingleLiveEvent<T> extends o<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void g(j_2 owner, final p<? super T> observer) {
-        if (f()) {
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveData", "Multiple observers registered but only one will be notified of changes.");
         }
 
-        super.g(owner, new p<T>() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public void a(T t) {
+            public void onChanged(T t) {
                 // Only the first wrapper to find the flag set clears it. Other observers of the
                 // same value are skipped.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
             }
         });
     }
 
     @Override
-    public void l(T t) {
-        // The flag must be set before super.l so the wrappers find it when notified.
+    public void setValue(T t) {
+        // The flag must be set before super.setValue so the wrappers find it when notified.
         pending.set(true);
-        super.l(t);
+        super.setValue(t);
     }
 
     public void setNull() {
-        l(null);
+        setValue(null);
     }
 }

@@ -16,6 +16,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+
 public class FileUtils {
 
     public static void deleteFile(File file) {
@@ -105,16 +107,16 @@ public class FileUtils {
         return fileSize;
     }
 
-    public static k.v getMediaType(String url) {
+    public static MediaType getMediaType(String url) {
 
         // '#' is removed before the lookup; unknown extensions fall back to
         // application/octet-stream.
         String type = URLConnection.getFileNameMap().getContentTypeFor(url.replace("#", ""));
         if (type == null) {
-            return k.v.c("application/octet-stream");
+            return MediaType.get("application/octet-stream");
         }
 
-        return k.v.c(type);
+        return MediaType.get(type);
     }
 
     public static String readFileAsString(String filePath) {

@@ -10,13 +10,18 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.R;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.rxbus.event.MessageEvent;
 
-import h.a.m.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +37,7 @@ public class Permissions {
             return true;
         }
 
-        return androidx.core.content.a.a(BaseApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(BaseApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasRecordAudio() {
@@ -75,7 +80,7 @@ public class Permissions {
     }
 
 
-    public static b requestPermission(AppCompatActivity activity, String permission) {
+    public static Disposable requestPermission(AppCompatActivity activity, String permission) {
         return requestPermissionWithCallback(activity, permission, null);
     }
 
@@ -85,7 +90,7 @@ public class Permissions {
      * granted. On the rationale branch it receives the request outcome; otherwise it receives
      * false. Only the rationale branch returns non-null.
      */
-    public static b requestPermissionWithCallback(AppCompatActivity activity, String permission, PermissionCallback callback) {
+    public static Disposable requestPermissionWithCallback(AppCompatActivity activity, String permission, PermissionCallback callback) {
         if (activity == null) {
             if (callback != null) {
                 callback.onResult(isGranted(permission));
@@ -101,17 +106,17 @@ public class Permissions {
         // The request is made in-app only when a rationale is due; otherwise the user is sent to
         // system settings.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            b disposable = new f.h.a.b(activity)
-                    .n(permission)
-                    .H(h.a.s.a.b())
-                    .A(h.a.l.b.a.a())
-                    .E(permission1 -> {
-                        if (permission1.b) {
+            Disposable disposable = new RxPermissions(activity)
+                    .requestEach(permission)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(permission1 -> {
+                        if (permission1.granted) {
                             // A grant is also posted on RxBus so other screens can react.
-                            RxBus.getInstance().post(new MessageEvent(permission1.a, true));
+                            RxBus.getInstance().post(new MessageEvent(permission1.name, true));
                         }
                         if (callback != null) {
-                            callback.onResult(permission1.b);
+                            callback.onResult(permission1.granted);
                         }
                     });
             return disposable;
@@ -127,7 +132,7 @@ public class Permissions {
     }
 
 
-    public static b requestStoragePermission(AppCompatActivity activity) {
+    public static Disposable requestStoragePermission(AppCompatActivity activity) {
         return requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

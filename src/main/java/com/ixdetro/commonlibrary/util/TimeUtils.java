@@ -1,29 +1,30 @@
 package com.ixdetro.commonlibrary.util;
 
-import h.a.l.b.a;
-import h.a.m.b;
-import h.a.o.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Formatter;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class TimeUtils {
-    public static b countdownWithEnd(long seconds, c_2<Long> setTextAction, c_2<Long> countDownEndAction) {
-        b disposable = h.a.c_2.j(0L, seconds + 1, 0L, 1L, TimeUnit.SECONDS).m(a.a()).g(event -> {
+    public static Disposable countdownWithEnd(long seconds, Consumer<Long> setTextAction, Consumer<Long> countDownEndAction) {
+        Disposable disposable = Flowable.intervalRange(0L, seconds + 1, 0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(event -> {
             if (setTextAction != null) {
-                setTextAction.d(event);
+                setTextAction.accept(event);
             }
             // countDownEndAction runs only for the event equal to seconds; setTextAction runs for
             // every event.
             if (countDownEndAction != null && (seconds - event == 0)) {
-                countDownEndAction.d(event);
+                countDownEndAction.accept(event);
             }
-        }).t();
+        }).subscribe();
         return disposable;
     }
 
-    public static b countdown(int seconds, c_2<Long> countDownEndAction) {
+    public static Disposable countdown(int seconds, Consumer<Long> countDownEndAction) {
         return countdownWithEnd(seconds, null, countDownEndAction);
     }
 

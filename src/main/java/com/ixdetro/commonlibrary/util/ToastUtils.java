@@ -43,11 +43,11 @@ public class ToastUtils {
 
     public static void showMessage(String message, boolean snack) {
         message = normalizeMessage(message);
-        Activity activity = BaseApplication.getAppComponent().getActivityTracker().getCurrentActivity();
+        Activity activity = BaseApplication.getAppComponent().getActivityStack().getCurrentActivity();
         // A Snackbar is used only if snack is requested and an activity is current; otherwise a
         // toast is shown.
         if (activity != null && snack) {
-            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
             return;
         }
         final String msg = message;
@@ -82,9 +82,9 @@ public class ToastUtils {
 
     public static void showToastMessage(String message, boolean snack) {
         message = normalizeMessage(message);
-        Activity activity = BaseApplication.getAppComponent().getActivityTracker().getCurrentActivity();
+        Activity activity = BaseApplication.getAppComponent().getActivityStack().getCurrentActivity();
         if (activity != null && snack) {
-            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
             return;
         }
         final String msg = message;

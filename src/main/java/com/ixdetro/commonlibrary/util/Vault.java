@@ -8,7 +8,7 @@ import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 
-import f.f.c.c.h_2;
+import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class Vault {
 
         if (!result) {
             try {
-                h_2.d(oldFile, newFile);
+                Files.move(oldFile, newFile);
             } catch (IOException e) {
                 result = false;
                 Logger.logException(e);
@@ -219,7 +219,7 @@ public class Vault {
 
         if (!result) {
             try {
-                h_2.c(oldFile, newFile);
+                Files.copy(oldFile, newFile);
                 result = true;
             } catch (IOException e) {
                 result = false;

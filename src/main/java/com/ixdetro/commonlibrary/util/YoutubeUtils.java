@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.l_2;
+import okio.Okio;
 
 public class YoutubeUtils {
 
@@ -75,7 +75,7 @@ public class YoutubeUtils {
      */
     public static String readStreamAsText(InputStream inputStream) {
         try {
-            return l_2.b(l_2.f(inputStream)).D0(Charset.forName("UTF-8"));
+            return Okio.buffer(Okio.source(inputStream)).readString(Charset.forName("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

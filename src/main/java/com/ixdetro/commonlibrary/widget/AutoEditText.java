@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ixdetro.commonlibrary.R;
 
@@ -18,7 +18,7 @@ import com.ixdetro.commonlibrary.R;
  * Shows a delete icon on the right while there is text. Tapping inside the icon's area clears the
  * text.
  */
-public class AutoEditText extends j_2 implements TextWatcher, View.OnFocusChangeListener {
+public class AutoEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
 
     private Drawable deleteIcon;
 

@@ -8,18 +8,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.ixdetro.commonlibrary.theme.ThemeManager;
 
-public class ColoredPopupMenu extends j0 {
+public class ColoredPopupMenu extends PopupMenu {
 
     private int textColor;
 
     public ColoredPopupMenu(Context context, View anchor, int gravity, int popupStyleAttr,
         int popupStyleRes) {
         super(context, anchor, gravity, popupStyleAttr, popupStyleRes);
-        // Uses the theme's secondary text color by default. Calling setTextColor before d()
+        // Uses the theme's secondary text color by default. Calling setTextColor before show()
         // overrides it.
         setTextColor(ThemeManager.getInstance().getSecondaryTextColor());
     }
@@ -46,10 +46,10 @@ public class ColoredPopupMenu extends j0 {
     }
 
     @Override
-    public void d() {
-        // Titles are recolored before super.d(), so the latest textColor applies on every call.
-        colorMenuTitles(a());
-        super.d();
+    public void show() {
+        // Titles are recolored before super.show(), so the latest textColor applies on every call.
+        colorMenuTitles(getMenu());
+        super.show();
     }
 
     public void setTextColor(int textColor) {

@@ -2,7 +2,7 @@ package com.ixdetro.player.base;
 
 import android.app.Application;
 
-import com.ixdetro.commonlibrary.injection.provider.RepositoryProvider;
+import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.mvvm.viewmodel.BaseListViewModel;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
@@ -10,7 +10,7 @@ import com.ixdetro.player.mvvm.theme.ThemeChangeListener;
 
 public abstract class LarkBaseListViewModel<D> extends BaseListViewModel<DatabaseCache<LarkDatabase>, D> implements ThemeChangeListener {
 
-    public LarkBaseListViewModel(RepositoryProvider<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
+    public LarkBaseListViewModel(RepositoryHolder<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
         super(repositoryHolder, application);
         // Only the title color is set at construction, so the first render uses the current theme.
         // The icon color is pushed only on a theme change.
@@ -22,7 +22,7 @@ public abstract class LarkBaseListViewModel<D> extends BaseListViewModel<Databas
         // Rows are cleared so they are rebuilt with the new colors. An adapter that is already
         // empty is left alone.
         if (adapter.getItemCount() != 0) {
-            adapter.clear();
+            adapter.items.clear();
         }
         titleEvent.setValue(ThemeManager.getInstance().getBackgroundColor());
         iconEvent.setValue(ThemeManager.getInstance().getTertiaryColor());

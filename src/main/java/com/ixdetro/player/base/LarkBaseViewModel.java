@@ -2,7 +2,7 @@ package com.ixdetro.player.base;
 
 import android.app.Application;
 
-import com.ixdetro.commonlibrary.injection.provider.RepositoryProvider;
+import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.mvvm.viewmodel.BaseViewModel;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
@@ -14,7 +14,7 @@ import com.ixdetro.player.mvvm.theme.ThemeChangeListener;
  */
 public abstract class LarkBaseViewModel extends BaseViewModel<DatabaseCache<LarkDatabase>> implements ThemeChangeListener {
 
-    public LarkBaseViewModel(RepositoryProvider<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
+    public LarkBaseViewModel(RepositoryHolder<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
         super(repositoryHolder, application);
     }
 

@@ -2,9 +2,10 @@ package com.ixdetro.player.base;
 
 import android.content.Context;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.support.AppExecutors;
@@ -16,7 +17,7 @@ import com.ixdetro.commonlibrary.support.AppExecutors;
 public abstract class LarkDatabase extends RoomDatabase {
 
     private static LarkDatabase instance;
-    private final o<Boolean> initialized = new o<>();
+    private final MutableLiveData<Boolean> initialized = new MutableLiveData<>();
 
     private static LarkDatabase buildDatabase(final Context context) {
         RoomDatabase.Builder builder = Room.databaseBuilder(
@@ -26,8 +27,8 @@ public abstract class LarkDatabase extends RoomDatabase {
         );
         builder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(d.s.a.b db) {
-                super.a(db);
+            public void onCreate(SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 AppExecutors.getInstance().getDiskIO().execute(() -> {
                 });
                 // The callback looks the database up again through getInstance(context) instead of
@@ -69,6 +70,6 @@ public abstract class LarkDatabase extends RoomDatabase {
     }
 
     private void notifyInitialized() {
-        initialized.j(true);
+        initialized.postValue(true);
     }
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.ixdetro.commonlibrary.injection.provider.RepositoryProvider;
+import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.rxbus.event.MessageEvent;
@@ -19,7 +19,7 @@ import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
  */
 public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> implements AudioFileFilter.ScanListener {
 
-    public ScanMediaViewModel(RepositoryProvider<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
+    public ScanMediaViewModel(RepositoryHolder<DatabaseCache<LarkDatabase>> repositoryHolder, Application application) {
         super(repositoryHolder, application);
     }
 
@@ -29,7 +29,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         if (TextUtils.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE, event.getMessage())
             && event.getFlag()) {
             onRetry();
-            onLoadEnd.call();
+            onLoadEnd.setNull();
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         if (!Permissions.hasStoragePermission()) {
             addDisposable(RxBus.getInstance()
                     .subscribe(MessageEvent.class, this::onPermissionChanged));
-            onLoadStart.call();
+            onLoadStart.setNull();
         } else {
             scanIfRequired();
         }
@@ -74,9 +74,9 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
 
     @Override
     public void onRetry() {
-        toast.call();
+        toast.setNull();
         if (!Permissions.hasStoragePermission()) {
-            onEmpty.call();
+            onEmpty.setNull();
         } else {
             // With auto refresh, a global scan is started and performScan runs from onScanStart.
             // Otherwise performScan is called directly.
@@ -94,14 +94,14 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         // the scan.
         AppExecutors.getInstance()
                 .getMainThreadExecutor()
-                .execute(toast::call);
+                .execute(toast::setNull);
     }
 
     protected void startScan() {
         if (!Permissions.hasStoragePermission()) {
-            onEmpty.call();
+            onEmpty.setNull();
         } else {
-            toast.call();
+            toast.setNull();
             // performScan is not called while AudioFileFilter is already scanning.
             if (!AudioFileFilter.getInstance().isScanning()) {
                 performScan();

@@ -19,7 +19,8 @@ import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.player.R;
 import com.ixdetro.player.mvvm.theme.ThemeChangeListener;
 
-import f.c.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Base activity that paints the root background from the theme and passes theme changes on to the
@@ -61,14 +62,14 @@ public abstract class ThemedActivity<VDB extends ViewDataBinding, VM extends Bas
         if (rootBackground != null && isBackgroundEnabled()) {
             if (theme.getType() == 1) {
                 // For type 1, the theme value is painted as a color.
-                e_2.w(this)
-                        .s(new ColorDrawable(theme.getValue()))
-                        .o(rootBackground);
+                Glide.with(this)
+                        .load(new ColorDrawable(theme.getValue()))
+                        .into(rootBackground);
             } else if (theme.getType() == 3) {
-                e_2.w(this)
-                        .t(theme.getValue())
-                        .a(f.c.a.s.e_2.i0(theme.getValue()))
-                        .o(rootBackground);
+                Glide.with(this)
+                        .load(theme.getValue())
+                        .apply(RequestOptions.placeholderOf(theme.getValue()))
+                        .into(rootBackground);
             } else if (theme.getType() == 2) {
                 // For type 2, non-empty text is the image model and the value is the placeholder
                 // resource. Empty text falls back to painting the value as a color.
@@ -80,9 +81,9 @@ public abstract class ThemedActivity<VDB extends ViewDataBinding, VM extends Bas
                                     .setPlaceholderRes(theme.getValue())
                                     .setModel(theme.getText()).build());
                 } else {
-                    e_2.w(this)
-                            .s(new ColorDrawable(theme.getValue()))
-                            .o(rootBackground);
+                    Glide.with(this)
+                            .load(new ColorDrawable(theme.getValue()))
+                            .into(rootBackground);
                 }
             }
         }

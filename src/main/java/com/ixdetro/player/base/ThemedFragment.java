@@ -23,7 +23,7 @@ import com.ixdetro.commonlibrary.util.AnalyticsReporter;
 import com.ixdetro.player.R;
 import com.ixdetro.player.mvvm.theme.ThemeChangeListener;
 
-import f.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Fragment counterpart of ThemedActivity. It also logs a screen view each time it becomes visible
@@ -114,13 +114,13 @@ public abstract class ThemedFragment<VDB extends ViewDataBinding, VM extends Bas
     protected void applyBackground(ThemeItem theme, boolean applyTheme) {
         if (rootBackground != null && isBackgroundEnabled()) {
             if (theme.getType() == 1) {
-                e_2.v(this)
-                        .s(new ColorDrawable(theme.getValue()))
-                        .o(rootBackground);
+                Glide.with(this)
+                        .load(new ColorDrawable(theme.getValue()))
+                        .into(rootBackground);
             } else if (theme.getType() == 3) {
-                e_2.v(this)
-                        .t(theme.getValue())
-                        .o(rootBackground);
+                Glide.with(this)
+                        .load(theme.getValue())
+                        .into(rootBackground);
             } else if (theme.getType() == 2) {
                 if (!TextUtils.isEmpty(theme.getText())) {
                     // Non-empty text is the image model and the value is the placeholder resource.
@@ -132,9 +132,9 @@ public abstract class ThemedFragment<VDB extends ViewDataBinding, VM extends Bas
                                     .setPlaceholderRes(theme.getValue())
                                     .setModel(theme.getText()).build());
                 } else {
-                    e_2.v(this)
-                            .s(new ColorDrawable(theme.getValue()))
-                            .o(rootBackground);
+                    Glide.with(this)
+                            .load(new ColorDrawable(theme.getValue()))
+                            .into(rootBackground);
                 }
             }
         }

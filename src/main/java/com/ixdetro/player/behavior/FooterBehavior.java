@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import d.m.a.a.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides the attached view off the bottom when the content scrolls up, and back when it scrolls
@@ -17,7 +17,7 @@ import d.m.a.a.b;
  */
 public class FooterBehavior  extends CoordinatorLayout.Behavior<View> {
 
-    private final static Interpolator interpolator = new b();
+    private final static Interpolator interpolator = new FastOutSlowInInterpolator();
 
     public FooterBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -148,8 +148,8 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the slot given to updateRegistration. Slots 0 to 4 map to visibility,
-        // cover, songTitle, videoTitle and bottomText, which set flags 0x1 to 0x10.
+        // localFieldId is the slot given to updateRegistration. Slots 0 to 4 map to showHeader,
+        // randomColor, songCount, videoCount and appName, which set flags 0x1 to 0x10.
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelVisibility((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
@@ -244,8 +244,8 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
             if ((dirtyFlags & 0x61L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.visibility
-                        viewModelVisibility = viewModel.visibility;
+                        // read viewModel.showHeader
+                        viewModelVisibility = viewModel.showHeader;
                     }
                     // This runs even when viewModel is null, and registering null drops the
                     // listener on the previous view model's field.
@@ -253,21 +253,21 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
 
 
                     if (viewModelVisibility != null) {
-                        // read viewModel.visibility.get()
+                        // read viewModel.showHeader.get()
                         viewModelVisibilityGet = viewModelVisibility.get();
                     }
             }
             if ((dirtyFlags & 0x62L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.cover
-                        viewModelCover = viewModel.cover;
+                        // read viewModel.randomColor
+                        viewModelCover = viewModel.randomColor;
                     }
                     updateRegistration(1, viewModelCover);
 
 
                     if (viewModelCover != null) {
-                        // read viewModel.cover.get()
+                        // read viewModel.randomColor.get()
                         viewModelCoverGet = viewModelCover.get();
                     }
             }
@@ -287,42 +287,42 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
             if ((dirtyFlags & 0x64L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.songTitle
-                        viewModelSongTitle = viewModel.songTitle;
+                        // read viewModel.songCount
+                        viewModelSongTitle = viewModel.songCount;
                     }
                     updateRegistration(2, viewModelSongTitle);
 
 
                     if (viewModelSongTitle != null) {
-                        // read viewModel.songTitle.get()
+                        // read viewModel.songCount.get()
                         viewModelSongTitleGet = viewModelSongTitle.get();
                     }
             }
             if ((dirtyFlags & 0x68L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.videoTitle
-                        viewModelVideoTitle = viewModel.videoTitle;
+                        // read viewModel.videoCount
+                        viewModelVideoTitle = viewModel.videoCount;
                     }
                     updateRegistration(3, viewModelVideoTitle);
 
 
                     if (viewModelVideoTitle != null) {
-                        // read viewModel.videoTitle.get()
+                        // read viewModel.videoCount.get()
                         viewModelVideoTitleGet = viewModelVideoTitle.get();
                     }
             }
             if ((dirtyFlags & 0x70L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.bottomText
-                        viewModelBottomText = viewModel.bottomText;
+                        // read viewModel.appName
+                        viewModelBottomText = viewModel.appName;
                     }
                     updateRegistration(4, viewModelBottomText);
 
 
                     if (viewModelBottomText != null) {
-                        // read viewModel.bottomText.get()
+                        // read viewModel.appName.get()
                         viewModelBottomTextGet = viewModelBottomText.get();
                     }
             }
@@ -398,11 +398,11 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.visibility
-        flag 1 (0x2L): viewModel.cover
-        flag 2 (0x4L): viewModel.songTitle
-        flag 3 (0x8L): viewModel.videoTitle
-        flag 4 (0x10L): viewModel.bottomText
+        flag 0 (0x1L): viewModel.showHeader
+        flag 1 (0x2L): viewModel.randomColor
+        flag 2 (0x4L): viewModel.songCount
+        flag 3 (0x8L): viewModel.videoCount
+        flag 4 (0x10L): viewModel.appName
         flag 5 (0x20L): viewModel
         flag 6 (0x40L): null
     flag mapping end*/

@@ -24,7 +24,7 @@ public class SleepTimeBindingImpl extends SleepTimeBinding implements com.ixdetr
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private SleepTimeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 3 observable slots are used: 0 for subtitle, 1 for title and 2 for timerRunning.
+        // 3 observable slots are used: 0 for timerText, 1 for buttonText and 2 for timerRunning.
         super(bindingComponent, root, 3
             , (android.widget.Button) bindings[3]
             , (android.widget.SeekBar) bindings[1]
@@ -150,14 +150,14 @@ public class SleepTimeBindingImpl extends SleepTimeBinding implements com.ixdetr
             if ((dirtyFlags & 0x19L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.subtitle
-                        viewModelSubtitle = viewModel.subtitle;
+                        // read viewModel.timerText
+                        viewModelSubtitle = viewModel.timerText;
                     }
                     updateRegistration(0, viewModelSubtitle);
 
 
                     if (viewModelSubtitle != null) {
-                        // read viewModel.subtitle.get()
+                        // read viewModel.timerText.get()
                         viewModelSubtitleGet = viewModelSubtitle.get();
                     }
             }
@@ -165,14 +165,14 @@ public class SleepTimeBindingImpl extends SleepTimeBinding implements com.ixdetr
             if ((dirtyFlags & 0x1aL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        // read viewModel.buttonText
+                        viewModelTitle = viewModel.buttonText;
                     }
                     updateRegistration(1, viewModelTitle);
 
 
                     if (viewModelTitle != null) {
-                        // read viewModel.title.get()
+                        // read viewModel.buttonText.get()
                         viewModelTitleGet = viewModelTitle.get();
                     }
             }
@@ -201,7 +201,7 @@ public class SleepTimeBindingImpl extends SleepTimeBinding implements com.ixdetr
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            // The button's own text follows title, while timerText follows subtitle.
+            // The button's own text follows buttonText, while the timerText view follows timerText.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sleepButton, viewModelTitleGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
@@ -238,8 +238,8 @@ public class SleepTimeBindingImpl extends SleepTimeBinding implements com.ixdetr
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.subtitle
-        flag 1 (0x2L): viewModel.title
+        flag 0 (0x1L): viewModel.timerText
+        flag 1 (0x2L): viewModel.buttonText
         flag 2 (0x4L): viewModel.timerRunning
         flag 3 (0x8L): viewModel
         flag 4 (0x10L): null

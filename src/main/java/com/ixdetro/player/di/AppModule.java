@@ -6,39 +6,41 @@ import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.player.base.LarkDatabase;
 import com.ixdetro.player.network.ProceedInterceptor;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
-import n.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppModule {
 
-    s.b provideRetrofitBuilder(x client) {
+    Retrofit.Builder provideRetrofitBuilder(OkHttpClient client) {
         // The base address is fixed here. The client passed in is the one built by
         // provideOkHttpClient.
-        return new s.b()
-                .c("http://lyrics.kugou.com/") // 设置网络请求的Url地址
-                .g(client)
-                .b(n.w.a.a.f()) // 设置数据解析器
-                .a(n.v.a.h_2.d()); // 设置请求适配器
+        return new Retrofit.Builder()
+                .baseUrl("http://lyrics.kugou.com/") // 设置网络请求的Url地址
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create()) // 设置数据解析器
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()); // 设置请求适配器
     }
 
     /**
      * okhttp
      */
-    public x provideOkHttpClient(x.b builder) {
+    public OkHttpClient provideOkHttpClient(OkHttpClient.Builder builder) {
         Logger.logMessage("OkHttpClient:lark");
         // Each call adds both interceptors to the builder it is given, ProceedInterceptor first
         // and AuthInterceptor second.
-        builder.a(new ProceedInterceptor());
-        builder.a(new AuthInterceptor());
-        return builder.b();
+        builder.addInterceptor(new ProceedInterceptor());
+        builder.addInterceptor(new AuthInterceptor());
+        return builder.build();
     }
 
     /**
      * @return retrofit
      */
-    public s provideRetrofit(s.b retrofitBuilder) {
-        return retrofitBuilder.e();
+    public Retrofit provideRetrofit(Retrofit.Builder retrofitBuilder) {
+        return retrofitBuilder.build();
     }
 
     /**
@@ -46,7 +48,7 @@ public class AppModule {
      * @param retrofit api
      * @return 数据
      */
-    public DatabaseCache<LarkDatabase> provideRepository(s retrofit, LarkDatabase database) {
+    public DatabaseCache<LarkDatabase> provideRepository(Retrofit retrofit, LarkDatabase database) {
         return new DatabaseCache<>(retrofit, database);
     }
 

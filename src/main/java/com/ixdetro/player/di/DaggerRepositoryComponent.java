@@ -4,26 +4,31 @@ import com.ixdetro.commonlibrary.di.component.AppComponent;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.player.base.LarkDatabase;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
-import n.s;
+import retrofit2.Retrofit;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Builds the repository from two chains: client builder, then client, then Retrofit builder, then
  * Retrofit; and separately the database. Both chains feed RepositoryFactory.
  */
 public final class DaggerRepositoryComponent implements RepositoryComponent {
-    private i.a.a<x.b> clientProvider;
+    private Provider<OkHttpClient.Builder> clientProvider;
 
-    private i.a.a<x> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
-    private i.a.a<s.b> retrofitBuilderProvider;
+    private Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-    private i.a.a<s> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
-    private i.a.a<LarkDatabase> databaseProvider;
+    private Provider<LarkDatabase> databaseProvider;
 
-    private i.a.a<DatabaseCache<LarkDatabase>> repositoryProvider;
+    private Provider<DatabaseCache<LarkDatabase>> repositoryProvider;
 
     private DaggerRepositoryComponent(Builder builder) {
         initialize(builder);
@@ -42,17 +47,17 @@ public final class DaggerRepositoryComponent implements RepositoryComponent {
         // for the builder again.
         this.clientProvider = new ClientProvider(builder.commonComponent);
         this.okHttpClientProvider =
-                g.a.a.a(
+                DoubleCheck.provider(
                         OkHttpClientFactory.create(builder.appModule, clientProvider));
         this.retrofitBuilderProvider =
-                g.a.a.a(
+                DoubleCheck.provider(
                         RetrofitBuilderFactory.create(builder.appModule, okHttpClientProvider));
         this.retrofitProvider =
-                g.a.a.a(
+                DoubleCheck.provider(
                         RetrofitFactory.create(builder.appModule, retrofitBuilderProvider));
-        this.databaseProvider = g.a.a.a(DatabaseFactory.create(builder.appModule));
+        this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(builder.appModule));
         this.repositoryProvider =
-                g.a.a.a(
+                DoubleCheck.provider(
                         RepositoryFactory.create(builder.appModule, retrofitProvider, databaseProvider));
         AppComponent commonComponent = builder.commonComponent;
     }
@@ -85,19 +90,19 @@ public final class DaggerRepositoryComponent implements RepositoryComponent {
         }
 
         public Builder appModule(AppModule appModule) {
-            g.a.c_2.b(appModule);
+            Preconditions.checkNotNull(appModule);
             this.appModule = appModule;
             return this;
         }
 
         public Builder commonComponent(AppComponent commonComponent) {
-            g.a.c_2.b(commonComponent);
+            Preconditions.checkNotNull(commonComponent);
             this.commonComponent = commonComponent;
             return this;
         }
     }
 
-    private static class ClientProvider implements i.a.a<x.b> {
+    private static class ClientProvider implements Provider<OkHttpClient.Builder> {
         private final AppComponent commonComponent;
 
         ClientProvider(AppComponent commonComponent) {
@@ -105,8 +110,8 @@ public final class DaggerRepositoryComponent implements RepositoryComponent {
         }
 
         @Override
-        public x.b get() {
-            return g.a.c_2.c(
+        public OkHttpClient.Builder get() {
+            return Preconditions.checkNotNull(
                     commonComponent.getHttpClientBuilder(),
                     "Cannot return null from a non-@Nullable component method");
         }

@@ -2,14 +2,17 @@ package com.ixdetro.player.di;
 
 import com.ixdetro.player.base.LarkDatabase;
 
-public final class DatabaseFactory implements g.a.b<LarkDatabase> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class DatabaseFactory implements Factory<LarkDatabase> {
     private final AppModule module;
 
     public DatabaseFactory(AppModule module) {
         this.module = module;
     }
 
-    public static g.a.b<LarkDatabase> create(AppModule module) {
+    public static Factory<LarkDatabase> create(AppModule module) {
         return new DatabaseFactory(module);
     }
 
@@ -17,7 +20,7 @@ public final class DatabaseFactory implements g.a.b<LarkDatabase> {
     public LarkDatabase get() {
         // Calls the module every time get() runs. The result is checked before it is returned.
         LarkDatabase result = module.provideDatabase();
-        g.a.c_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 }

@@ -1,32 +1,37 @@
 package com.ixdetro.player.di;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements g.a.b<x> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     private final AppModule module;
 
     /**
-     * Despite its name, DaggerRepositoryComponent passes clientProvider here. Its value is the x.b
+     * Despite its name, DaggerRepositoryComponent passes clientProvider here. Its value is the OkHttpClient.Builder
      * handed to provideOkHttpClient.
      */
-    private final i.a.a<x.b> retrofitBuilderProvider;
+    private final Provider<OkHttpClient.Builder> retrofitBuilderProvider;
 
     public OkHttpClientFactory(
-            AppModule module, i.a.a<x.b> retrofitBuilderProvider) {
+            AppModule module, Provider<OkHttpClient.Builder> retrofitBuilderProvider) {
         this.module = module;
         this.retrofitBuilderProvider = retrofitBuilderProvider;
     }
 
-    public static g.a.b<x> create(
-            AppModule module, i.a.a<x.b> retrofitBuilderProvider) {
+    public static Factory<OkHttpClient> create(
+            AppModule module, Provider<OkHttpClient.Builder> retrofitBuilderProvider) {
         return new OkHttpClientFactory(module, retrofitBuilderProvider);
     }
 
     @Override
-    public x get() {
+    public OkHttpClient get() {
         // The builder is resolved and the module is called on every get().
-        x result = module.provideOkHttpClient(retrofitBuilderProvider.get());
-        g.a.c_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        OkHttpClient result = module.provideOkHttpClient(retrofitBuilderProvider.get());
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 }

@@ -3,23 +3,28 @@ package com.ixdetro.player.di;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.player.base.LarkDatabase;
 
-import n.s;
+import retrofit2.Retrofit;
 
-public final class RepositoryFactory implements g.a.b<DatabaseCache<LarkDatabase>> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class RepositoryFactory implements Factory<DatabaseCache<LarkDatabase>> {
     private final AppModule module;
 
-    private final i.a.a<s> retrofitProvider;
-    private final i.a.a<LarkDatabase> databaseProvider;
+    private final Provider<Retrofit> retrofitProvider;
+    private final Provider<LarkDatabase> databaseProvider;
 
     public RepositoryFactory(
-            AppModule module, i.a.a<s> retrofitProvider, i.a.a<LarkDatabase> databaseProvider) {
+            AppModule module, Provider<Retrofit> retrofitProvider, Provider<LarkDatabase> databaseProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
         this.databaseProvider = databaseProvider;
     }
 
-    public static g.a.b<DatabaseCache<LarkDatabase>> create(
-            AppModule module, i.a.a<s> retrofitProvider, i.a.a<LarkDatabase> databaseProvider) {
+    public static Factory<DatabaseCache<LarkDatabase>> create(
+            AppModule module, Provider<Retrofit> retrofitProvider, Provider<LarkDatabase> databaseProvider) {
         return new RepositoryFactory(module, retrofitProvider, databaseProvider);
     }
 
@@ -29,7 +34,7 @@ public final class RepositoryFactory implements g.a.b<DatabaseCache<LarkDatabase
         // database provider. Both are resolved again on every get().
         DatabaseCache<LarkDatabase> result =
                 module.provideRepository(retrofitProvider.get(), databaseProvider.get());
-        g.a.c_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 }

@@ -1,28 +1,33 @@
 package com.ixdetro.player.di;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
-import n.s;
+import retrofit2.Retrofit;
 
-public final class RetrofitBuilderFactory implements g.a.b<s.b> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
     private final AppModule module;
 
-    private final i.a.a<x> clientProvider;
+    private final Provider<OkHttpClient> clientProvider;
 
-    public RetrofitBuilderFactory(AppModule module, i.a.a<x> clientProvider) {
+    public RetrofitBuilderFactory(AppModule module, Provider<OkHttpClient> clientProvider) {
         this.module = module;
         this.clientProvider = clientProvider;
     }
 
-    public static g.a.b<s.b> create(AppModule module, i.a.a<x> clientProvider) {
+    public static Factory<Retrofit.Builder> create(AppModule module, Provider<OkHttpClient> clientProvider) {
         return new RetrofitBuilderFactory(module, clientProvider);
     }
 
     @Override
-    public s.b get() {
+    public Retrofit.Builder get() {
         // Resolves the client first, then asks the module for a new builder on every get().
-        s.b result = module.provideRetrofitBuilder(clientProvider.get());
-        g.a.c_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Retrofit.Builder result = module.provideRetrofitBuilder(clientProvider.get());
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 }

@@ -1,26 +1,31 @@
 package com.ixdetro.player.di;
 
-import n.s;
+import retrofit2.Retrofit;
 
-public final class RetrofitFactory implements g.a.b<s> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class RetrofitFactory implements Factory<Retrofit> {
     private final AppModule module;
-    private final i.a.a<s.b> retrofitBuilderProvider;
+    private final Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-    public RetrofitFactory(AppModule module, i.a.a<s.b> retrofitBuilderProvider) {
+    public RetrofitFactory(AppModule module, Provider<Retrofit.Builder> retrofitBuilderProvider) {
         this.module = module;
         this.retrofitBuilderProvider = retrofitBuilderProvider;
     }
 
-    public static g.a.b<s> create(AppModule module, i.a.a<s.b> retrofitBuilderProvider) {
+    public static Factory<Retrofit> create(AppModule module, Provider<Retrofit.Builder> retrofitBuilderProvider) {
         return new RetrofitFactory(module, retrofitBuilderProvider);
     }
 
     @Override
-    public s get() {
+    public Retrofit get() {
         // Resolves the builder, then calls the module on every get(). Reuse depends only on the
         // provider that is passed in.
-        s result = module.provideRetrofit(retrofitBuilderProvider.get());
-        g.a.c_2.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Retrofit result = module.provideRetrofit(retrofitBuilderProvider.get());
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.g0;
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +57,8 @@ import com.ixdetro.player.widget.RateStarsView;
 import com.ixdetro.player.widget.dialog.BaseDialog;
 import com.ixdetro.player.widget.dialog.CustomDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -75,14 +77,14 @@ public class DialogUtils {
      * @param menuId    menu resource id
      * @param clickLis  menu click listener
      */
-    public static void showPopupMenu(Context context, View view, final int menuId, j0.d_2 clickLis) {
+    public static void showPopupMenu(Context context, View view, final int menuId, PopupMenu.OnMenuItemClickListener clickLis) {
         ColoredPopupMenu popupMenu = new ColoredPopupMenu(context, view, 0, 0,
                 ThemeManager.getInstance().getIconRes());
         popupMenu.setTextColor(ThemeManager.getInstance().getSecondaryTextColor());
 
-        popupMenu.b().inflate(menuId, popupMenu.a());
-        popupMenu.c(clickLis);
-        popupMenu.d();
+        popupMenu.getMenuInflater().inflate(menuId, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(clickLis);
+        popupMenu.show();
     }
 
     /**
@@ -90,44 +92,44 @@ public class DialogUtils {
      *
      */
     public static void showListPopupWithListener(final View anchorView, List<ListItem> items, boolean isRadio, AdapterView.OnItemClickListener onItemClickListener) {
-        final g0 listPopup = new g0(anchorView.getContext());
+        final ListPopupWindow listPopup = new ListPopupWindow(anchorView.getContext());
 
-        Drawable background = ContextCompat.e(anchorView.getContext(), R.drawable.custom_drawable_pop_bg);
+        Drawable background = ContextCompat.getDrawable(anchorView.getContext(), R.drawable.custom_drawable_pop_bg);
         if (background != null) {
             // SRC_ATOP tints only the drawable's opaque pixels, so the popup shape keeps its
             // alpha. A missing drawable is skipped and not tinted.
             background.setColorFilter(ThemeManager.getInstance().getPrimaryTextColor(), PorterDuff.Mode.SRC_ATOP);
         }
 
-        listPopup.b(background);
-        listPopup.G(Gravity.END);
-        listPopup.l(-ActivityUtils.dpToPx(8.0F));
-        listPopup.J(true);
+        listPopup.setBackgroundDrawable(background);
+        listPopup.setDropDownGravity(Gravity.END);
+        listPopup.setVerticalOffset(-ActivityUtils.dpToPx(8.0F));
+        listPopup.setModal(true);
 
         final MenuAdapter menuAdapter = new MenuAdapter(items);
         menuAdapter.setShowRadio(isRadio);
 
-        listPopup.F(ActivityUtils.dpToPx(220.0F));
-        listPopup.D(anchorView);
-        listPopup.p(menuAdapter);
+        listPopup.setWidth(ActivityUtils.dpToPx(220.0F));
+        listPopup.setAnchorView(anchorView);
+        listPopup.setAdapter(menuAdapter);
         // The popup is dismissed before any callback runs. A tap calls the item's click listener,
         // then its long-click listener if set, then the optional outer listener.
-        listPopup.L((parent, view, position, id) -> {
+        listPopup.setOnItemClickListener((parent, view, position, id) -> {
             listPopup.dismiss();
             ListItem listItem = (ListItem) menuAdapter.getItem(position);
             if (listItem != null) {
                 if (listItem.getClickListener() != null) {
-                    listItem.getClickListener().onClick(view, listItem);
+                    listItem.getClickListener().onItemClick(view, listItem);
                 }
                 if (listItem.getLongClickListener() != null) {
-                    listItem.getLongClickListener().onClick(view, listItem);
+                    listItem.getLongClickListener().onItemClick(view, listItem);
                 }
             }
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(parent, view, position, id);
             }
         });
-        listPopup.a();
+        listPopup.show();
     }
 
     /**
@@ -272,7 +274,7 @@ public class DialogUtils {
         // setup songs recyclerview
         final RecyclerView rvSongDisplay = rootView.findViewById(R.id.rcv_view_dialog_menu_song_save_display);
         rvSongDisplay.setLayoutManager(new LinearLayoutManager(context));
-        rvSongDisplay.h(new DividerItemDecoration());
+        rvSongDisplay.addItemDecoration(new DividerItemDecoration());
         rvSongDisplay.setAdapter(adapter);
         adapter.setItemListener(new BaseListAdapter.ItemEventListener<Choice<PlaylistBean>>() {
             @Override
@@ -282,10 +284,32 @@ public class DialogUtils {
                 ToastUtils.showResourceToast(R.string.add_menu_item_success);
                 dialog.dismiss();
             }
+
+            @Override
+            public boolean onItemLongClick(Choice<PlaylistBean> data, int position, View view) {
+                return false;
+            }
+
+            @Override
+            public void onItemChildClick(Choice<PlaylistBean> data, int position, Object particleId, int particlePosition, View particleView) {
+            }
+
+            @Override
+            public void onItemChildClickWithPayload(Choice<PlaylistBean> data, int position, Object particleId, int particlePosition, View particleView, int payload) {
+            }
+
+            @Override
+            public boolean onItemChildLongClick(Choice<PlaylistBean> data, int position, Object particleId, int particlePosition, View particleView) {
+                return false;
+            }
+
+            @Override
+            public void onItemChanged(Choice<PlaylistBean> data, int position, View view, int payload) {
+            }
         });
 
         // listen playlist created event
-        final h.a.m.b playlistCreatedDisposable = RxBus.getInstance()
+        final Disposable playlistCreatedDisposable = RxBus.getInstance()
                 .subscribe(QueueItem.class, action -> {
                     // Only events with type 1 and index 2 add a row. The new playlist appears
                     // unselected, so a playlist created through the create row shows up while this
@@ -306,8 +330,8 @@ public class DialogUtils {
         // The dismiss handling runs the subscription teardown first, then the caller's listener,
         // which may be null.
         dialog.setOnDismissListener(dialog1 -> {
-            if (playlistCreatedDisposable != null && !playlistCreatedDisposable.m()) {
-                playlistCreatedDisposable.i();
+            if (playlistCreatedDisposable != null && !playlistCreatedDisposable.isDisposed()) {
+                playlistCreatedDisposable.dispose();
             }
             if (dismissListener != null) {
                 dismissListener.onDismiss(dialog1);
@@ -512,7 +536,7 @@ public class DialogUtils {
                             // The password is cleared only after a successful login. The recursive
                             // call below re-reads prefs, finds it empty and opens in set mode.
                             AppPrefs.setVaultPassword(null); // reset pw
-                            ToastUtils.showResourceTip(R.string.reset_pw_success, false);
+                            ToastUtils.showResourceMessage(R.string.reset_pw_success, false);
                             LoginManager.getInstance().logout();
                             // show dialog again
                             showVaultDialog(context, playlist);
@@ -640,7 +664,7 @@ public class DialogUtils {
         // lottie result
         final LottieAnimationView first = dialog.findViewById(R.id.lt_view_dialog_lock_progress_animation);
         // handle result message
-        first.g(anim -> {
+        first.addAnimatorUpdateListener(anim -> {
             // The result text fills in saved and sum - saved. For example, 10 items with 7 already
             // saved give 7 and 3.
             if (anim.getAnimatedFraction() == 1.0F) {
@@ -654,15 +678,15 @@ public class DialogUtils {
             }
         });
         // set animation
-        LottieCompositionFactory.d(context, lock ? "locking.json" : "unlocking.json")
-                .f(result -> {
+        LottieCompositionFactory.fromAsset(context, lock ? "locking.json" : "unlocking.json")
+                .addListener(result -> {
                     // The view is made visible only once a composition has been delivered. The
                     // asset name follows the lock direction.
                     first.setVisibility(View.VISIBLE);
                     first.setComposition(result);
-                    first.s();
+                    first.playAnimation();
                 })
-                .e(Logger::logException);
+                .addFailureListener(Logger::logException);
         dialog.show();
     }
 
@@ -710,13 +734,13 @@ public class DialogUtils {
      */
     public static void showConfirmDialog(Context context, final String title, final String message, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.f(message);
-        builder.j(R.string.ok, listener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, listener);
         // Cancel only closes the dialog. The caller's listener is reached only through the OK
         // button.
-        builder.g(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.a().show();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.create().show();
     }
 
     private static void bindMediaInfo(View rootView, MediaBean data, boolean canEdit) {

@@ -2,7 +2,7 @@ package com.ixdetro.player.dialog;
 
 import android.content.Context;
 
-import com.google.firebase.h_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixdetro.commonlibrary.BaseApplication;
@@ -28,20 +28,20 @@ public class RemoteConfigHelper {
      * may not have taken effect when this returns.
      */
     public static void initRemoteConfig(Context context) {
-        h_2.o(context);
+        FirebaseApp.initializeApp(context);
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                 .e(3600L)
+                 .setMinimumFetchIntervalInSeconds(3600L)
                  .build();
 
         remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.a();
+        remoteConfig.activate();
 
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        remoteConfig.c();
+        remoteConfig.fetchAndActivate();
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.ixdetro.player.R;
 
-import f.a.a.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorPalette;
+import com.afollestad.materialdialogs.color.DialogColorChooserExtKt;
 
 /**
  * Entry point for the theme chooser. The static show delegates to the single INSTANCE helper.
@@ -30,12 +32,12 @@ public final class ThemeDialogs {
          * chosen in the dialog reaches it.
          */
         public final void show(Context context, ThemeDialogs.OnThemeSelectedListener callback) {
-            d_2 dialog = new d_2(context, null, 2, null);
-            d_2.p(dialog, R.string.navigation_themes, null, 2, null);
-            f.a.a.q.d_2 palette = f.a.a.q.d_2.c;
-            f.a.a.q.g_2.e(dialog, palette.a(), palette.b(), null, false, true, true, false, new ThemeSelectedAction(callback), 76, null);
-            d_2.m(dialog, R.string.ok, null, null, 6, null);
-            d_2.j(dialog, android.R.string.cancel, null, null, 6, null);
+            MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+            dialog.title(R.string.navigation_themes, null);
+            ColorPalette palette = ColorPalette.INSTANCE;
+            DialogColorChooserExtKt.colorChooser(dialog, palette.getPrimary(), palette.getPrimarySub(), null, true, true, true, false, new ThemeSelectedAction(callback));
+            dialog.positiveButton(R.string.ok, null, null);
+            dialog.negativeButton(android.R.string.cancel, null, null);
             dialog.show();
         }
     }

@@ -1,12 +1,12 @@
 package com.ixdetro.player.dialog;
 
-import f.a.a.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import j.s;
-import j.y.c.p;
-import j.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-final class ThemeSelectedAction extends k_2 implements p<d_2, Integer, s> {
+final class ThemeSelectedAction extends Lambda<Unit> implements Function2<MaterialDialog, Integer, Unit> {
     final ThemeDialogs.OnThemeSelectedListener callback;
 
     ThemeSelectedAction(ThemeDialogs.OnThemeSelectedListener callback) {
@@ -18,12 +18,12 @@ final class ThemeSelectedAction extends k_2 implements p<d_2, Integer, s> {
      * Unboxes the index and forwards it to the listener. A null index throws NullPointerException.
      */
     @Override
-    public s b(d_2 dialog, Integer index) {
+    public Unit invoke(MaterialDialog dialog, Integer index) {
         this.onSelect(dialog, index.intValue());
-        return s.a;
+        return Unit.INSTANCE;
     }
 
-    public final void onSelect(d_2 dialog, int index) {
+    public final void onSelect(MaterialDialog dialog, int index) {
         this.callback.onThemeSelected(index);
     }
 }

@@ -1,15 +1,17 @@
 package com.ixdetro.player.network;
 
-import k.c0;
-import k.u;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
- * Passes chain.n() straight to chain.d() and returns its result, adding nothing of its own.
+ * Passes chain.request() straight to chain.proceed() and returns its result, adding nothing of its own.
  */
-public class ProceedInterceptor implements u{
+public class ProceedInterceptor implements Interceptor {
 
     @Override
-    public c0 a(u.a chain) {
-        return chain.d(chain.n());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

@@ -61,11 +61,13 @@ import com.ixdetro.player.transition.FragmentTransition;
 import com.ixdetro.player.transition.SlidingPanelHolder;
 import com.ixdetro.player.widget.lrc.LyricView;
 
-import f.c.a.s.i.f_2;
-import f.c.a.s.j.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import h.a.m.a;
-import h.a.m.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,8 +177,8 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * 更多按钮
      */
     private ImageView moreButton;
-    private a disposables;
-    private b autoHideTimer;
+    private CompositeDisposable disposables;
+    private Disposable autoHideTimer;
     AudioControlBaseBinding binding;
 
     public AudioControlView(Context context) {
@@ -187,8 +189,8 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * 显示播放图标
      */
     private void showPlayIcon() {
-        binding.bottomPlayButton.setImageResource(com.ixdetro.player.R.drawable.ic_play);
-        binding.bottomPlayButton.setColorFilter(ThemeManager.getInstance().getAccentColor());
+        binding.play.setImageResource(com.ixdetro.player.R.drawable.ic_play);
+        binding.play.setColorFilter(ThemeManager.getInstance().getAccentColor());
     }
 
     /**
@@ -198,17 +200,17 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         int index = PlayerController.PlaybackController.getInstance().getCurrentIndex();
         // Play mode values run from 1 to 3 and map to playModeIcons entries 0 to 2. Any other
         // value indexes outside the array.
-        binding.playModeButton.setImageResource(playModeIcons[index - 1]);
+        binding.mode.setImageResource(playModeIcons[index - 1]);
     }
 
     /**
      * 显示暂停图标
      */
     private void showPauseIcon() {
-        binding.bottomPlayButton.setImageResource(com.ixdetro.player.R.drawable.ic_pause);
+        binding.play.setImageResource(com.ixdetro.player.R.drawable.ic_pause);
         // The max is set again from the current duration each time the pause icon is shown.
         setSeekMax(player.getDuration());
-        binding.bottomPlayButton.setColorFilter(ThemeManager.getInstance().getAccentColor());
+        binding.play.setColorFilter(ThemeManager.getInstance().getAccentColor());
     }
 
     /**
@@ -217,21 +219,21 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     private void refreshProgress() {
         long position = PlayerController.PlaybackController.getInstance().getPosition();
         // The (int) cast holds values only up to Integer.MAX_VALUE; larger positions wrap.
-        binding.positionProgressBar.setProgress((int) position);
+        binding.seekBar.setProgress((int) position);
         // The repeat mode value is read as a percent of the bar's max. With 40 and a max of
         // 200000, the secondary progress is 80000.
-        binding.positionProgressBar.setSecondaryProgress((int) (player.getRepeatMode() * 1.0f / 100 * binding.positionProgressBar.getMax()));
+        binding.seekBar.setSecondaryProgress((int) (player.getRepeatMode() * 1.0f / 100 * binding.seekBar.getMax()));
         // The bottom bar copies the position bar, so both show the same progress. setSeekMax keeps
         // their maxima equal.
-        bottomSeekBar.setProgress(binding.positionProgressBar.getProgress());
-        bottomSeekBar.setSecondaryProgress(binding.positionProgressBar.getSecondaryProgress());
+        bottomSeekBar.setProgress(binding.seekBar.getProgress());
+        bottomSeekBar.setSecondaryProgress(binding.seekBar.getSecondaryProgress());
         startTimeText.setText(TimeUtils.formatDuration(position));
     }
 
     private void applyThumbTint() {
-        Drawable thumb = ContextCompat.getDrawable(binding.positionProgressBar.getContext(), com.ixdetro.player.R.drawable.seek_thumb);
+        Drawable thumb = ContextCompat.getDrawable(binding.seekBar.getContext(), com.ixdetro.player.R.drawable.seek_thumb);
         thumb.setColorFilter(ThemeManager.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
-        binding.positionProgressBar.setThumb(thumb);
+        binding.seekBar.setThumb(thumb);
     }
 
     /**
@@ -240,8 +242,8 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     private void showControls() {
         // The previous autoHideTimer is handled here before the field is overwritten below, since
         // that reference is lost once a new countdown is assigned.
-        if (autoHideTimer != null && !autoHideTimer.m()) {
-            autoHideTimer.i();
+        if (autoHideTimer != null && !autoHideTimer.isDisposed()) {
+            autoHideTimer.dispose();
         }
         // Fades in only from fully hidden. A container caught mid-fade is left as it is, and
         // toggleControls ignores alphas between 0 and 1 as well.
@@ -356,8 +358,8 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (autoHideTimer != null && !autoHideTimer.m()) {
-                    autoHideTimer.i();
+                if (autoHideTimer != null && !autoHideTimer.isDisposed()) {
+                    autoHideTimer.dispose();
                 }
             }
 
@@ -406,22 +408,22 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
 
     private void setupViewPager() {
-        binding.viewPager.J(pageChangeListener);
+        binding.viewPager.removeOnPageChangeListener(pageChangeListener);
         pagerAdapter = new ControlPagerAdapter();
         pagerAdapter.setControlView(this);
         pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
         binding.viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one.
         binding.viewPager.setOffscreenPageLimit(1);
-        // The same listener instance is kept in pageChangeListener, because J and c are called
-        // with it around page moves made in code elsewhere.
-        binding.viewPager.c(pageChangeListener = new ViewPager.j_2() {
+        // The same listener instance is kept in pageChangeListener, because the remove and add
+        // listener calls use it around page moves made in code elsewhere.
+        binding.viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             // 是否向前一页滑动
             boolean scrollingBack = false;
             float lastOffset = -1f;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // lastOffset of -1 means no earlier sample, so the direction is known only from
                 // the second callback. For example, offsets 0.6 then 0.4 give 0.2 > 0, which means
                 // scrollingBack is true.
@@ -432,11 +434,11 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (player == null) {
                     return;
                 }
@@ -466,44 +468,44 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         // The width is read on the first slide only. While the button is still unmeasured it reads
         // 0 and the button offsets below stay at 0, then it is fetched again on a later slide.
         if (buttonWidth == 0) {
-            buttonWidth = binding.playModeButton.getWidth();
+            buttonWidth = binding.mode.getWidth();
         }
         // Width runs from 70% of the screen to the full screen. On a 1080px screen it goes from
         // 756 to 1080, and is 918 at offset 0.5.
         binding.viewPager.getLayoutParams().width = intEvaluator.evaluate(slideOffset, (int) (screenWidth * 0.7f), screenWidth);
-        binding.viewPager.getLayoutParams().height = intEvaluator.evaluate(slideOffset, ActivityUtils.dpToPx(60f), (int) (screenHeight - binding.bottomControlContainer.getHeight() * 3.5));
+        binding.viewPager.getLayoutParams().height = intEvaluator.evaluate(slideOffset, ActivityUtils.dpToPx(60f), (int) (screenHeight - binding.controlsBottom.getHeight() * 3.5));
         // At offset exactly 1 the fixed pixel width is replaced by MATCH_PARENT, so the expanded
         // pager tracks its parent.
         if (slideOffset == 1f) {
             binding.viewPager.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         binding.viewPager.requestLayout();
-        binding.playModeButton.setTranslationX(intEvaluator.evaluate(slideOffset, -buttonWidth, 0));
-        binding.bottomNextButton.setTranslationX(intEvaluator.evaluate(slideOffset, -buttonWidth * 2, 0));
-        binding.bottomPlayButton.setTranslationX(intEvaluator.evaluate(slideOffset, (int) (buttonWidth * 1.4f), 0));
-        binding.displayContainer.setTranslationX(intEvaluator.evaluate(slideOffset, buttonWidth * 2, 0));
+        binding.mode.setTranslationX(intEvaluator.evaluate(slideOffset, -buttonWidth, 0));
+        binding.next.setTranslationX(intEvaluator.evaluate(slideOffset, -buttonWidth * 2, 0));
+        binding.play.setTranslationX(intEvaluator.evaluate(slideOffset, (int) (buttonWidth * 1.4f), 0));
+        binding.addList.setTranslationX(intEvaluator.evaluate(slideOffset, buttonWidth * 2, 0));
         float bgAlpha = floatEvaluator.evaluate(slideOffset, 0, 1);
         updateItemsAlpha(slideOffset, false);
-        binding.playModeButton.setAlpha(bgAlpha);
-        binding.positionLayout.setAlpha(bgAlpha);
+        binding.mode.setAlpha(bgAlpha);
+        binding.seekContainer.setAlpha(bgAlpha);
         // The time labels start 50dp outside their final place, end to the right and start to the
         // left, and meet their normal place at offset 1.
         int padding = intEvaluator.evaluate(slideOffset, ActivityUtils.dpToPx(50), 0);
-        binding.endTimeText.setTranslationX(padding);
-        binding.startTimeText.setTranslationX(-padding);
+        binding.endTime.setTranslationX(padding);
+        binding.startTime.setTranslationX(-padding);
         // The layers move down by different multiples of the control container's height (2, 3 and
         // 4.5). This keeps them stacked in order when expanded, so the three factors must stay
         // apart from each other.
-        binding.bottomControlContainer.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.bottomControlContainer.getHeight() * 2)));
-        binding.loadingLayout.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.bottomControlContainer.getHeight() * 3)));
-        binding.positionLayout.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.bottomControlContainer.getHeight() * 4.5)));
+        binding.controlsBottom.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.controlsBottom.getHeight() * 2)));
+        binding.iconContainer.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.controlsBottom.getHeight() * 3)));
+        binding.seekContainer.setTranslationY(intEvaluator.evaluate(slideOffset, 0, (int) (screenHeight - binding.controlsBottom.getHeight() * 4.5)));
         // The position bar narrows from the full screen width to 150dp less when expanded.
-        binding.positionProgressBar.getLayoutParams().width = intEvaluator.evaluate(slideOffset, screenWidth, screenWidth - ActivityUtils.dpToPx(150));
-        binding.loadingLayout.requestLayout();
+        binding.seekBar.getLayoutParams().width = intEvaluator.evaluate(slideOffset, screenWidth, screenWidth - ActivityUtils.dpToPx(150));
+        binding.iconContainer.requestLayout();
         // Background alpha follows the slide only when the control bar background is enabled.
         // updateBackground sets the starting value.
         if (controlBarBgEnabled)
-            binding.bgImage.setAlpha(slideOffset);
+            binding.albumBg.setAlpha(slideOffset);
     }
 
     @Override
@@ -548,29 +550,29 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     @Override
     public void onPanelStateChanged(View panel, SlidingPanelLayout.PanelState previousState, SlidingPanelLayout.PanelState newState) {
         if (previousState == SlidingPanelLayout.PanelState.COLLAPSED && newState == SlidingPanelLayout.PanelState.DRAGGING) {
-            binding.playModeButton.setVisibility(View.VISIBLE);
-            binding.positionLayout.setVisibility(View.VISIBLE);
+            binding.mode.setVisibility(View.VISIBLE);
+            binding.seekContainer.setVisibility(View.VISIBLE);
         } else if (previousState == SlidingPanelLayout.PanelState.DRAGGING && newState == SlidingPanelLayout.PanelState.COLLAPSED) {
-            binding.playModeButton.setVisibility(View.INVISIBLE);
-            binding.positionLayout.setVisibility(View.INVISIBLE);
+            binding.mode.setVisibility(View.INVISIBLE);
+            binding.seekContainer.setVisibility(View.INVISIBLE);
             // On collapse, the thumb is removed and the offset and padding are zeroed, so the bar
             // runs edge to edge as a thin line.
-            binding.positionProgressBar.setThumb(null);
-            binding.positionProgressBar.setThumbOffset(0);
-            binding.positionProgressBar.setPadding(0, 0, 0, 0);
-            binding.positionProgressBar.requestLayout();
+            binding.seekBar.setThumb(null);
+            binding.seekBar.setThumbOffset(0);
+            binding.seekBar.setPadding(0, 0, 0, 0);
+            binding.seekBar.requestLayout();
             updateItemsAlpha(0f, true);
         } else if (previousState == SlidingPanelLayout.PanelState.EXPANDED && newState == SlidingPanelLayout.PanelState.DRAGGING) {
-            binding.bottomSeekBar.setVisibility(View.GONE);
-            if (binding.bottomSeekBar.getCurrentItem() != 1)
-                binding.bottomSeekBar.N(1, false);
+            binding.displayPager.setVisibility(View.GONE);
+            if (binding.displayPager.getCurrentItem() != 1)
+                binding.displayPager.setCurrentItem(1, false);
         } else if (previousState == SlidingPanelLayout.PanelState.DRAGGING && newState == SlidingPanelLayout.PanelState.EXPANDED) {
-            binding.bottomSeekBar.setVisibility(View.VISIBLE);
+            binding.displayPager.setVisibility(View.VISIBLE);
             applyThumbTint();
             // Each side is padded by the thumb offset so the thumb stays inside the bar at 0 and
             // at max. The offset is read after applyThumbTint has set the new thumb.
-            binding.positionProgressBar.setPadding(binding.positionProgressBar.getThumbOffset(), 0, binding.positionProgressBar.getThumbOffset(), 0);
-            binding.positionProgressBar.requestLayout();
+            binding.seekBar.setPadding(binding.seekBar.getThumbOffset(), 0, binding.seekBar.getThumbOffset(), 0);
+            binding.seekBar.requestLayout();
             updateItemsAlpha(1f, true);
         }
         panelState = newState;
@@ -644,7 +646,6 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         volumeLayout.setVisibility(GONE);
     }
 
-    @Override
     protected boolean canAutoPlay() {
         // Auto play needs a collapsed panel, a player, and a status other than 4.
         return panelState == SlidingPanelLayout.PanelState.COLLAPSED && player != null && player.getStatus() != 4;
@@ -654,18 +655,18 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     protected void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         binding = DataBindingUtil.inflate(inflater, com.ixdetro.player.R.layout.view_audio_control_b, this, true);
-        binding.displayContainer.setOnClickListener(this);
-        binding.bottomNextButton.setOnClickListener(this);
-        binding.bottomPlayButton.setOnClickListener(this);
-        binding.listButton.setOnClickListener(this);
-        binding.playModeButton.setOnClickListener(this);
-        binding.lockButton.setOnClickListener(this);
-        binding.bottomPreButton.setOnClickListener(this);
-        binding.bottomScreenButton.setOnClickListener(this);
-        binding.loadingText.setOnClickListener(this);
-        binding.moreButton.setOnClickListener(this);
+        binding.addList.setOnClickListener(this);
+        binding.next.setOnClickListener(this);
+        binding.play.setOnClickListener(this);
+        binding.list.setOnClickListener(this);
+        binding.mode.setOnClickListener(this);
+        binding.lock.setOnClickListener(this);
+        binding.previous.setOnClickListener(this);
+        binding.share.setOnClickListener(this);
+        binding.info.setOnClickListener(this);
+        binding.like.setOnClickListener(this);
         setOnClickListener(this);
-        binding.lyricView.setOnPlayerClickListener(new LyricView.PlayerClickListener() {
+        binding.lrcView.setOnPlayerClickListener(new LyricView.PlayerClickListener() {
             @Override
             public void onLyricClick() {
             }
@@ -681,9 +682,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         // The stored mode defaults to 1, which picks the first icon. A stored value must stay
         // between 1 and 3 to index playModeIcons.
         int playMode = BaseApplication.getAppComponent().getPreferences().getInt("key_current_play_mode", 1);
-        binding.playModeButton.setImageResource(playModeIcons[playMode - 1]);
+        binding.mode.setImageResource(playModeIcons[playMode - 1]);
 
-        binding.positionProgressBar.setPadding(0, 0, 0, 0);
+        binding.seekBar.setPadding(0, 0, 0, 0);
 
         // Runs once before the first draw, when sizes are known, and lays the view out as
         // collapsed (offset 0). It removes itself first so later draws do not reset the layout.
@@ -697,11 +698,11 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             }
         });
 
-        binding.positionProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The start time label follows every change, including the ones set in code.
-                binding.startTimeText.setText(AppUtils.formatDuration(progress));
+                binding.startTime.setText(AppUtils.formatDuration(progress));
             }
 
             @Override
@@ -739,17 +740,17 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         // Links the adapter to this view again, because detach cleared it.
         ControlPagerAdapter adapter = (ControlPagerAdapter) binding.viewPager.getAdapter();
         adapter.setControlView(this);
-        binding.viewPager.J(pageChangeListener);
+        binding.viewPager.removeOnPageChangeListener(pageChangeListener);
         // Reloads the queue on attach, because the playlist may have changed while the view was
         // detached.
         pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
-        binding.viewPager.c(pageChangeListener);
+        binding.viewPager.addOnPageChangeListener(pageChangeListener);
         binding.viewPager.setCurrentItem(PlayQueue.getInstance().getCurrentIndex());
     }
 
     boolean userSwitchedPage;
 
-    private ViewPager.j_2 pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private ControlPagerAdapter pagerAdapter;
 
     @Override
@@ -838,23 +839,23 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         super.onDetachedFromWindow();
         // Timers and subscriptions are dealt with and set to null on detach. The next attach or
         // addSubscription then starts from fresh references.
-        if (pendingTimer != null && !pendingTimer.m()) {
-            pendingTimer.i();
+        if (pendingTimer != null && !pendingTimer.isDisposed()) {
+            pendingTimer.dispose();
         }
         pendingTimer = null;
-        if (secondaryTimer != null && !secondaryTimer.m()) {
-            secondaryTimer.i();
+        if (secondaryTimer != null && !secondaryTimer.isDisposed()) {
+            secondaryTimer.dispose();
         }
-        if (autoHideTimer != null && !autoHideTimer.m()) {
-            autoHideTimer.i();
+        if (autoHideTimer != null && !autoHideTimer.isDisposed()) {
+            autoHideTimer.dispose();
         }
         autoHideTimer = null;
         secondaryTimer = null;
         if (disposables != null) {
-            if (!disposables.m()) {
-                disposables.i();
+            if (!disposables.isDisposed()) {
+                disposables.dispose();
             }
-            disposables.d();
+            disposables.clear();
             disposables = null;
         }
         // Clears the adapter's back reference. onAttachedToWindow sets it again.
@@ -960,31 +961,29 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         }
     }
 
-    private b pendingTimer;
+    private Disposable pendingTimer;
 
-    private b secondaryTimer;
+    private Disposable secondaryTimer;
 
-    @Override
     public void onThemeChanged() {
-        super.onThemeChanged();
         int primaryText = ThemeManager.getInstance().getTertiaryColor();
         int accentColor = ThemeManager.getInstance().getAccentColor();
-        binding.bottomPlayButton.setColorFilter(accentColor);
-        binding.bottomNextButton.setColorFilter(accentColor);
-        binding.displayContainer.setColorFilter(accentColor);
-        binding.listButton.setColorFilter(accentColor);
-        binding.playModeButton.setColorFilter(accentColor);
-        binding.displayContainer.setColorFilter(accentColor);
-        binding.bottomScreenButton.setColorFilter(accentColor);
-        binding.bottomPreButton.setColorFilter(accentColor);
-        binding.lockButton.setColorFilter(accentColor);
-        binding.loadingText.setColorFilter(accentColor);
-        binding.moreButton.setColorFilter(accentColor);
-        binding.viewPager.getAdapter().j();
-        binding.startTimeText.setTextColor(primaryText);
-        binding.endTimeText.setTextColor(primaryText);
-        binding.positionProgressBar.getProgressDrawable().setColorFilter(ThemeManager.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
-        if (binding.positionProgressBar.getThumb() != null) {
+        binding.play.setColorFilter(accentColor);
+        binding.next.setColorFilter(accentColor);
+        binding.addList.setColorFilter(accentColor);
+        binding.list.setColorFilter(accentColor);
+        binding.mode.setColorFilter(accentColor);
+        binding.addList.setColorFilter(accentColor);
+        binding.share.setColorFilter(accentColor);
+        binding.previous.setColorFilter(accentColor);
+        binding.lock.setColorFilter(accentColor);
+        binding.info.setColorFilter(accentColor);
+        binding.like.setColorFilter(accentColor);
+        binding.viewPager.getAdapter().notifyDataSetChanged();
+        binding.startTime.setTextColor(primaryText);
+        binding.endTime.setTextColor(primaryText);
+        binding.seekBar.getProgressDrawable().setColorFilter(ThemeManager.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
+        if (binding.seekBar.getThumb() != null) {
             applyThumbTint();
         }
         applyThemeColors();
@@ -1007,13 +1006,13 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * Pager adapter for the play queue. Each page is inflated from item_audio_viewpager and tagged
      * with its MediaBean, and getCurrentView finds the page for currentSong through that tag.
      */
-    private static class ControlPagerAdapter extends androidx.viewpager.widget.a {
+    private static class ControlPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private AudioControlView controlView;
         private final List<MediaBean> items = new ArrayList<>();
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View itemView = (View) object;
             // A destroyed page drops its callback and player before removal, so the removed view
             // keeps no link to either.
@@ -1024,12 +1023,12 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // Views tagged with a track report that track's index in items, or -2 when the track
             // is no longer there. Other objects fall back to the base class.
             if (object instanceof View) {
@@ -1043,11 +1042,11 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
                     }
                 }
             }
-            return super.e(object);
+            return super.getItemPosition(object);
         }
 
         @Override
-        public Object h(ViewGroup parent, int position) {
+        public Object instantiateItem(ViewGroup parent, int position) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(com.ixdetro.player.R.layout.item_audio_viewpager, parent, false);
             MediaBean playing = null;
             if (controlView != null) {
@@ -1096,9 +1095,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
                 if (track.getMediaType() == 2) {
                     view.findViewById(com.ixdetro.player.R.id.view_video_control_container).setVisibility(GONE);
                     view.findViewById(com.ixdetro.player.R.id.riv_view_audio_control_album).setVisibility(View.VISIBLE);
-                    f.c.a.e_2.t(BaseApplication.getInstance()).u(track.getPlayUrl())
-                            .a(f.c.a.s.e_2.o(com.ixdetro.player.R.drawable.ic_launcher_foreground).h0(com.ixdetro.player.R.drawable.ic_launcher_foreground))
-                            .o((ImageView) view.findViewById(com.ixdetro.player.R.id.riv_view_audio_control_album));
+                    Glide.with(BaseApplication.getInstance()).load(track.getPlayUrl())
+                            .apply(RequestOptions.errorOf(com.ixdetro.player.R.drawable.ic_launcher_foreground).placeholder(com.ixdetro.player.R.drawable.ic_launcher_foreground))
+                            .into((ImageView) view.findViewById(com.ixdetro.player.R.id.riv_view_audio_control_album));
                 } else {
                     view.findViewById(com.ixdetro.player.R.id.view_video_control_container).setVisibility(View.VISIBLE);
                     view.findViewById(com.ixdetro.player.R.id.riv_view_audio_control_album).setVisibility(GONE);
@@ -1107,15 +1106,15 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
                 ((TextView) view.findViewById(com.ixdetro.player.R.id.tv_view_audio_control_song_name)).setText(track.getTitle());
                 ((TextView) view.findViewById(com.ixdetro.player.R.id.tv_view_audio_control_artist_name)).setText(track.getProvider());
-                // The tag is set last. The check above, getCurrentView and e() therefore treat the
+                // The tag is set last. The check above, getCurrentView and getItemPosition() therefore treat the
                 // page as bound only once all its fields are filled.
                 view.setTag(track);
             }
         }
 
         @Override
-        public boolean i(View view, Object object) {
-            // Page identity is the view itself, because h() returns the inflated view as the key.
+        public boolean isViewFromObject(View view, Object object) {
+            // Page identity is the view itself, because instantiateItem() returns the inflated view as the key.
             return view == object;
         }
 
@@ -1138,7 +1137,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         public void setItems(List<MediaBean> items) {
             this.items.clear();
             this.items.addAll(items);
-            j();
+            notifyDataSetChanged();
         }
     }
 
@@ -1185,7 +1184,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     }
 
     private void saveCurrentSong() {
-        BaseApplication.getAppComponent().getDatabase().mediaDao().update(currentSong);
+        BaseApplication.getAppComponent().getDatabase().getVideoDao().updateMedia(currentSong);
     }
 
     private void refreshSongInfo() {
@@ -1195,8 +1194,8 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             currentSong.setDuration(player.getDuration());
             AppExecutors.getInstance().getDiskIO().execute(this::saveCurrentSong);
         }
-        binding.endTimeText.setText(AppUtils.formatDuration(currentSong.getDuration()));
-        binding.startTimeText.setText(AppUtils.formatDuration(0));
+        binding.endTime.setText(AppUtils.formatDuration(currentSong.getDuration()));
+        binding.startTime.setText(AppUtils.formatDuration(0));
         saveLyricCache(AppPrefs.getPrefs().getString(currentSong.getPath(), null));
         setSeekMax(player.getDuration());
         refreshProgress();
@@ -1206,12 +1205,11 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         AppPrefs.getPrefs().edit().putString(currentSong.getPath(), lyricCache).apply();
     }
 
-    @Override
     public void updateBackground() {
         controlBarBgEnabled = AppPrefs.getPrefs().getBoolean("switch_control_bar_bg", false);
         // With the background enabled, it starts transparent and fades in during the slide. With
         // it disabled, it stays fully opaque.
-        binding.bgImage.setAlpha(controlBarBgEnabled ? 0f : 1f);
+        binding.albumBg.setAlpha(controlBarBgEnabled ? 0f : 1f);
     }
 
     @Override
@@ -1224,7 +1222,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * wrap in the cast.
      */
     private void setSeekMax(long max) {
-        binding.positionProgressBar.setMax((int) max);
+        binding.seekBar.setMax((int) max);
         if (bottomSeekBar != null) bottomSeekBar.setMax((int) max);
     }
 
@@ -1256,35 +1254,35 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             // The background shows the track artwork blurred at radius 20. When loading fails, a
             // blurred bundled image is used instead. The getContext check skips both when there is
             // no context.
-            f.c.a.e_2.u(this).h().v(currentSong.getPlayUrl()).j(new f_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(currentSong.getPlayUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void g(Drawable placeholder) {
-                    super.g(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     if (getContext() != null)
-                        f.c.a.e_2.u(binding.bgImage)
-                                .s(BlurUtils.blurBitmap(BitmapFactory.decodeResource(getContext().getResources(), com.ixdetro.player.R.drawable.beats_album_art_1), getContext(), 20))
-                                .o(binding.bgImage);
+                        Glide.with(binding.albumBg)
+                                .load(BlurUtils.blurBitmap(BitmapFactory.decodeResource(getContext().getResources(), com.ixdetro.player.R.drawable.beats_album_art_1), getContext(), 20))
+                                .into(binding.albumBg);
                 }
 
                 @Override
-                public void f(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (getContext() != null)
-                        f.c.a.e_2.u(binding.bgImage)
-                                .s(BlurUtils.blurBitmap(bitmap, getContext(), 20))
-                                .o(binding.bgImage);
+                        Glide.with(binding.albumBg)
+                                .load(BlurUtils.blurBitmap(bitmap, getContext(), 20))
+                                .into(binding.albumBg);
                 }
             });
             if (endTimeText != null)
                 endTimeText.setText(TimeUtils.formatDuration(currentSong.getDuration()));
-            binding.lockButton.setImageResource(currentSong.isLocked() ? com.ixdetro.player.R.drawable.ic_unlock : com.ixdetro.player.R.drawable.ic_lock);
+            binding.lock.setImageResource(currentSong.isLocked() ? com.ixdetro.player.R.drawable.ic_unlock : com.ixdetro.player.R.drawable.ic_lock);
             refreshPlayModeIcon();
-            binding.moreButton.setImageResource(PlaylistManager.getInstance().isFavoriteSong(currentSong) ? com.ixdetro.player.R.drawable.ic_like : com.ixdetro.player.R.drawable.ic_unlike);
+            binding.like.setImageResource(PlaylistManager.getInstance().isFavoriteSong(currentSong) ? com.ixdetro.player.R.drawable.ic_like : com.ixdetro.player.R.drawable.ic_unlike);
         }
         // Moves the pager to the queue index without animation whenever the two disagree.
         if (binding.viewPager.getCurrentItem() != PlayQueue.getInstance().getCurrentIndex()) {
-            binding.viewPager.J(pageChangeListener);
-            binding.viewPager.N(PlayQueue.getInstance().getCurrentIndex(), false);
-            binding.viewPager.c(pageChangeListener);
+            binding.viewPager.removeOnPageChangeListener(pageChangeListener);
+            binding.viewPager.setCurrentItem(PlayQueue.getInstance().getCurrentIndex(), false);
+            binding.viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -1296,9 +1294,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         if (e.getEnabled()) {
             setupViewPager();
         } else {
-            binding.viewPager.J(pageChangeListener);
+            binding.viewPager.removeOnPageChangeListener(pageChangeListener);
             pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
-            binding.viewPager.c(pageChangeListener);
+            binding.viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -1323,11 +1321,11 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     /**
      * Creates the container lazily, so subscriptions added after a detach go into a new one.
      */
-    public void addSubscription(b disposable) {
+    public void addSubscription(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -1370,9 +1368,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
     private void onFavoriteChanged(QueueItem queueItem) {
         if ((queueItem.getType() == 3 && (queueItem.getIndex() == 2 || queueItem.getIndex() == 1)) || queueItem.getType() == 4) {
-            long favoriteId = queueItem.getSong() != null ? queueItem.getSong().id : queueItem.getPlaylistItem().getPlaylistId();
+            long favoriteId = queueItem.getPlaylist() != null ? queueItem.getPlaylist().id : queueItem.getPlaylistItem().getPlaylistId();
             if (favoriteId == PlaylistManager.getInstance().findPlaylistByName(AppUtils.getStringById(com.ixdetro.player.R.string.favorite)).id) {
-                binding.moreButton.setImageResource(PlaylistManager.getInstance().isFavoriteSong(currentSong) ? com.ixdetro.player.R.drawable.ic_like : com.ixdetro.player.R.drawable.ic_unlike);
+                binding.like.setImageResource(PlaylistManager.getInstance().isFavoriteSong(currentSong) ? com.ixdetro.player.R.drawable.ic_like : com.ixdetro.player.R.drawable.ic_unlike);
             }
         }
     }

@@ -22,8 +22,8 @@ import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.AttrIds;
 import com.ixdetro.player.R;
 
-import h.a.m.a;
-import h.a.m.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Random;
 
@@ -38,8 +38,8 @@ public class EqualizerView extends LinearLayout {
     private View bar3;
     private View bar4;
     private AnimatorSet playAnimator, idleAnimator;
-    private b bindDisposable;
-    private a disposables;
+    private Disposable bindDisposable;
+    private CompositeDisposable disposables;
 
     int duration;
     int foregroundColor;
@@ -84,9 +84,9 @@ public class EqualizerView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrIds.equalizerViewAttrs, 0, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrIds.attrIdsGroup2, 0, 0);
         try {
-            // Index 1 is the color and index 0 the loop duration in AttrIds.equalizerViewAttrs;
+            // Index 1 is the color and index 0 the loop duration in AttrIds.attrIdsGroup2;
             // the defaults are black and 5000 ms.
             foregroundColor = a.getColor(1, Color.BLACK);
             duration = a.getInt(0, 5000);
@@ -152,11 +152,11 @@ public class EqualizerView extends LinearLayout {
      * The container is created lazily and dropped on detach, so each attach collects into a fresh
      * one.
      */
-    public void addDisposable(b subscription) {
+    public void addDisposable(Disposable subscription) {
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     public void startAnimation() {
@@ -251,14 +251,14 @@ public class EqualizerView extends LinearLayout {
         // subscriptions made in onAttachedToWindow are not disposed here.
         if (needAnimation) {
             if (disposables != null) {
-                if (!disposables.m())
-                    disposables.i();
-                disposables.d();
+                if (!disposables.isDisposed())
+                    disposables.dispose();
+                disposables.clear();
                 disposables = null;
             }
             if (bindDisposable != null) {
-                if (!bindDisposable.m())
-                    bindDisposable.i();
+                if (!bindDisposable.isDisposed())
+                    bindDisposable.dispose();
                 bindDisposable = null;
             }
 

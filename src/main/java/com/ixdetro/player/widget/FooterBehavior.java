@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import d.m.a.a.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides the child down out of view while a nested vertical scroll consumes positive dy, and back
@@ -20,7 +20,7 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     static {
-        new b();
+        new FastOutSlowInInterpolator();
     }
 
     private void hideFooter(View footer) {

@@ -9,12 +9,12 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text with a grey-white-grey highlight that slides across it, moving one step every 100 ms.
  */
-public class GradientTextView extends w {
+public class GradientTextView extends AppCompatTextView {
     private static final String TAG = GradientTextView.class.getSimpleName();
 
     private Matrix matrix;

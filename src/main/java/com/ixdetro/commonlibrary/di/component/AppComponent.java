@@ -7,6 +7,7 @@ import com.ixdetro.commonlibrary.AppHelper;
 import com.ixdetro.commonlibrary.image.ImageLoader;
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
+import com.ixdetro.commonlibrary.util.ActivityStack;
 
 import okhttp3.OkHttpClient;
 
@@ -22,4 +23,22 @@ public interface AppComponent {
   Gson getJsonConverter();
   AppDatabase getDatabase();
   OkHttpClient.Builder getHttpClientBuilder();
+  ActivityStack getActivityStack();
+
+  // Names other callers read; each returns the same object as the getter above it.
+  default DatabaseCache<AppDatabase> getDatabaseCache() {
+    return getDatabaseRepository();
+  }
+
+  default ImageLoader getImageLoader() {
+    return getRepository();
+  }
+
+  default SharedPreferences getSharedPreferences() {
+    return getPreferences();
+  }
+
+  default Gson getGson() {
+    return getJsonConverter();
+  }
 }

@@ -21,6 +21,7 @@ import com.ixdetro.commonlibrary.image.core.ImageLoadAction;
 import com.ixdetro.commonlibrary.http.AuthInterceptorProvider;
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
+import com.ixdetro.commonlibrary.util.ActivityStack;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -57,6 +58,8 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<SharedPreferences> preferencesProvider;
 
   private Provider<DatabaseCache<AppDatabase>> databaseRepositoryProvider;
+
+  private final ActivityStack activityStack = new ActivityStack();
 
   private AppComponentImpl(Builder builder) {
 
@@ -135,6 +138,11 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public OkHttpClient.Builder getHttpClientBuilder() {
     return httpClientBuilderProvider.get();
+  }
+
+  @Override
+  public ActivityStack getActivityStack() {
+    return activityStack;
   }
 
   @Override

@@ -16,12 +16,11 @@ import com.ixdetro.commonlibrary.repository.DatabaseCache;
 
 import java.util.concurrent.TimeUnit;
 
-import n.v.a.h_2;
-
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -55,8 +54,8 @@ public class AppModule {
    */
   Gson provideJsonConverter() {
     GsonBuilder jsonConverterBuilder = new GsonBuilder();
-    jsonConverterBuilder.d();
-    jsonConverterBuilder.c();
+    jsonConverterBuilder.setLenient();
+    jsonConverterBuilder.serializeNulls();
     return jsonConverterBuilder.create();
   }
 
@@ -70,13 +69,13 @@ public class AppModule {
    */
   OkHttpClient.Builder provideHttpClientBuilder(AuthInterceptor authInterceptor) {
     OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-    httpClientBuilder.c(10, TimeUnit.SECONDS);
-    httpClientBuilder.d(10, TimeUnit.SECONDS);
+    httpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+    httpClientBuilder.readTimeout(10, TimeUnit.SECONDS);
 
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new LoggerAdapter());
     // Level.BODY is the most verbose HttpLoggingInterceptor level, covering headers and bodies.
-    loggingInterceptor.e(HttpLoggingInterceptor.Level.BODY);
-    httpClientBuilder.a(loggingInterceptor);
+    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    httpClientBuilder.addInterceptor(loggingInterceptor);
     return httpClientBuilder;
   }
 
@@ -94,7 +93,7 @@ public class AppModule {
     // resolved.
     builder.baseUrl("http://lyrics.kugou.com/");
     builder.client(client);
-    builder.addCallAdapterFactory(h_2.d());
+    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     builder.addConverterFactory(GsonConverterFactory.create(jsonConverter));
     return builder;
   }

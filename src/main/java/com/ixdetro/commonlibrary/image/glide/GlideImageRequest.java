@@ -3,13 +3,13 @@ package com.ixdetro.commonlibrary.image.glide;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.bumptech.glide.load.m_2;
+import com.bumptech.glide.load.Transformation;
 import com.ixdetro.commonlibrary.image.core.ImageRequest;
 
 public class GlideImageRequest extends ImageRequest {
 
     private boolean gif;
-    private m_2<Bitmap> transformation;
+    private Transformation<Bitmap> transformation;
     private int cacheStrategy;
     private boolean centerCrop;
 
@@ -42,7 +42,7 @@ public class GlideImageRequest extends ImageRequest {
         return gif;
     }
 
-    public m_2<Bitmap> getTransformation() {
+    public Transformation<Bitmap> getTransformation() {
         return transformation;
     }
 
@@ -63,7 +63,7 @@ public class GlideImageRequest extends ImageRequest {
         private int placeholderRes;
         private int errorRes;
         private float thumbnailMultiplier;
-        private m_2<Bitmap> transformation;
+        private Transformation<Bitmap> transformation;
         private int cacheStrategy;
         private boolean centerCrop;
         private boolean dontAnimate;

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
@@ -58,7 +60,7 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     protected abstract D createRepository();
 
     private void setActionBarTitle(final String title){
-        M().w(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -66,8 +68,8 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
      * saved state, so initLayout gets null here.
      */
     private void onViewInflated(View view, int resid, ViewGroup viewGroup){
-        binding = DataBindingUtil.a(view);
-        setContentView(binding.w());
+        binding = DataBindingUtil.bind(view);
+        setContentView(binding.getRoot());
         initLayout(null);
     }
 
@@ -94,14 +96,14 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
             // The toolbar becomes the action bar only if visibilityEvent already holds VISIBLE at
             // this point. A null or other value hides it, and nothing in this class shows it again
             // later.
-            if (viewModel.visibilityEvent.e() != null && viewModel.visibilityEvent.e() == View.VISIBLE){
+            if (viewModel.visibilityEvent.getValue() != null && viewModel.visibilityEvent.getValue() == View.VISIBLE){
                 setSupportActionBar(toolbar);
             } else {
                 toolbar.setVisibility(View.GONE);
             }
         }
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(ColorIds.status_bar));
-        B().addOnBackStackChangedListener(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         bindViewModel();
         setupView(savedInstanceState);
         viewModel.load();
@@ -115,24 +117,24 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     private void bindViewModel(){
         binding.setVariable(BindingIds.viewModel, viewModel);
         viewModel.binding = binding;
-        viewModel.finishEvent.g(this, this::onFinishRequest);
-        viewModel.onEmpty.g(this, this::onHideStatusRequest);
-        viewModel.errorEvent.g(this, this::onError);
-        viewModel.toast.g(this, this::showLoading);
-        viewModel.retryEvent.g(this, this::onBackRequest);
-        viewModel.closeEvent.g(this, this::onErrorRequest);
-        viewModel.dataEvent.g(this, this::onOpenActivityRequest);
-        viewModel.extrasEvent.g(this, this::onOpenFragmentRequest);
-        viewModel.fragmentEvent.g(this, this::showFragment);
-        viewModel.intentEvent.g(this, this::startActivity);
+        viewModel.finishEvent.observe(this, this::onFinishRequest);
+        viewModel.onEmpty.observe(this, this::onHideStatusRequest);
+        viewModel.errorEvent.observe(this, this::onError);
+        viewModel.toast.observe(this, this::showLoading);
+        viewModel.retryEvent.observe(this, this::onBackRequest);
+        viewModel.closeEvent.observe(this, this::onErrorRequest);
+        viewModel.dataEvent.observe(this, this::onOpenActivityRequest);
+        viewModel.extrasEvent.observe(this, this::onOpenFragmentRequest);
+        viewModel.fragmentEvent.observe(this, this::showFragment);
+        viewModel.intentEvent.observe(this, this::startActivity);
         // Intent extras are set here, so setupView and load() both see them.
         viewModel.arguments = getIntent().getExtras();
         // Same condition as the action-bar check in initLayout. Title, colour and home-button
         // events are observed only when the toolbar really is the action bar.
-        if (toolbar != null && viewModel.visibilityEvent.e() != null && viewModel.visibilityEvent.e() == View.VISIBLE && M() != null){
-            viewModel.subtitleEvent.g(this, this::setActionBarTitle);
-            viewModel.iconEvent.g(this, this::setToolbarTextColor);
-            viewModel.stateEvent.g(this, this::setHomeButton);
+        if (toolbar != null && viewModel.visibilityEvent.getValue() != null && viewModel.visibilityEvent.getValue() == View.VISIBLE && getSupportActionBar() != null){
+            viewModel.subtitleEvent.observe(this, this::setActionBarTitle);
+            viewModel.iconEvent.observe(this, this::setToolbarTextColor);
+            viewModel.stateEvent.observe(this, this::setHomeButton);
         }
     }
 
@@ -149,8 +151,8 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void setHomeButton(final Integer resid){
-        M().u(16);
-        M().s(resid);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setHomeAsUpIndicator(resid);
     }
 
     private void onFinishRequest(final Void aVoid){
@@ -240,7 +242,7 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
             intent.putExtras(bundle);
         }
         if (options != null){
-            startActivity(intent, options.a());
+            startActivity(intent, options.toBundle());
         } else {
             startActivity(intent);
         }
@@ -278,22 +280,22 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
         if (toFragment == null){
             return;
         }
-        if (toFragment.h0()){
+        if (toFragment.isAdded()){
             return;
         }
 
         // transitSet is applied only when there are no shared elements and it has exactly four
         // entries. Otherwise no custom animation is set.
-        FragmentTransaction transaction = B().j();
-        FragmentManager fragmentManager = B();
-        Fragment fromFragment = fragmentManager.X(ViewIds.fragment_container);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fromFragment = fragmentManager.findFragmentById(ViewIds.fragment_container);
         if (sharedElements != null && sharedElements.size() > 0){
             // Tags use the canonical class name, so every instance of one class shares a tag.
             // Anonymous and local classes give a null tag.
-            transaction.s(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
+            transaction.replace(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
             for (View view : sharedElements){
                 if (view != null){
-                    String key = d.i.o.v.K(view);
+                    String key = ViewCompat.getTransitionName(view);
                     transaction.addSharedElement(view, key);
                 }
             }
@@ -301,15 +303,15 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
             if (transitSet != null && transitSet.length == 4){
                 transaction.setCustomAnimations(transitSet[0], transitSet[1], transitSet[2], transitSet[3]);
             }
-            transaction.c(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
+            transaction.add(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
         }
         if (addToBackStack){
-            transaction.h(toFragment.getClass().getCanonicalName());
+            transaction.addToBackStack(toFragment.getClass().getCanonicalName());
         }
         if (fromFragment != null){
-            transaction.q(fromFragment);
+            transaction.hide(fromFragment);
         }
-        transaction.k();
+        transaction.commit();
     }
 
     public void showFragment(Fragment toFragment){
@@ -324,14 +326,14 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
         if (fragment == null){
             return;
         }
-        Fragment exists = B().Y(fragment.getClass().getCanonicalName());
+        Fragment exists = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getCanonicalName());
         if (exists != null){
             return;
         }
-        FragmentTransaction transaction = B().j();
-        transaction.c(viewId, fragment, fragment.getClass().getCanonicalName());
-        transaction.w(fragment);
-        transaction.k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(viewId, fragment, fragment.getClass().getCanonicalName());
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     public void hideStatus() {
@@ -368,12 +370,12 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.AppCompatDelegate.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Async inflation is used only on a fresh start. With saved state, binding and initLayout
         // run synchronously here.
         if (isAsyncInflateEnabled() && savedInstanceState == null) {
-            d.c.a.a asyncInflater = new d.c.a.a(this);
-            asyncInflater.a(getLayoutId(), null, (view, i, viewGroup) -> onViewInflated(view, i, viewGroup));
+            AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this);
+            asyncInflater.inflate(getLayoutId(), null, (view, i, viewGroup) -> onViewInflated(view, i, viewGroup));
         } else {
             binding = DataBindingUtil.setContentView(this, getLayoutId());
             initLayout(savedInstanceState);
@@ -390,5 +392,5 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     }
 
     @Override
-    public void p() {}
+    public void onBackStackChanged() {}
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
@@ -49,7 +50,7 @@ import java.util.Map;
 public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewDataBinding, VM extends BaseViewModel<D>> extends Fragment implements FragmentManager.OnBackStackChangedListener {
 
     /**
-     * Set in p() from entry count-1 of F(), or null when the count is 0.
+     * Set in onBackStackChanged() from entry count-1 of getChildFragmentManager(), or null when the count is 0.
      */
     protected String backStackTag;
     protected VM viewModel;
@@ -58,7 +59,7 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     protected Toolbar toolbar;
     private StateView statusView;
     /**
-     * Makes loadData run at most once per instance. O1 and s0 both check and set it, so only the
+     * Makes loadData run at most once per instance. setUserVisibleHint and onActivityCreated both check and set it, so only the
      * first of them loads.
      */
     private boolean loaded = false;
@@ -73,28 +74,28 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
         Class<?> targetActivity = (Class<?>) map.get("class_name");
         Bundle data = (Bundle) map.get("data");
         // The request is silently dropped when the host is not a BaseActivity.
-        if (z() instanceof BaseActivity) {
-            ((BaseActivity) z()).startActivityWithBundle(targetActivity, data);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).startActivityWithBundle(targetActivity, data);
         }
     }
 
     private void onOpenFragmentRequest(Map map) {
         String fragmentName = (String) map.get("fragment_name");
         Bundle data = (Bundle) map.get("data");
-        if (z() instanceof BaseActivity) {
-            ((BaseActivity) z()).startFragmentActivity(fragmentName, data);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).startFragmentActivity(fragmentName, data);
         }
     }
 
     private void onBackRequested(Void aVoid) {
-        if (z() != null) {
-            z().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
     private void onExitRequested(Void aVoid) {
-        if (z() != null) {
-            z().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -103,7 +104,7 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void onSettingsClick(View view) {
-        viewModel.addDisposable(Permissions.requestStoragePermission((AppCompatActivity) z()));
+        viewModel.addDisposable(Permissions.requestStoragePermission((AppCompatActivity) getActivity()));
     }
 
     private void onRetryTap(View view) {
@@ -111,7 +112,7 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void onSettingsTap(View view) {
-        viewModel.addDisposable(Permissions.requestStoragePermission((AppCompatActivity) z()));
+        viewModel.addDisposable(Permissions.requestStoragePermission((AppCompatActivity) getActivity()));
     }
 
     /**
@@ -141,27 +142,27 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     /**
-     * Runs on every C0 call. Title, colour, home-button and icon events are observed only if an
+     * Runs on every onCreateView call. Title, colour, home-button and icon events are observed only if an
      * action bar exists and the toolbar is visible at that moment.
      */
     private void bindViewModel() {
         viewModel.binding = binding;
-        viewModel.errorEvent.g(d0(), this::onDataError);
-        viewModel.toast.g(d0(), this::showLoadingStatus);
-        viewModel.onLoadStart.g(d0(), this::onShowLoadingRequest);
-        viewModel.onLoadEnd.g(d0(), this::onHideLoadingRequest);
-        viewModel.onEmpty.g(d0(), this::onHideStatusRequest);
-        viewModel.dataEvent.g(d0(), this::onOpenActivityRequest);
-        viewModel.intentEvent.g(d0(), this::startActivity);
-        viewModel.extrasEvent.g(d0(), this::onOpenFragmentRequest);
-        viewModel.finishEvent.g(d0(), this::onBackRequested);
-        viewModel.refreshEvent.g(d0(), this::onExitRequested);
-        viewModel.visibilityEvent.g(d0(), this::setToolbarVisibility);
+        viewModel.errorEvent.observe(getViewLifecycleOwner(), this::onDataError);
+        viewModel.toast.observe(getViewLifecycleOwner(), this::showLoadingStatus);
+        viewModel.onLoadStart.observe(getViewLifecycleOwner(), this::onShowLoadingRequest);
+        viewModel.onLoadEnd.observe(getViewLifecycleOwner(), this::onHideLoadingRequest);
+        viewModel.onEmpty.observe(getViewLifecycleOwner(), this::onHideStatusRequest);
+        viewModel.dataEvent.observe(getViewLifecycleOwner(), this::onOpenActivityRequest);
+        viewModel.intentEvent.observe(getViewLifecycleOwner(), this::startActivity);
+        viewModel.extrasEvent.observe(getViewLifecycleOwner(), this::onOpenFragmentRequest);
+        viewModel.finishEvent.observe(getViewLifecycleOwner(), this::onBackRequested);
+        viewModel.refreshEvent.observe(getViewLifecycleOwner(), this::onExitRequested);
+        viewModel.visibilityEvent.observe(getViewLifecycleOwner(), this::setToolbarVisibility);
         if (getActionBar() != null && toolbar != null && toolbar.getVisibility() == View.VISIBLE) {
-            viewModel.subtitleEvent.g(d0(), this::setToolbarTitle);
-            viewModel.iconEvent.g(d0(), this::setToolbarTextColor);
-            viewModel.stateEvent.g(d0(), this::setHomeButton);
-            viewModel.titleEvent.g(d0(), this::setNavigationIcon);
+            viewModel.subtitleEvent.observe(getViewLifecycleOwner(), this::setToolbarTitle);
+            viewModel.iconEvent.observe(getViewLifecycleOwner(), this::setToolbarTextColor);
+            viewModel.stateEvent.observe(getViewLifecycleOwner(), this::setHomeButton);
+            viewModel.titleEvent.observe(getViewLifecycleOwner(), this::setNavigationIcon);
         }
     }
 
@@ -173,28 +174,28 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     private void setupToolbar(){
         toolbar = containerView.findViewById(ViewIds.toolbar);
         if (toolbar == null){
-            if (viewModel.visibilityEvent.e() != null && viewModel.visibilityEvent.e() == View.VISIBLE){
-                LinearLayout wrapper = new LinearLayout(G());
+            if (viewModel.visibilityEvent.getValue() != null && viewModel.visibilityEvent.getValue() == View.VISIBLE){
+                LinearLayout wrapper = new LinearLayout(getContext());
                 wrapper.setOrientation(LinearLayout.VERTICAL);
                 // The wrapper takes the content_layout id only when the layout lacks it, so the id
                 // never appears twice.
                 if (containerView.findViewById(ViewIds.content_layout) == null){
                     wrapper.setId(ViewIds.content_layout);
                 }
-                toolbar = (Toolbar) LayoutInflater.from(G()).inflate(LayoutIds.layout_toolbar, wrapper, false);
-                if (z() instanceof AppCompatActivity){
-                    ((AppCompatActivity) z()).setSupportActionBar(toolbar);
+                toolbar = (Toolbar) LayoutInflater.from(getContext()).inflate(LayoutIds.layout_toolbar, wrapper, false);
+                if (getActivity() instanceof AppCompatActivity){
+                    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
                 }
                 wrapper.addView(toolbar);
-                // C0 has already detached containerView from its parent, which addView requires.
+                // onCreateView has already detached containerView from its parent, which addView requires.
                 wrapper.addView(containerView);
                 containerView = wrapper;
             }
         } else {
-            if (viewModel.visibilityEvent.e() != null && viewModel.visibilityEvent.e() == View.GONE){
+            if (viewModel.visibilityEvent.getValue() != null && viewModel.visibilityEvent.getValue() == View.GONE){
                 toolbar.setVisibility(View.GONE);
-            } else if (z() instanceof AppCompatActivity){
-                ((AppCompatActivity) z()).setSupportActionBar(toolbar);
+            } else if (getActivity() instanceof AppCompatActivity){
+                ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             }
         }
     }
@@ -219,13 +220,13 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
             viewModel = (VM) new ViewModelProvider(this, createViewModelFactory()).get(modelCls);
         }
         binding.setVariable(BindingIds.viewModel, viewModel);
-        return (ViewGroup) binding.w();
+        return (ViewGroup) binding.getRoot();
     }
 
     private void setToolbarVisibility(Integer code) {
         if (code == View.VISIBLE) {
-            if (z() instanceof AppCompatActivity){
-                ((AppCompatActivity) z()).setSupportActionBar(toolbar);
+            if (getActivity() instanceof AppCompatActivity){
+                ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             }
             toolbar.setVisibility(View.VISIBLE);
         } else if (toolbar == null){
@@ -244,8 +245,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void setHomeButton(final Integer resid){
-        getActionBar().u(16);
-        getActionBar().s(resid);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setHomeAsUpIndicator(resid);
     }
 
     /**
@@ -253,9 +254,9 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
      * null drawable leaves the current icon unchanged.
      */
     private void setNavigationIcon(final Integer resid){
-        Drawable navigationIcon = ContextCompat.e(toolbar.getContext(), resid);
+        Drawable navigationIcon = ContextCompat.getDrawable(toolbar.getContext(), resid);
         if (navigationIcon != null){
-            navigationIcon.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance().getIconColor(), PorterDuff.Mode.SRC_IN));
+            navigationIcon.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance().getTertiaryColor(), PorterDuff.Mode.SRC_IN));
             toolbar.setNavigationIcon(navigationIcon);
         }
     }
@@ -282,13 +283,13 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         if (containerView == null) {
             containerView = createBindingView(inflater, container);
             if (containerView.getParent() != null) {
                 ((ViewGroup) containerView.getParent()).removeView(containerView);
             }
-            viewModel.arguments = E();
+            viewModel.arguments = getArguments();
             initView();
             viewModel.load();
             setupToolbar();
@@ -300,9 +301,9 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
             container.addView(containerView);
         }
         bindViewModel();
-        binding.r();
+        binding.executePendingBindings();
 
-        F().addOnBackStackChangedListener(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
 
         // Ends any pending transition and detaches, so the view returned here never has a parent.
         ViewGroup parent = (ViewGroup) containerView.getParent();
@@ -314,19 +315,19 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
         containerView.setClickable(true);
         // Top padding grows by the status-bar height on content_layout if present, else on the
         // whole view. Example: top padding 8 with a status bar of 24 becomes 32.
-        if (shouldShowToolbar() && G() != null){
+        if (shouldShowToolbar() && getContext() != null){
             View anchor = containerView.findViewById(ViewIds.content_layout);
             if (anchor == null){
                 anchor = containerView;
             }
-            anchor.setPadding(anchor.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(G()) + anchor.getPaddingTop(), anchor.getPaddingRight(), anchor.getPaddingBottom());
+            anchor.setPadding(anchor.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(getContext()) + anchor.getPaddingTop(), anchor.getPaddingRight(), anchor.getPaddingBottom());
         }
         return containerView;
     }
 
     @Override
-    public boolean b0() {
-        return super.b0();
+    public boolean getUserVisibleHint() {
+        return super.getUserVisibleHint();
     }
 
     /**
@@ -342,8 +343,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     @Override
-    public void I0(boolean isVisibleToUser) {
-        super.I0(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (loaded) {
             if (!isVisibleToUser) {
                 this.onFragmentVisible();
@@ -356,8 +357,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
      * every visible call.
      */
     @Override
-    public void O1(boolean isVisibleToUser) {
-        super.O1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (containerView != null) {
             if (isVisibleToUser) {
                 if (!loaded) {
@@ -370,8 +371,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     protected ActionBar getActionBar(){
-        if (z() instanceof AppCompatActivity){
-            return ((AppCompatActivity) z()).M();
+        if (getActivity() instanceof AppCompatActivity){
+            return ((AppCompatActivity) getActivity()).getSupportActionBar();
         }
         return null;
     }
@@ -399,18 +400,18 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
 
     /**
      * If the top child entry is a BaseFragment that handles the press itself, nothing more is
-     * done. Otherwise F().G0() runs. Returns false only when the count is 0.
+     * done. Otherwise getChildFragmentManager().popBackStack() runs. Returns false only when the count is 0.
      */
     public boolean handleBackPressed(){
-        int count = F().d0();
+        int count = getChildFragmentManager().getBackStackEntryCount();
         if (count > 0){
-            Fragment fragment = F().Y(F().c0(count - 1).a());
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(getChildFragmentManager().getBackStackEntryAt(count - 1).getName());
             if (fragment instanceof BaseFragment){
                 if (((BaseFragment) fragment).handleBackPressed()){
                     return true;
                 }
             }
-            F().G0();
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -463,8 +464,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
      * default.
      */
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (isToolbarEnabled()){
             if (statusView == null) {
                 statusView = ViewSwitcher.getInstance().create(containerView,
@@ -482,20 +483,20 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
         if (toFragment == null){
             return;
         }
-        if (toFragment.h0()){
+        if (toFragment.isAdded()){
             return;
         }
 
-        FragmentTransaction transaction = F().j();
-        FragmentManager fragmentManager = F();
-        Fragment fromFragment = fragmentManager.X(ViewIds.fragment_container);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment fromFragment = fragmentManager.findFragmentById(ViewIds.fragment_container);
         // Without shared elements the default animations are always applied. Tags are canonical
         // class names, as in BaseActivity.
         if (sharedElements != null && sharedElements.size() > 0){
-            transaction.s(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
+            transaction.replace(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
             for (View view : sharedElements){
                 if (view != null){
-                    String key = d.i.o.v.K(view);
+                    String key = ViewCompat.getTransitionName(view);
                     transaction.addSharedElement(view, key);
                 }
             }
@@ -504,15 +505,15 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
                     AttrResIds.fragment_exit,
                     AttrResIds.fragment_pop_enter,
                     AttrResIds.fragment_pop_exit);
-            transaction.c(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
+            transaction.add(ViewIds.fragment_container, toFragment, toFragment.getClass().getCanonicalName());
         }
         if (addToBackStack){
-            transaction.h(toFragment.getClass().getCanonicalName());
+            transaction.addToBackStack(toFragment.getClass().getCanonicalName());
         }
         if (fromFragment != null){
-            transaction.q(fromFragment);
+            transaction.hide(fromFragment);
         }
-        transaction.k();
+        transaction.commit();
     }
 
     public void showLoadingStatus(final String text) {
@@ -523,14 +524,14 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
 
 
     /**
-     * Covers the case where b0() is already true once the view exists. loaded is shared with O1,
+     * Covers the case where getUserVisibleHint() is already true once the view exists. loaded is shared with setUserVisibleHint,
      * so loadData still runs once.
      */
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (containerView != null){
-            if (b0()) {
+            if (getUserVisibleHint()) {
                 if (!loaded) {
                     loaded = true;
                     loadData();
@@ -541,8 +542,8 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     @Override
-    public void p(){
-        int count = F().d0();
-        backStackTag = count != 0 ? F().c0(count - 1).a() : null;
+    public void onBackStackChanged(){
+        int count = getChildFragmentManager().getBackStackEntryCount();
+        backStackTag = count != 0 ? getChildFragmentManager().getBackStackEntryAt(count - 1).getName() : null;
     }
 }

@@ -56,14 +56,14 @@ public abstract class BaseListFragment<I, DB extends DatabaseCache, VM extends B
         int current;
         if (binding.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             current = ((GridLayoutManager) binding.recyclerView.getLayoutManager())
-                    .b3();
+                    .getSpanCount();
         } else {
             current = 1;
         }
         if(current != spanCount) {
             int count = binding.recyclerView.getItemDecorationCount();
             for (int i = 0; i < count; i++) {
-                binding.recyclerView.a1(i);
+                binding.recyclerView.removeItemDecorationAt(i);
             }
             // Exactly 1 gives a linear list; any other value builds a grid, with 10 dp passed for
             // both spacing arguments.
@@ -77,11 +77,11 @@ public abstract class BaseListFragment<I, DB extends DatabaseCache, VM extends B
                         .setLayoutManager(
                                 LayoutManagers
                                         .createGridLayout(spanCount,
-                                                ActivityUtils.dp2px(10.0F),
-                                                ActivityUtils.dp2px(10.0F), true)
+                                                ActivityUtils.dpToPx(10.0F),
+                                                ActivityUtils.dpToPx(10.0F), true)
                                         .create(binding.recyclerView));
             }
-            binding.recyclerView.getRecycledViewPool().b();
+            binding.recyclerView.getRecycledViewPool().clear();
             binding.recyclerView.requestLayout();
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.view.View;
 
 import androidx.databinding.ObservableField;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class BaseListViewModel<DB extends DatabaseCache, I>
         extends BaseViewModel<DB> implements BaseListAdapter.ItemEventListener<I>, ListPageView {
     public BaseListAdapter<I> adapter;
-    public k_2<I> items;
+    public ObservableList<I> items;
     protected int spanCount;
     protected int page;
     public ObservableField<Boolean> loading = new ObservableField<>();
@@ -62,7 +62,7 @@ public abstract class BaseListViewModel<DB extends DatabaseCache, I>
             }
 
             @Override
-            public RecyclerView.LayoutManager onCreateLayoutManager(RecyclerView invokingView,
+            public RecyclerView.LayoutManager createLayoutManager(RecyclerView invokingView,
                                                                             int whichLevel) {
                 return BaseListViewModel.this.createLayoutManager(invokingView, whichLevel);
             }
@@ -232,6 +232,6 @@ public abstract class BaseListViewModel<DB extends DatabaseCache, I>
     }
 
     @Override
-    public void onItemClickWithPayload(I item, int position, View v, int payload) {
+    public void onItemChanged(I item, int position, View v, int payload) {
     }
 }

@@ -15,6 +15,9 @@ import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 
 import java.util.Map;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base view model holding UI events, the repository holder and a disposable container that is
  * created on first use.
@@ -40,7 +43,7 @@ public abstract class BaseViewModel<D extends DatabaseCache> extends AndroidView
     public SingleLiveEvent<Void> closeEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Fragment> fragmentEvent = new SingleLiveEvent<>();
     public Bundle arguments;
-    private h.a.m.a disposables;
+    private CompositeDisposable disposables;
     /**
      * Starts false and changes only through setFirstLoad.
      */
@@ -66,25 +69,25 @@ public abstract class BaseViewModel<D extends DatabaseCache> extends AndroidView
         // The container exists only if something was added. It is dropped afterwards, so a later
         // add starts a fresh one.
         if (null != disposables) {
-            if (!disposables.m()) {
-                disposables.i();
+            if (!disposables.isDisposed()) {
+                disposables.clear();
             }
-            disposables.d();
+            disposables.dispose();
             disposables = null;
         }
         // Runs on every clear, even when no disposable was ever added.
         repositoryProvider.release();
     }
 
-    public void addDisposable(h.a.m.b disposable) {
+    public void addDisposable(Disposable disposable) {
         // Null is ignored, so the container is created only when a real disposable arrives.
         if (null == disposable) {
             return;
         }
         if (null == disposables) {
-            disposables = new h.a.m.a();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void onClickView(View v) {
@@ -106,6 +109,10 @@ public abstract class BaseViewModel<D extends DatabaseCache> extends AndroidView
     }
 
     public void onCreated() {
+
+    }
+
+    protected void onStart() {
 
     }
 }

@@ -51,7 +51,7 @@ public class HoldViewModel<D extends DatabaseCache> extends BaseViewModel<D> {
             }
             if (null != fragment) {
                 // data may be null here and is passed on unchanged.
-                fragment.E1(data);
+                fragment.setArguments(data);
                 fragmentEvent.setValue(fragment);
             }
         }

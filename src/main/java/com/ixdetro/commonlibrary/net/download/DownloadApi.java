@@ -1,5 +1,7 @@
 package com.ixdetro.commonlibrary.net.download;
 
+import io.reactivex.Observable;
+
 import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -15,5 +17,5 @@ public interface DownloadApi {
      */
     @Streaming
     @GET
-    h.a.f_2<ResponseBody> downloadRange(@Header("RANGE") String range, @Url String url);
+    Observable<ResponseBody> downloadRange(@Header("RANGE") String range, @Url String url);
 }

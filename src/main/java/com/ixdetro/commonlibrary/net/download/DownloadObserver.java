@@ -71,27 +71,27 @@ public class DownloadObserver implements Observer<ResponseBody> {
     }
 
     private void persistStarted() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().update(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().update(fileInfo);
     }
 
     private void persistProgress() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().update(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().update(fileInfo);
     }
 
     private void persistCompleted() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().update(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().update(fileInfo);
     }
 
     private void persistPaused() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().update(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().update(fileInfo);
     }
 
     private void persistFailed() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().update(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().update(fileInfo);
     }
 
     private void persistSubscribed() {
-        BaseApplication.getAppComponent().getDatabase().downloadDao().insert(fileInfo);
+        BaseApplication.getAppComponent().getDatabase().getDownloadDao().insert(fileInfo);
     }
 
 

@@ -25,12 +25,12 @@ public class LayoutManagers {
         return recyclerView -> {
             // The count is read again on every pass, and this runs even when spacing is 0.
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-                recyclerView.a1(i);
+                recyclerView.removeItemDecorationAt(i);
             }
 
             GridSpacingItemDecoration itemDecoration =
                     new GridSpacingItemDecoration(spanCount, spacing, headerNum, includeEdge);
-            recyclerView.h(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             return new GridLayoutManager(recyclerView.getContext(), spanCount);
         };
     }
@@ -46,11 +46,11 @@ public class LayoutManagers {
             // added.
             if (spacing > 0) {
                 for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-                    recyclerView.a1(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
                 DividerItemDecoration itemDecoration =
                         new DividerItemDecoration(spacing);
-                recyclerView.h(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
             return new LinearLayoutManager(recyclerView.getContext());
         };
@@ -63,11 +63,11 @@ public class LayoutManagers {
         return recyclerView -> {
             if (spacing > 0) {
                 for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-                    recyclerView.a1(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
                 DividerItemDecoration itemDecoration =
                         new DividerItemDecoration(spacing);
-                recyclerView.h(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
             return new LinearLayoutManager(recyclerView.getContext(), rvMode, false);
         };

@@ -26,8 +26,9 @@ import com.ixdetro.commonlibrary.util.ToastUtils;
 import com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.video.base.BaseVideoView;
 
-import h.a.f_2;
-import h.a.m.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +59,7 @@ public abstract class BasePlayer implements MusicPlayer {
     private int windowState = 2;
     private AudioFocusRequest focusRequest;
     private PlayerLayout playerLayout;
-    protected b timerDisposable;
+    protected Disposable timerDisposable;
     protected MediaException lastError;
     protected boolean autoStart = true;
     protected PlaylistManager playlist = PlaylistManager.getInstance();
@@ -435,7 +436,7 @@ public abstract class BasePlayer implements MusicPlayer {
     @Override
     public void release() {
         // Same steps as skipTrack but moves to the previous song; saved progress is reset to 0.
-        MediaBean previousSong = playlist.resolvePreviousSong();
+        MediaBean previousSong = playlist.resolvePreviousSong(false, false);
         AppPrefs.getPrefs().edit()
                 .putLong("key_current_progress", 0)
                 .apply();
@@ -493,8 +494,8 @@ public abstract class BasePlayer implements MusicPlayer {
     
     @Override
     public void resume() {
-        if (timerDisposable != null && !timerDisposable.m()) {
-            timerDisposable.i();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
     }
     
@@ -509,12 +510,12 @@ public abstract class BasePlayer implements MusicPlayer {
     @Override
     public void clearQueue() {
         Logger.logMessage("startTimer");
-        // A new timer subscription is made only when none is held or the held one's m() is true,
-        // so repeated calls keep a single subscription while m() is false.
-        if (timerDisposable == null || timerDisposable.m()) {
-            timerDisposable = f_2.w(1, TimeUnit.SECONDS)
-                    .A(h.a.l.b.a.a())
-                    .E(aLong -> onTimerTick(aLong));
+        // A new timer subscription is made only when none is held or the held one is disposed,
+        // so repeated calls keep a single subscription while it is not disposed.
+        if (timerDisposable == null || timerDisposable.isDisposed()) {
+            timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> onTimerTick(aLong));
         }
     }
     
@@ -550,9 +551,9 @@ public abstract class BasePlayer implements MusicPlayer {
             // fullscreen and requests landscape. The context must be an AppCompatActivity.
             if (style == 1) {
                 AppCompatActivity activity = (AppCompatActivity) viewGroup.getContext();
-                ActionBar actionBar = activity.M();
+                ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.l();
+                    actionBar.hide();
                 }
                 Window window = activity.getWindow();
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -567,9 +568,9 @@ public abstract class BasePlayer implements MusicPlayer {
                 AppCompatActivity activity = (AppCompatActivity) playerLayout.getContext();
                 Window window = activity.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                ActionBar actionBar = activity.M();
+                ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.y();
+                    actionBar.show();
                 }
                 if (Build.VERSION.SDK_INT >= 18) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);

@@ -46,7 +46,7 @@ public interface MusicPlayer {
 
     void skipToPrevious();
 
-    void playQueue(List<MediaBean> paths, int selectedIndex,
+    void playList(List<MediaBean> paths, int selectedIndex,
                    long seekPosition, boolean forceShuffle);
 
     void playAt(int storageId);

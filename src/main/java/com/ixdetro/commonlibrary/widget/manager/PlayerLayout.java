@@ -12,7 +12,7 @@ import com.ixdetro.commonlibrary.mvvm.viewmodel.BaseViewModel;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout;
 
-import h.a.m.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base view for a player UI. While attached it follows player state (IntValue) and window mode
@@ -26,8 +26,8 @@ public abstract class PlayerLayout extends FrameLayout
     private boolean dragEnabled;
     private float touchStartX;
     private int touchSlop;
-    private b stateSubscription;
-    private b windowSubscription;
+    private Disposable stateSubscription;
+    private Disposable windowSubscription;
     
     public PlayerLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -90,14 +90,14 @@ public abstract class PlayerLayout extends FrameLayout
     public void release() {
         setPlayer(null);
         // Subscriptions are nulled so a later attach subscribes again.
-        if (stateSubscription != null && !stateSubscription.m()) {
-            stateSubscription.i();
+        if (stateSubscription != null && !stateSubscription.isDisposed()) {
+            stateSubscription.dispose();
         }
         stateSubscription = null;
         
         
-        if (windowSubscription != null && !windowSubscription.m()) {
-            windowSubscription.i();
+        if (windowSubscription != null && !windowSubscription.isDisposed()) {
+            windowSubscription.dispose();
         }
         windowSubscription = null;
     }
@@ -116,36 +116,36 @@ public abstract class PlayerLayout extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         onAttachedHook();
-        // Subscribes only when none is held or the held one's m() is true, so repeated attaches do
-        // not add listeners. onAttachedHook runs before subscribing and onViewAttached after.
-        if (stateSubscription == null || stateSubscription.m()) {
+        // Subscribes only when none is held or the held one is disposed, so repeated attaches do
+        // not add listeners. onAttachedHook runs before subscribing and onConfigChanged after.
+        if (stateSubscription == null || stateSubscription.isDisposed()) {
             stateSubscription = RxBus.getInstance()
                     .subscribe(IntValue.class, this::onPlayerStateEvent);
         }
         
-        if (windowSubscription == null || windowSubscription.m()) {
+        if (windowSubscription == null || windowSubscription.isDisposed()) {
             windowSubscription = RxBus.getInstance()
                     .subscribe(IntHolder.class, this::onWindowStateEvent);
         }
-        onViewAttached();
+        onConfigChanged();
     }
     
     public void onAttachedHook() {
     
     }
     
-    protected abstract void onViewAttached();
+    protected abstract void onConfigChanged();
     
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (stateSubscription != null && !stateSubscription.m()) {
-            stateSubscription.i();
+        if (stateSubscription != null && !stateSubscription.isDisposed()) {
+            stateSubscription.dispose();
         }
         stateSubscription = null;
         
-        if (windowSubscription != null && !windowSubscription.m()) {
-            windowSubscription.i();
+        if (windowSubscription != null && !windowSubscription.isDisposed()) {
+            windowSubscription.dispose();
         }
         windowSubscription = null;
     }

@@ -245,7 +245,7 @@ public class PlayerManager implements MusicPlayer {
         try {
             if (i != -1) {
                 List<MediaBean> reloadedMusicSongs =
-                        PlaylistStore.getInstance()
+                        PlaylistManager.getInstance()
                                 .getLocalPlaylistSongs();
                 
                 // The saved index must still fit the reloaded list; otherwise nothing is restored.
@@ -260,7 +260,7 @@ public class PlayerManager implements MusicPlayer {
                     Logger.logMessage("restore:" + playWhenReady);
                 }
             }
-        } catch (f.f.d.t e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             Logger.logException(e);
         }
     }

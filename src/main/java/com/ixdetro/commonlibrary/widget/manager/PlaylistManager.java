@@ -89,7 +89,7 @@ public class PlaylistManager {
         for (MediaBean media : songsByPath.values()) {
             // This filters on getFileType and includes locked songs, so the count need not equal
             // the size of getSongsByType(type).
-            if (media.getFileType() == type && !YoutubeUtils.isVideoId(media.getPath()) && media.getType() == MediaUtils.getMediaType(media.getPath())) {
+            if (media.getMediaType() == type && !YoutubeUtils.isVideoId(media.getPath()) && media.getType() == MediaUtils.getMediaType(media.getPath())) {
                 ++count;
             }
         }
@@ -162,7 +162,7 @@ public class PlaylistManager {
             boolean isFavorite = isFavoritePlaylist(playlist);
             for (MediaBean media : source) {
                 // Favorite playlists keep locked songs; all others drop them.
-                if (media.getFileType() == type && ((!isFavorite && !media.isLocked()) || isFavorite)) {
+                if (media.getMediaType() == type && ((!isFavorite && !media.isLocked()) || isFavorite)) {
                     result.add(media);
                 }
             }
@@ -187,7 +187,7 @@ public class PlaylistManager {
     public List<MediaBean> getRecentlyAddedByType(int type) {
         List<MediaBean> list = new ArrayList<>();
         for (MediaBean media : songsByPath.values()) {
-            if (media.getPlayNumber() <= 0 || media.getFileType() != type || media.isLocked()) {
+            if (media.getPlayNumber() <= 0 || media.getMediaType() != type || media.isLocked()) {
                 continue;
             }
             list.add(media);
@@ -213,7 +213,7 @@ public class PlaylistManager {
     public List<MediaBean> getRecentlyPlayedByType(int type) {
         List<MediaBean> list = new ArrayList<>();
         for (Map.Entry<String, MediaBean> entry : songsByPath.entrySet()) {
-            if (entry.getValue().getUpdateTime() == 0 || entry.getValue().getFileType() != type || entry.getValue().isLocked()) {
+            if (entry.getValue().getUpdateTime() == 0 || entry.getValue().getMediaType() != type || entry.getValue().isLocked()) {
                 continue;
             }
             list.add(entry.getValue());
@@ -229,7 +229,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getFileType() == type && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType() && entry.getValue().getTitle() != null && entry.getValue().getTitle().contains(tag)) {
+            if (entry.getValue().getMediaType() == type && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType() && entry.getValue().getTitle() != null && entry.getValue().getTitle().contains(tag)) {
                 list.add(entry.getValue());
             }
         }
@@ -272,7 +272,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getFileType() == 2 && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 AlbumItemBean ref = new AlbumItemBean();
                 ref.setAlbumName(entry.getValue().getAlbumName());
                 ref.setCover(entry.getValue().getPath());
@@ -293,7 +293,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getFileType() == 2 && entry.getValue().getProvider().equals(artist) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && entry.getValue().getProvider().equals(artist) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 AlbumItemBean ref = new AlbumItemBean();
                 ref.setAlbumName(entry.getValue().getAlbumName());
                 ref.setCover(entry.getValue().getPath());
@@ -365,7 +365,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getFileType() == 2 && entry.getValue().getProvider().equals(tag) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && entry.getValue().getProvider().equals(tag) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 list.add(entry.getValue());
             }
         }
@@ -410,7 +410,7 @@ public class PlaylistManager {
     public List<MediaBean> getSongsInFolderByType1(String folder) {
         List<MediaBean> list = new LinkedList<>();
         for (Map.Entry<String, MediaBean> entry : songsByPath.entrySet()) {
-            if (entry.getValue().getFileType() == 1) {
+            if (entry.getValue().getMediaType() == 1) {
                 File song = new File(entry.getValue().getPath());
 
                 // This is a plain string prefix test. Pass the folder with a trailing separator to
@@ -431,7 +431,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getFileType() == 2 && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 File song = new File(entry.getValue().getPath());
 
                 if (song.getPath().startsWith(folder) && song.exists()) {
@@ -483,7 +483,7 @@ public class PlaylistManager {
         List<MediaBean> list = new ArrayList<>();
         for (Map.Entry<String, MediaBean> entry : songsByPath.entrySet()) {
             // Matches on album name, together with file type 2 and the type check.
-            if (entry.getValue().getFileType() == 2 && entry.getValue().getAlbumName().equals(ref.getAlbumName())
+            if (entry.getValue().getMediaType() == 2 && entry.getValue().getAlbumName().equals(ref.getAlbumName())
                     && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()
                     && !entry.getValue().isLocked()) {
                 list.add(entry.getValue());
@@ -642,13 +642,13 @@ public class PlaylistManager {
                     }
                 }
 
-                AppDatabase.getDatabase().getPlaylistDao().insertAll(items);
+                AppDatabase.getDatabase().getPlaylistDao().insert(items);
 
                 List<PlaylistItemBean> itemList = getOrCreateItems(playlist.id);
                 // The cached items are replaced by the database rows, so rows inserted earlier
                 // elsewhere also appear.
                 itemList.clear();
-                itemList.addAll(AppDatabase.getDatabase().getPlaylistDao().getItemsByPlaylistId(playlist.id));
+                itemList.addAll(AppDatabase.getDatabase().getPlaylistDao().getByPlaylistId(playlist.id));
 
                 RxBus.getInstance().post(new QueueItem(playlist, 5, 4));
             } else {
@@ -665,14 +665,14 @@ public class PlaylistManager {
                 long result = -1;
                 if (useMediaModifiedTime) {
                     item.setCreateTime(mediaBean.getModifiedTime());
-                    result = AppDatabase.getDatabase().getPlaylistDao().insert(item);
+                    result = AppDatabase.getDatabase().getPlaylistDao().insertOrReplaceAndReturnId(item);
                 } else {
-                    result = AppDatabase.getDatabase().getPlaylistDao().insertIgnore(item);
+                    result = AppDatabase.getDatabase().getPlaylistDao().insertAndReturnId(item);
                 }
                 if (result > -1) {
                     // The row is read back so the cached item holds what the database stored.
                     // contains and indexOf then rely on PlaylistItemBean equality.
-                    item = AppDatabase.getDatabase().getPlaylistDao().findItem(item.getPlaylistId(), item.getPath());
+                    item = AppDatabase.getDatabase().getPlaylistDao().getByPlaylistAndPath(item.getPlaylistId(), item.getPath());
                     if (item != null) {
                         if (!getOrCreateItems(item.getPlaylistId()).contains(item)) {
                             getOrCreateItems(item.getPlaylistId()).add(item);
@@ -759,7 +759,7 @@ public class PlaylistManager {
             media.setPlayNumber(media.getPlayNumber() + 1);
         }
 
-        long result = AppDatabase.getDatabase().getVideoDao().insert(media);
+        long result = AppDatabase.getDatabase().getVideoDao().insertMedia(media);
         if (result > -1) {
             if (!persisted) {
                 RxBus.getInstance().post(new QueueItem(media, 2));
@@ -781,7 +781,7 @@ public class PlaylistManager {
         long result = AppDatabase.getDatabase().getMediaDao().insert(playlist);
         if (result > -1) {
             // Read back by title to get the id the database assigned.
-            playlist = AppDatabase.getDatabase().getMediaDao().findByTitle(playlist.title);
+            playlist = AppDatabase.getDatabase().getMediaDao().findByPath(playlist.title);
             if (playlist == null) return;
 
             ToastUtils.showResourceToast(com.ixdetro.commonlibrary.Strings.playlist_create_success);
@@ -821,7 +821,7 @@ public class PlaylistManager {
                 // Playlist links are removed first, on this thread, while the song is still
                 // cached.
                 removeSongFromPlaylists(media);
-                AppDatabase.getDatabase().getVideoDao().delete(media);
+                AppDatabase.getDatabase().getVideoDao().deleteMedia(media);
                 songsByPath.remove(media.getPath());
                 RxBus.getInstance().post(new QueueItem(media, 1));
                 ToastUtils.showResourceToast(com.ixdetro.commonlibrary.Strings.song_delete_success);
@@ -904,7 +904,7 @@ public class PlaylistManager {
     private void removeItemsFromPlaylist(List<PlaylistBean> playlists, List<MediaBean> mediaBeans) {
         for (PlaylistBean p : playlists) {
             for (MediaBean mediaBean : mediaBeans) {
-                PlaylistItemBean item = AppDatabase.getDatabase().getPlaylistDao().findItem(p.id, mediaBean.getPath());
+                PlaylistItemBean item = AppDatabase.getDatabase().getPlaylistDao().getByPlaylistAndPath(p.id, mediaBean.getPath());
                 // The result starts at 0, so a path with no row still counts as success. It is
                 // removed from the cached song list, and an event with a null item is posted.
                 long result = 0;
@@ -1009,7 +1009,7 @@ public class PlaylistManager {
     }
 
     public void saveSong(MediaBean mediaBean) {
-        long result = AppDatabase.getDatabase().getVideoDao().insert(mediaBean);
+        long result = AppDatabase.getDatabase().getVideoDao().insertMedia(mediaBean);
         if (result > -1) {
             boolean persisted = false;
             // The previous value returned by put decides whether an update or an add event is
@@ -1084,7 +1084,7 @@ public class PlaylistManager {
         if (local == null) {
             PlaylistBean playlistBean = new PlaylistBean("local_play_list_name", "", System.currentTimeMillis(), System.currentTimeMillis(), ThemeManager.getInstance().nextRandomIndex());
             AppDatabase.getDatabase().getMediaDao().insert(playlistBean);
-            playlistBean = AppDatabase.getDatabase().getMediaDao().findByTitle(playlistBean.title);
+            playlistBean = AppDatabase.getDatabase().getMediaDao().findByPath(playlistBean.title);
             playlistsByName.put(playlistBean.title, playlistBean);
             songsByPlaylistId.put(playlistBean.id, new ArrayList<MediaBean>());
             local = playlistBean;
@@ -1122,7 +1122,7 @@ public class PlaylistManager {
         if (local == null) {
             PlaylistBean playlistBean = new PlaylistBean("local_play_list_name", "", System.currentTimeMillis(), System.currentTimeMillis(), ThemeManager.getInstance().nextRandomIndex());
             AppDatabase.getDatabase().getMediaDao().insert(playlistBean);
-            playlistBean = AppDatabase.getDatabase().getMediaDao().findByTitle(playlistBean.title);
+            playlistBean = AppDatabase.getDatabase().getMediaDao().findByPath(playlistBean.title);
             playlistsByName.put(playlistBean.title, playlistBean);
             songsByPlaylistId.put(playlistBean.id, new ArrayList<MediaBean>());
             local = playlistBean;

@@ -54,8 +54,8 @@ public class BottomDetailViewModel extends LarkBaseListViewModel<NamedSource> {
   }
 
 
-  @Override protected void bindItem(QuickViewHolder holder, NamedSource namedSource, List<Object> payloads) {
-    holder.setText2(R.id.tv_item_view_bottom_sheet_title, namedSource.getName());
+  @Override protected void onItemBindPayload(QuickViewHolder holder, NamedSource namedSource, List<Object> payloads) {
+    holder.setText(R.id.tv_item_view_bottom_sheet_title, namedSource.getName());
   }
 
   @Override public void onItemClick(NamedSource namedSource, int position, View view) {
@@ -85,7 +85,7 @@ public class BottomDetailViewModel extends LarkBaseListViewModel<NamedSource> {
     PlaylistManager.getInstance().deleteSong(mediaBean, true);
   }
 
-  @Override protected int getItemLayout(NamedSource namedSource) {
+  @Override protected int getItemViewType(NamedSource namedSource) {
     return R.layout.item_view_bottom_sheet;
   }
 }

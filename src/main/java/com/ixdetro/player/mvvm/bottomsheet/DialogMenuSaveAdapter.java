@@ -57,21 +57,21 @@ public class DialogMenuSaveAdapter extends BaseListAdapter<Choice<PlaylistBean>>
     }
   }
 
-  @Override protected void bindViewHolder(QuickViewHolder holder, Choice<PlaylistBean> item, List<Object> payloads) {
+  @Override protected void onBindItem(QuickViewHolder holder, Choice<PlaylistBean> item, List<Object> payloads) {
     // The checked state is bound only in select mode. Outside it the box is hidden and keeps
     // whatever state the reused view had.
     if (selectMode) {
-      holder.setChecked2(R.id.cb_item_view_dialog_menu_save_check, item.getSelected());
+      holder.setChecked(R.id.cb_item_view_dialog_menu_save_check, item.getSelected());
     }
     int colorWhite = AppUtils.getColorById(R.color.white);
     holder.setVisible(R.id.cb_item_view_dialog_menu_save_check, selectMode);
     holder.loadImage(R.id.iv_item_view_dialog_menu_save_image, item.getValue().getCoverImage());
-    holder.setText2(R.id.tv_item_item_view_dialog_menu_save_title, item.getValue().title);
-    holder.setText2(R.id.tv_item_view_dialog_menu_save_desc,
+    holder.setText(R.id.tv_item_item_view_dialog_menu_save_title, item.getValue().title);
+    holder.setText(R.id.tv_item_view_dialog_menu_save_desc,
         SongNumberFormatter.formatSongNumber(PlaylistManager.getInstance().countSongsInPlaylist(item.getValue())));
     holder.setItemClickListener(v -> onItemClicked(item, holder, v));
-    holder.setTextColor2(R.id.tv_item_item_view_dialog_menu_save_title, colorWhite);
-    holder.setTextColor2(R.id.tv_item_view_dialog_menu_save_desc, colorWhite);
+    holder.setTextColor(R.id.tv_item_item_view_dialog_menu_save_title, colorWhite);
+    holder.setTextColor(R.id.tv_item_view_dialog_menu_save_desc, colorWhite);
 
     CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_view_dialog_menu_save_check);
     // Ticking the box directly updates the entry and the count without rebinding the row.
@@ -96,7 +96,7 @@ public class DialogMenuSaveAdapter extends BaseListAdapter<Choice<PlaylistBean>>
     }
   }
 
-  @Override protected int getItemLayout(Choice<PlaylistBean> playlistBeanChoice) {
+  @Override protected int getItemType(Choice<PlaylistBean> playlistBeanChoice) {
     return R.layout.item_view_dialog_menu_save;
   }
 

@@ -10,8 +10,9 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
-import com.db.chart.view.a;
-import com.db.chart.view.b;
+import com.db.chart.model.LineSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.commonlibrary.util.AppUtils;
@@ -31,17 +32,17 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
 
     private int bandCount;
     private float[] bandGains;
-    private f.d.a.c.c_2 chartData;
+    private LineSet chartData;
     private SeekBar[] bandSliders;
 
     private void setupBassVirtualSliders() {
-        int theme = ThemeManager.getInstance().getTextColor();
-        binding.bassBoostSlider.setLabel(AppUtils.getStringById(R.string.equalizer_bass_title));
-        binding.bassBoostSlider.setOnProgressChangedListener(strength -> EqualizerManager.getInstance().setBassStrength(strength));
+        int theme = ThemeManager.getInstance().getPrimaryTextColor();
+        binding.leftAnalog.setLabel(AppUtils.getStringById(R.string.equalizer_bass_title));
+        binding.leftAnalog.setOnProgressChangedListener(strength -> EqualizerManager.getInstance().setBassStrength(strength));
 
-        binding.virtualizerSlider.setLabel(AppUtils.getStringById(R.string.equalizer_virtual_title));
-        binding.virtualizerSlider.setLabelTextColor(theme);
-        binding.virtualizerSlider.setOnProgressChangedListener(strength -> EqualizerManager.getInstance().setVirtualizerStrength(strength));
+        binding.rightAnalog.setLabel(AppUtils.getStringById(R.string.equalizer_virtual_title));
+        binding.rightAnalog.setLabelTextColor(theme);
+        binding.rightAnalog.setOnProgressChangedListener(strength -> EqualizerManager.getInstance().setVirtualizerStrength(strength));
     }
 
     /**
@@ -50,7 +51,7 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
      * and loads the band labels and sliders.
      */
     private boolean setControlsEnabled(boolean enabled) {
-        if (Boolean.TRUE == EqualizerManager.getInstance().getEnabledState().e()) {
+        if (Boolean.TRUE == EqualizerManager.getInstance().getEnabledState().getValue()) {
             EqualizerManager.getInstance().setEffectsEnabled(enabled);
         } else {
             ToastUtils.showResourceToast(R.string.please_play_song_firstly);
@@ -63,8 +64,8 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
             if (null != bandSlider) {
                 bandSlider.setEnabled(enabled);
 
-                binding.bassBoostSlider.setEnabled(enabled);
-                binding.virtualizerSlider.setEnabled(enabled);
+                binding.leftAnalog.setEnabled(enabled);
+                binding.rightAnalog.setEnabled(enabled);
             }
         }
 
@@ -75,46 +76,46 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
             // getCenterFreq returns milliHertz, so dividing by 1000 gives Hz: 60000 becomes 60.
             // These five labels are set unconditionally, and the loop below sets them again for
             // bands below bandCount.
-            binding.bandLabel4.setText(String.format(Z(R.string.equalizer_hz_title),
+            binding.label5.setText(String.format(getString(R.string.equalizer_hz_title),
                     Integer.valueOf(EqualizerManager.getInstance().getCenterFreq((short) 4) / 1000)));
-            binding.bandLabel3.setText(String.format(Z(R.string.equalizer_hz_title),
+            binding.label4.setText(String.format(getString(R.string.equalizer_hz_title),
                     Integer.valueOf(EqualizerManager.getInstance().getCenterFreq((short) 3) / 1000)));
-            binding.bandLabel2.setText(String.format(Z(R.string.equalizer_hz_title),
+            binding.label3.setText(String.format(getString(R.string.equalizer_hz_title),
                     Integer.valueOf(EqualizerManager.getInstance().getCenterFreq((short) 2) / 1000)));
-            binding.bandLabel1.setText(String.format(Z(R.string.equalizer_hz_title),
+            binding.label2.setText(String.format(getString(R.string.equalizer_hz_title),
                     Integer.valueOf(EqualizerManager.getInstance().getCenterFreq((short) 1) / 1000)));
-            binding.bandLabel0.setText(String.format(Z(R.string.equalizer_hz_title),
+            binding.label1.setText(String.format(getString(R.string.equalizer_hz_title),
                     Integer.valueOf(EqualizerManager.getInstance().getCenterFreq((short) 0) / 1000)));
 
-            binding.bassBoostSlider.setProgress(EqualizerManager.getInstance().getBassStrength());
-            binding.virtualizerSlider.setProgress(EqualizerManager.getInstance().getVirtualizerStrength());
+            binding.leftAnalog.setProgress(EqualizerManager.getInstance().getBassStrength());
+            binding.rightAnalog.setProgress(EqualizerManager.getInstance().getVirtualizerStrength());
 
-            chartData = new f.d.a.c.c_2();
-            chartData.G(ThemeManager.getInstance().getAccentColor());
-            chartData.H(true);
-            chartData.I(5f);
+            chartData = new LineSet();
+            chartData.setColor(ThemeManager.getInstance().getAccentColor());
+            chartData.setSmooth(true);
+            chartData.setThickness(5f);
 
             for (short i = 0; i < bandCount; i++) {
                 int bandFreq = EqualizerManager.getInstance().getCenterFreq(i);
                 switch (i) {
                     case 0:
-                        binding.bandLabel0.setText(String.format(Z(R.string.equalizer_hz_title),
+                        binding.label1.setText(String.format(getString(R.string.equalizer_hz_title),
                                 Integer.valueOf(bandFreq / 1000)));
                         break;
                     case 1:
-                        binding.bandLabel1.setText(String.format(Z(R.string.equalizer_hz_title),
+                        binding.label2.setText(String.format(getString(R.string.equalizer_hz_title),
                                 Integer.valueOf(bandFreq / 1000)));
                         break;
                     case 2:
-                        binding.bandLabel2.setText(String.format(Z(R.string.equalizer_hz_title),
+                        binding.label3.setText(String.format(getString(R.string.equalizer_hz_title),
                                 Integer.valueOf(bandFreq / 1000)));
                         break;
                     case 3:
-                        binding.bandLabel3.setText(String.format(Z(R.string.equalizer_hz_title),
+                        binding.label4.setText(String.format(getString(R.string.equalizer_hz_title),
                                 Integer.valueOf(bandFreq / 1000)));
                         break;
                     case 4:
-                        binding.bandLabel4.setText(String.format(Z(R.string.equalizer_hz_title),
+                        binding.label5.setText(String.format(getString(R.string.equalizer_hz_title),
                                 Integer.valueOf(bandFreq / 1000)));
                         break;
                 }
@@ -123,7 +124,7 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
                 // This is the offset level. For a range of [-1500, 1500] and a device level of
                 // -300, it is 1200.
                 bandGains[i] = level;
-                chartData.n(String.format(Z(R.string.equalizer_hz_title),
+                chartData.addPoint(String.format(getString(R.string.equalizer_hz_title),
                         Integer.valueOf(bandFreq / 1000)
                 ), bandGains[i]);
 
@@ -136,8 +137,8 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
 
             // The chart receives its data only once. Later changes go through l(bandGains) in the
             // slider and preset handlers.
-            binding.lineChart.x(chartData);
-            binding.lineChart.U();
+            binding.lineChart.addData(chartData);
+            binding.lineChart.show();
         }
 
         return true;
@@ -149,13 +150,13 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
         Paint gridPaint = new Paint();
         gridPaint.setColor(accent);
         gridPaint.setStrokeWidth(1.1f);
-        binding.lineChart.Q(false);
-        binding.lineChart.S(false);
+        binding.lineChart.setXAxis(false);
+        binding.lineChart.setYAxis(false);
 
-        binding.lineChart.T(a.a_2.NONE);
-        com.ixdetro.player.R(a.a_2.NONE);
-        binding.lineChart.P(b.c_2.NONE, 7, 10, gridPaint);
-        binding.lineChart.O(-300, 3300);
+        binding.lineChart.setYLabels(AxisController.LabelPosition.NONE);
+        binding.lineChart.setXLabels(AxisController.LabelPosition.NONE);
+        binding.lineChart.setGrid(ChartView.GridType.NONE, 7, 10, gridPaint);
+        binding.lineChart.setAxisBorderValues(-300, 3300);
     }
 
     /**
@@ -168,19 +169,19 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
         for (short i = 0; i < bandCount; i++) {
             switch (i) {
                 case 0:
-                    bandSliders[i] = binding.bandSeekBar0;
+                    bandSliders[i] = binding.seekBar1;
                     break;
                 case 1:
-                    bandSliders[i] = binding.bandSeekBar1;
+                    bandSliders[i] = binding.seekBar2;
                     break;
                 case 2:
-                    bandSliders[i] = binding.bandSeekBar2;
+                    bandSliders[i] = binding.seekBar3;
                     break;
                 case 3:
-                    bandSliders[i] = binding.bandSeekBar3;
+                    bandSliders[i] = binding.seekBar4;
                     break;
                 case 4:
-                    bandSliders[i] = binding.bandSeekBar4;
+                    bandSliders[i] = binding.seekBar5;
                     break;
                 default:
                     bandSliders[i] = null;
@@ -202,9 +203,9 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         EqualizerManager.getInstance().setBandLevel(band, progress);
                         bandGains[seekBar.getId()] = progress;
-                        if (null != chartData && chartData.k() == bandGains.length) {
-                            chartData.l(bandGains);
-                            binding.lineChart.K();
+                        if (null != chartData && chartData.size() == bandGains.length) {
+                            chartData.updateValues(bandGains);
+                            binding.lineChart.notifyDataUpdate();
                         }
                     }
 
@@ -213,7 +214,7 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
                         EqualizerManager.getInstance().setCurrentPreset(0);
                         viewModel.selectDevicePreset(0);
                         if (null != binding.presetList.getLayoutManager()) {
-                            binding.presetList.getLayoutManager().y1(0);
+                            binding.presetList.getLayoutManager().scrollToPosition(0);
                         }
                     }
 
@@ -237,16 +238,16 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
     private void updateSwitchEnabled() {
         if ((PlayerController.PlaybackController.getInstance().getCurrentTrack() != null)
                 && (PlayerController.PlaybackController.getInstance().getCurrentTrack().type == 2))
-            binding.equalizerSwitch.setEnabled(true);
+            binding.enableSwitch.setEnabled(true);
         else
-            binding.equalizerSwitch.setEnabled(false);
+            binding.enableSwitch.setEnabled(false);
     }
 
     private void onSwitchChecked(CompoundButton view, boolean isChecked) {
         // Uses non-short-circuit &, so both operands are evaluated. A disabled switch always
         // passes false.
-        if (!setControlsEnabled(isChecked & binding.equalizerSwitch.isEnabled())) {
-            binding.equalizerSwitch.setChecked(false);
+        if (!setControlsEnabled(isChecked & binding.enableSwitch.isEnabled())) {
+            binding.enableSwitch.setChecked(false);
         }
     }
 
@@ -261,7 +262,7 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
     private void onEnabledChanged(Boolean enabled) {
         // Only a TRUE value reapplies the stored setting; a FALSE value changes nothing here.
         if (enabled) {
-            setControlsEnabled(EqualizerManager.getInstance().isEnabledSetting() & binding.equalizerSwitch.isEnabled());
+            setControlsEnabled(EqualizerManager.getInstance().isEnabledSetting() & binding.enableSwitch.isEnabled());
         }
     }
 
@@ -270,14 +271,14 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
         // -1 means no selected entry, and the list is left where it is.
         if (position != -1) {
             if (null != binding.presetList.getLayoutManager()) {
-                binding.presetList.getLayoutManager().y1(position);
+                binding.presetList.getLayoutManager().scrollToPosition(position);
             }
         }
 
-        position = viewModel.getReverbSelectedPosition();
+        position = viewModel.getBuiltinSelectedPosition();
         if (position != -1) {
-            if (null != binding.reverbPresetList.getLayoutManager()) {
-                binding.reverbPresetList.getLayoutManager().y1(position);
+            if (null != binding.bandList.getLayoutManager()) {
+                binding.bandList.getLayoutManager().scrollToPosition(position);
             }
         }
     }
@@ -294,9 +295,9 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
                     // Each setProgress also writes the level back through onProgressChanged.
                     bandSliders[i].setProgress(level);
                     bandGains[i] = level;
-                    if (null != chartData && chartData.k() == bandGains.length) {
-                        chartData.l(bandGains);
-                        binding.lineChart.K();
+                    if (null != chartData && chartData.size() == bandGains.length) {
+                        chartData.updateValues(bandGains);
+                        binding.lineChart.notifyDataUpdate();
                     }
                 }
             }
@@ -311,12 +312,12 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
     }
 
     private void refreshEqualizer() {
-        viewModel.scrollToPresetEvent.call();
+        viewModel.devicePresetsEvent.setNull();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Persists the settings after the superclass callback has run.
         EqualizerManager.getInstance().save();
@@ -337,7 +338,7 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
         super.loadData();
         // Runs scrollToSelectedPreset 200 ms later through scrollToPresetEvent instead of
         // scrolling immediately.
-        binding.reverbPresetList.postDelayed(this::refreshEqualizer, 200);
+        binding.bandList.postDelayed(this::refreshEqualizer, 200);
     }
 
     @Override
@@ -357,8 +358,8 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
 
         // The checked state is set before the listener is attached, so restoring it does not call
         // onSwitchChecked.
-        binding.equalizerSwitch.setChecked(EqualizerManager.getInstance().isEnabledSetting());
-        binding.equalizerSwitch.setOnCheckedChangeListener(
+        binding.enableSwitch.setChecked(EqualizerManager.getInstance().isEnabledSetting());
+        binding.enableSwitch.setOnCheckedChangeListener(
                 (view, isChecked) -> onSwitchChecked(view, isChecked)
         );
 
@@ -373,57 +374,57 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
             if (null != slider) {
                 slider.setEnabled(false);
 
-                binding.bassBoostSlider.setEnabled(false);
-                binding.virtualizerSlider.setEnabled(false);
+                binding.leftAnalog.setEnabled(false);
+                binding.rightAnalog.setEnabled(false);
             }
         }
 
-        setControlsEnabled(EqualizerManager.getInstance().isEnabledSetting() & binding.equalizerSwitch.isEnabled());
+        setControlsEnabled(EqualizerManager.getInstance().isEnabledSetting() & binding.enableSwitch.isEnabled());
 
-        EqualizerManager.getInstance().getEnabledState().g(this, this::onEnabledChanged);
+        EqualizerManager.getInstance().getEnabledState().observe(this, this::onEnabledChanged);
 
-        viewModel.scrollToPresetEvent.g(this, this::scrollToSelectedPreset);
+        viewModel.devicePresetsEvent.observe(this, this::scrollToSelectedPreset);
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void applyThemeToViews() {
+        super.applyThemeToViews();
 
         int accent = ThemeManager.getInstance().getAccentColor();
-        binding.equalizerSwitch.setThumbTintList(ColorStateList.valueOf(accent));
+        binding.enableSwitch.setThumbTintList(ColorStateList.valueOf(accent));
 
-        binding.bassBoostSlider.setProgressColor(accent);
-        binding.virtualizerSlider.setProgressColor(accent);
-        binding.bassBoostSlider.setLineColor(accent);
-        binding.virtualizerSlider.setLineColor(accent);
+        binding.leftAnalog.setProgressColor(accent);
+        binding.rightAnalog.setProgressColor(accent);
+        binding.leftAnalog.setLineColor(accent);
+        binding.rightAnalog.setLineColor(accent);
 
-        int theme = ThemeManager.getInstance().getTextColor();
-        binding.bandLabel0.setTextColor(theme);
-        binding.bandLabel1.setTextColor(theme);
-        binding.bandLabel2.setTextColor(theme);
-        binding.bandLabel3.setTextColor(theme);
-        binding.bandLabel4.setTextColor(theme);
-        binding.bassBoostSlider.setLabelTextColor(theme);
+        int theme = ThemeManager.getInstance().getPrimaryTextColor();
+        binding.label1.setTextColor(theme);
+        binding.label2.setTextColor(theme);
+        binding.label3.setTextColor(theme);
+        binding.label4.setTextColor(theme);
+        binding.label5.setTextColor(theme);
+        binding.leftAnalog.setLabelTextColor(theme);
 
         // Assumes all five slider views exist. This replaces any progress filter that
         // setupBandSliders set if it runs afterwards.
-        binding.bandSeekBar0.getProgressDrawable().setColorFilter(
+        binding.seekBar1.getProgressDrawable().setColorFilter(
                 ThemeManager.getInstance().getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
 
-        binding.bandSeekBar1.getProgressDrawable().setColorFilter(
+        binding.seekBar2.getProgressDrawable().setColorFilter(
                 ThemeManager.getInstance().getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
 
-        binding.bandSeekBar2.getProgressDrawable().setColorFilter(
+        binding.seekBar3.getProgressDrawable().setColorFilter(
                 ThemeManager.getInstance().getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
 
-        binding.bandSeekBar3.getProgressDrawable().setColorFilter(
+        binding.seekBar4.getProgressDrawable().setColorFilter(
                 ThemeManager.getInstance().getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
 
-        binding.bandSeekBar4.getProgressDrawable().setColorFilter(
+        binding.seekBar5.getProgressDrawable().setColorFilter(
                 ThemeManager.getInstance().getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
     }

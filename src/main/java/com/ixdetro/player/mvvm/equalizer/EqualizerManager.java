@@ -19,7 +19,7 @@ import com.ixdetro.player.R;
 import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.player.model.EqualizerState;
 
-import f.f.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class EqualizerManager {
             reverb = new PresetReverb(0, playlistSize);
             setReverbPreset(getReverbPreset());
             // enabledState only turns TRUE here, when the reverb is the last effect created.
-            enabledState.l(Boolean.TRUE);
+            enabledState.setValue(Boolean.TRUE);
         }
     }
 
@@ -229,8 +229,8 @@ public class EqualizerManager {
 
     // 持久化均衡器配置到 storage
     void save() {
-        f_2 gson = BaseApplication.getAppComponent().getJsonConverter();
-        BaseApplication.getAppComponent().getPreferences().edit().putString("key_equalizer", gson.r(settings)).apply();
+        Gson gson = BaseApplication.getAppComponent().getJsonConverter();
+        BaseApplication.getAppComponent().getPreferences().edit().putString("key_equalizer", gson.toJson(settings)).apply();
     }
 
     // 设置均衡器的音效 preset

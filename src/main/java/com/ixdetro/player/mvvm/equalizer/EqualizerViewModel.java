@@ -93,7 +93,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
     builtinPresets.add(new Choice(new TrackInfo(2, PresetReverb.PRESET_LARGEHALL, AppUtils.getStringById(R.string.equalizer_item_largehall)), currentPreset == PresetReverb.PRESET_LARGEHALL));
     builtinPresets.add(new Choice(new TrackInfo(2, PresetReverb.PRESET_PLATE, AppUtils.getStringById(R.string.equalizer_item_preset_plate)), currentPreset == PresetReverb.PRESET_PLATE));
     builtinPresetAdapter = new BaseListAdapter<Choice<TrackInfo>>() {
-      @Override protected void bindViewHolder(QuickViewHolder holder, Choice<TrackInfo> item, List<Object> payloads) {
+      @Override protected void onBindItem(QuickViewHolder holder, Choice<TrackInfo> item, List<Object> payloads) {
         final GradientDrawable bg;
         if (item.getSelected()) {
           // Stored as a side effect of binding so the click handler knows which entry to clear
@@ -107,9 +107,9 @@ public class EqualizerViewModel extends LarkBaseViewModel {
         }
         holder.setImageDrawable(R.id.tv_item_Fragment_equalizer_preset_reverb_title, bg);
         int color = ThemeManager.getInstance().getTertiaryColor();
-        holder.setText2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, item.getValue().getTitle());
-        holder.setTextColor2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, color);
-        holder.setOnClickListener2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, view -> onPresetClicked(item, holder, view));
+        holder.setText(R.id.tv_item_Fragment_equalizer_preset_reverb_title, item.getValue().getTitle());
+        holder.setTextColor(R.id.tv_item_Fragment_equalizer_preset_reverb_title, color);
+        holder.setOnClickListener(R.id.tv_item_Fragment_equalizer_preset_reverb_title, view -> onPresetClicked(item, holder, view));
       }
 
       private void onPresetClicked(Choice<TrackInfo> item, QuickViewHolder holder, View view) {
@@ -126,13 +126,13 @@ public class EqualizerViewModel extends LarkBaseViewModel {
         }
       }
 
-      @Override protected int getItemLayout(Choice<TrackInfo> trackInfoChoice) {
+      @Override protected int getItemType(Choice<TrackInfo> trackInfoChoice) {
         return R.layout.item_fragment_equalizer_preset_reverb;
       }
     };
     // Same layout and selection logic as the built-in adapter, but it tracks selectedDeviceIndex.
     devicePresetAdapter = new BaseListAdapter<Choice<TrackInfo>>() {
-      @Override protected void bindViewHolder(QuickViewHolder holder, Choice<TrackInfo> item, List<Object> payloads) {
+      @Override protected void onBindItem(QuickViewHolder holder, Choice<TrackInfo> item, List<Object> payloads) {
         final GradientDrawable bg;
         if (item.getSelected()) {
           selectedDeviceIndex = holder.getPosition();
@@ -144,9 +144,9 @@ public class EqualizerViewModel extends LarkBaseViewModel {
         }
         holder.setImageDrawable(R.id.tv_item_Fragment_equalizer_preset_reverb_title, bg);
         int color = ThemeManager.getInstance().getTertiaryColor();
-        holder.setText2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, item.getValue().getTitle());
-        holder.setTextColor2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, color);
-        holder.setOnClickListener2(R.id.tv_item_Fragment_equalizer_preset_reverb_title, view -> onPresetClicked(item, holder, view));
+        holder.setText(R.id.tv_item_Fragment_equalizer_preset_reverb_title, item.getValue().getTitle());
+        holder.setTextColor(R.id.tv_item_Fragment_equalizer_preset_reverb_title, color);
+        holder.setOnClickListener(R.id.tv_item_Fragment_equalizer_preset_reverb_title, view -> onPresetClicked(item, holder, view));
       }
 
       private void onPresetClicked(Choice<TrackInfo> item, QuickViewHolder holder, View view) {
@@ -159,7 +159,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
         }
       }
 
-      @Override protected int getItemLayout(Choice<TrackInfo> trackInfoChoice) {
+      @Override protected int getItemType(Choice<TrackInfo> trackInfoChoice) {
         return R.layout.item_fragment_equalizer_preset_reverb;
       }
     };

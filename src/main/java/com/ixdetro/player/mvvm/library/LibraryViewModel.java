@@ -24,7 +24,11 @@ import com.ixdetro.player.dialog.MenuItems;
 import com.ixdetro.player.mvvm.localartist.ViewPageFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
-import h.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,11 +69,11 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
         if (recentPlaylistBean == null)
             return;
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_recent_title, tertiaryColor);
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_recent_desc, tertiaryColor);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_recent_title, recentPlaylistBean.title);
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_recent_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_recent_desc, tertiaryColor);
+        holder.setText(R.id.tv_view_item_fragment_library_header_recent_title, recentPlaylistBean.title);
         // The song_number string must take exactly one argument, the song count of this playlist.
-        holder.setText2(R.id.tv_view_item_fragment_library_header_recent_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(recentPlaylistBean)));
+        holder.setText(R.id.tv_view_item_fragment_library_header_recent_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(recentPlaylistBean)));
 
         holder.loadImage(R.id.iv_view_item_fragment_library_header_recent_image, recentPlaylistBean.getCoverImage());
     }
@@ -79,10 +83,10 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
         if (vaultPlaylistBean == null)
             return;
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_vault_title, tertiaryColor);
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_vault_desc, tertiaryColor);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_vault_title, vaultPlaylistBean.title);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_vault_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(vaultPlaylistBean)));
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_vault_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_vault_desc, tertiaryColor);
+        holder.setText(R.id.tv_view_item_fragment_library_header_vault_title, vaultPlaylistBean.title);
+        holder.setText(R.id.tv_view_item_fragment_library_header_vault_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(vaultPlaylistBean)));
 
         holder.loadImage(R.id.iv_view_item_fragment_library_header_vault_image, vaultPlaylistBean.getCoverImage());
     }
@@ -179,10 +183,10 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
         if (mostlyPlaylistBean == null)
             return;
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_mostly_title, tertiaryColor);
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_mostly_desc, tertiaryColor);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_mostly_title, mostlyPlaylistBean.title);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_mostly_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(mostlyPlaylistBean)));
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_mostly_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_mostly_desc, tertiaryColor);
+        holder.setText(R.id.tv_view_item_fragment_library_header_mostly_title, mostlyPlaylistBean.title);
+        holder.setText(R.id.tv_view_item_fragment_library_header_mostly_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(mostlyPlaylistBean)));
 
         holder.loadImage(R.id.iv_view_item_fragment_library_header_mostly_image, mostlyPlaylistBean.getCoverImage());
     }
@@ -192,10 +196,10 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
         if (favoritePlaylistBean == null)
             return;
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_favorite_title, tertiaryColor);
-        holder.setTextColor2(R.id.tv_view_item_fragment_library_header_favorite_desc, tertiaryColor);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_favorite_title, favoritePlaylistBean.title);
-        holder.setText2(R.id.tv_view_item_fragment_library_header_favorite_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(favoritePlaylistBean)));
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_favorite_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_view_item_fragment_library_header_favorite_desc, tertiaryColor);
+        holder.setText(R.id.tv_view_item_fragment_library_header_favorite_title, favoritePlaylistBean.title);
+        holder.setText(R.id.tv_view_item_fragment_library_header_favorite_desc, String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(favoritePlaylistBean)));
 
         holder.loadImage(R.id.iv_view_item_fragment_library_header_favorite_image, favoritePlaylistBean.getCoverImage());
     }
@@ -215,8 +219,8 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
             bindMostlyHeader(holder);
             bindVaultHeader(holder);
 
-            holder.setText2(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
-            holder.setTextColor2(R.id.item_fragment_library_local_bottom_title, tertiaryColor);
+            holder.setText(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
+            holder.setTextColor(R.id.item_fragment_library_local_bottom_title, tertiaryColor);
 
             holder.setImageColorFilter(R.id.btn_item_fragment_library_local_bottom_add, tertiaryColor);
         } else {
@@ -233,7 +237,7 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
                     bindVaultHeader(holder);
                 }
             } else {
-                holder.setText2(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
+                holder.setText(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
             }
         }
         // The base bind runs after the header views are filled, in both branches.
@@ -265,16 +269,16 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
 
     @Override
     public void performScan() {
-        h.a.f_2.s(() -> PlaylistManager.getInstance().getAllPlaylists()).H(h.a.s.a.b()).A(h.a.l.b.a.a()).d(new i_2<List<PlaylistBean>>() {
+        Observable.fromCallable(() -> PlaylistManager.getInstance().getAllPlaylists()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PlaylistBean>>() {
 
             @Override
-            public void a() {
-                onEmpty.n();
+            public void onComplete() {
+                onEmpty.setNull();
             }
 
 
             @Override
-            public void e(List<PlaylistBean> playlistBeans) {
+            public void onNext(List<PlaylistBean> playlistBeans) {
                 {
                     // Favorite and system playlists are dropped because the header already shows
                     // them. Collecting them first and adding them in one addAll gives the
@@ -287,18 +291,18 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
                         filtered.add(playlist);
                     }
                     items.addAll(filtered);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 // Wrapped so errorEvent always receives an Exception, whatever Throwable arrived.
-                errorEvent.l(new Exception(e));
+                errorEvent.setValue(new Exception(e));
             }
 
             @Override
-            public void h(h.a.m.b d) {
+            public void onSubscribe(Disposable d) {
                 // Ties the running request to the view model's disposables.
                 addDisposable(d);
             }
@@ -318,18 +322,13 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
         String desc = String.format(AppUtils.getStringById(R.string.song_number), PlaylistManager.getInstance().countSongsInPlaylist(item));
 
 
-        holder.setTextColor2(R.id.tv_item_fragment_library_local_bottom_title, tertiaryColor);
-        holder.setTextColor2(R.id.tv_item_fragment_library_local_bottom_desc, tertiaryColor);
+        holder.setTextColor(R.id.tv_item_fragment_library_local_bottom_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_item_fragment_library_local_bottom_desc, tertiaryColor);
         holder.setImageColorFilter(R.id.iv_item_fragment_library_local_bottom_more, tertiaryColor);
 
         holder.loadImage(R.id.iv_fragment_library_local_bottom_image, item.getCoverImage());
-        holder.setText2(R.id.tv_item_fragment_library_local_bottom_title, item.title);
-        holder.setText2(R.id.tv_item_fragment_library_local_bottom_desc, desc);
-    }
-
-    @Override
-    public void onItemUnBind() {
-        super.onItemUnBind();
+        holder.setText(R.id.tv_item_fragment_library_local_bottom_title, item.title);
+        holder.setText(R.id.tv_item_fragment_library_local_bottom_desc, desc);
     }
 
     @Override

@@ -15,15 +15,15 @@ public class LocalAlbumFragment extends ThemedListFragment<AlbumItemBean, LocalA
         final var fragment = new LocalAlbumFragment();
         final var bundle = new Bundle();
         bundle.putSerializable("data", labelCountBean);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     protected void initView() {
         super.initView();
-        if (E() != null) {
-            viewModel.loading.h(false);
+        if (getArguments() != null) {
+            viewModel.loading.set(false);
         }
     }
 

@@ -22,7 +22,11 @@ import com.ixdetro.player.dialog.MenuItems;
 import com.ixdetro.player.mvvm.localartist.ViewPageFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
-import h.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,10 +41,7 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
         super(database, application);
     }
 
-    /**
-     * Returns a raw List, which performScan treats as a List of AlbumItemBean.
-     */
-    private List getAlbumList() {
+    private List<AlbumItemBean> getAlbumList() {
         if (labelCount != null)
             return PlaylistManager.getInstance().getSongRefsByArtist(labelCount.getLabel());
         else
@@ -58,28 +59,28 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
         if (item.getSong().getMediaType() != 2)
             return;
 
-        if (item.getIndex() == 2 && !item.getSong().isHidden()) {
+        if (item.getIndex() == 2 && !item.getSong().isLocked()) {
             final AlbumItemBean albumItemBean = new AlbumItemBean();
-            albumItemBean.setArtistName(item.getSong().getArtist());
-            albumItemBean.setAlbumName(item.getSong().getAlbum());
-            albumItemBean.setCover(item.getSong().getCover());
+            albumItemBean.setArtistName(item.getSong().getProvider());
+            albumItemBean.setAlbumName(item.getSong().getAlbumName());
+            albumItemBean.setCover(item.getSong().getCoverUrl());
             // In artist mode the only condition is that the song's artist matches the label.
             // Otherwise the album is added only if no equal one is already listed.
-            if (labelCount != null ? item.getSong().getArtist().equals(labelCount.getLabel()) : !items.contains(albumItemBean)) {
+            if (labelCount != null ? item.getSong().getProvider().equals(labelCount.getLabel()) : !items.contains(albumItemBean)) {
                 items.add(0, albumItemBean);
             }
         } else if (item.getIndex() == 1) {
             final AlbumItemBean albumItemBean = new AlbumItemBean();
-            albumItemBean.setArtistName(item.getSong().getArtist());
-            albumItemBean.setAlbumName(item.getSong().getAlbum());
-            albumItemBean.setCover(item.getSong().getCover());
+            albumItemBean.setArtistName(item.getSong().getProvider());
+            albumItemBean.setAlbumName(item.getSong().getAlbumName());
+            albumItemBean.setCover(item.getSong().getCoverUrl());
             if (labelCount != null) {
-                if (item.getSong().getArtist().equals(labelCount.getLabel())) {
+                if (item.getSong().getProvider().equals(labelCount.getLabel())) {
                     // remove drops only the first equal album. Emptying the artist view fires
                     // refreshEvent.
                     items.remove(albumItemBean);
                     if (items.size() == 0)
-                        refreshEvent.n();
+                        refreshEvent.setNull();
                 }
             } else {
                 // Without an artist filter the album is removed whatever its artist, if present.
@@ -112,28 +113,28 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
 
     @Override
     public void performScan() {
-        h.a.f_2.s(() -> getAlbumList()).H(h.a.s.a.b()).A(h.a.l.b.a.a()).d(new i_2<List<AlbumItemBean>>() {
+        Observable.fromCallable(() -> getAlbumList()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AlbumItemBean>>() {
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
 
             @Override
-            public void e(List<AlbumItemBean> albumItems) {
-                onEmpty.n();
+            public void onNext(List<AlbumItemBean> albumItems) {
+                onEmpty.setNull();
                 // Clearing first makes each delivery replace the grid rather than append to it.
                 items.clear();
                 items.addAll(albumItems);
             }
 
             @Override
-            public void c(Throwable e) {
-                errorEvent.l(new Exception(e));
+            public void onError(Throwable e) {
+                errorEvent.setValue(new Exception(e));
             }
 
             @Override
-            public void h(h.a.m.b d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
         });
@@ -154,11 +155,11 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
     protected void onItemBindPayload(QuickViewHolder holder, AlbumItemBean item, List<Object> payloads) {
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
 
-        holder.setTextColor2(R.id.tv_item_fragment_local_album_title, tertiaryColor);
+        holder.setTextColor(R.id.tv_item_fragment_local_album_title, tertiaryColor);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_album_more, tertiaryColor);
 
-        holder.loadImage(R.id.iv_item_fragment_local_album_image, item.cover);
-        holder.setText2(R.id.tv_item_fragment_local_album_title, item.getAlbumName());
+        holder.loadImage(R.id.iv_item_fragment_local_album_image, item.audioCover);
+        holder.setText(R.id.tv_item_fragment_local_album_title, item.getAlbumName());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
     protected void onItemDetached(QuickViewHolder holder) {
         super.onItemDetached(holder);
         // The more icon's click handler is bound here, after the base detach step, rather than in
-        // bindItem.
+        // onItemBindPayload.
         holder.bindClickHandler(R.id.iv_item_fragment_local_folder_list_more);
     }
 
@@ -66,7 +66,7 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
                     public void onNext(List<FolderBean> bean) {
                         // Each scan replaces the list instead of appending to it, and onEmpty is
                         // signalled before the swap.
-                        onEmpty.call();
+                        onEmpty.setNull();
                         items.clear();
                         items.addAll(bean);
                     }
@@ -75,7 +75,7 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
                     public void onError(Throwable e) {
                         // On failure the items keep their previous contents; only the wrapped
                         // error is posted.
-                        errorEvent.l(new Exception(e));
+                        errorEvent.setValue(new Exception(e));
                     }
 
                     @Override
@@ -98,22 +98,22 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
     }
 
     @Override
-    protected void bindItem(QuickViewHolder holder, FolderBean item, List<Object> payloads) {
+    protected void onItemBindPayload(QuickViewHolder holder, FolderBean item, List<Object> payloads) {
         int color = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_item_fragment_local_folder_list_title, color);
-        holder.setTextColor2(R.id.tv_item_fragment_local_folder_list_number, color);
-        holder.setTextColor2(R.id.tv_item_fragment_local_folder_list_desc, color);
+        holder.setTextColor(R.id.tv_item_fragment_local_folder_list_title, color);
+        holder.setTextColor(R.id.tv_item_fragment_local_folder_list_number, color);
+        holder.setTextColor(R.id.tv_item_fragment_local_folder_list_desc, color);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_folder_list_cover, color);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_folder_list_more, color);
-        holder.setText2(R.id.tv_item_fragment_local_folder_list_title, item.folderName);
+        holder.setText(R.id.tv_item_fragment_local_folder_list_title, item.folderName);
         // String.format fills the song_number resource with songNumber, so that resource needs a
         // placeholder that takes an int.
-        holder.setText2(R.id.tv_item_fragment_local_folder_list_number, String.format(AppUtils.getStringById(R.string.song_number), item.songNumber));
-        holder.setText2(R.id.tv_item_fragment_local_folder_list_desc, item.folderPath);
+        holder.setText(R.id.tv_item_fragment_local_folder_list_number, String.format(AppUtils.getStringById(R.string.song_number), item.songNumber));
+        holder.setText(R.id.tv_item_fragment_local_folder_list_desc, item.folderPath);
     }
 
     @Override
-    public void showItemMenu(FolderBean item, int position, View anchor, int subPosition) {
+    public void onItemChanged(FolderBean item, int position, View anchor, int subPosition) {
         // Arrays.asList gives a fixed-size list, so entries cannot be added to or removed from
         // this menu afterwards.
         List<ListItem> list = Arrays.asList(
@@ -132,7 +132,7 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
     }
 
     @Override
-    protected int getLayoutId(FolderBean item) {
+    protected int getItemViewType(FolderBean item) {
         return R.layout.item_fragment_local_folder_list;
     }
 }

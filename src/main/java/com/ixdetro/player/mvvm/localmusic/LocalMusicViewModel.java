@@ -131,7 +131,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
      * Only the first non-null source is used, in this order: label, folder, albumSource,
      * currentPlaylist, artist, then the play queue, then all songs of type 2.
      */
-    private List querySongs() {
+    private List<MediaBean> querySongs() {
         List<MediaBean> result = null;
 
         if (label != null) {
@@ -297,7 +297,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     private void onScrollToPlaying(PlayerDismissEvent event) {
         if (event.isDismissed()) {
             // Redraws the remembered playing row once the player is dismissed.
-            if (playingPosition > 0 && playingPosition < items.size()) {
+            if (playingPosition > -1 && playingPosition < items.size()) {
                 adapter.notifyItemChanged(playingPosition);
             }
         }
@@ -312,7 +312,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    public void showItemMenu(MediaBean item, int position, View anchor, int subPosition) {
+    public void onItemChanged(MediaBean item, int position, View anchor, int subPosition) {
         List<ListItem> lists = new ArrayList<>();
         // Remove is offered only for non-system playlists. Its long click mirrors the rows into
         // the queue.
@@ -359,7 +359,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    public boolean onSongLongClick(MediaBean item, int position, View view) {
+    public boolean onItemLongClick(MediaBean item, int position, View view) {
         // Long click is not consumed in a local playlist, where drag and swipe are enabled.
         if (currentPlaylist != null && PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
             return false;
@@ -390,7 +390,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
                     callback.onSelectableChanged(selectable);
                 }
                 // loading receives the inverse of selectable.
-                loading.h(!selectable);
+                loading.set(!selectable);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    protected int getLayoutId(MediaBean item) {
+    protected int getItemViewType(MediaBean item) {
         return R.layout.item_fragment_local_music_list;
     }
 
@@ -434,8 +434,8 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
         }
 
         if (TextUtils.equals(fromPage, "from_play_list") && PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-            visibilityEvent.l(View.VISIBLE);
-            subtitleEvent.l(AppUtils.getStringById(R.string.title_list));
+            visibilityEvent.setValue(View.VISIBLE);
+            subtitleEvent.setValue(AppUtils.getStringById(R.string.title_list));
             // A local playlist opened from the play list shows a visible subtitle and is marked
             // for first load.
             setFirstLoad(true);
@@ -465,7 +465,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
                     PlaylistManager.getInstance().addSongToPlaylistAsync(currentPlaylist, item);
                     //Close playlist when all songs removed.
                     if (items.isEmpty() && PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-                        finishEvent.call();
+                        finishEvent.setNull();
                     }
                 }
             });
@@ -489,7 +489,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
                     }
 
                     private void fillItems(List<MediaBean> bean) {
-                        onEmpty.call();
+                        onEmpty.setNull();
                         items.clear();
                         items.addAll(bean);
                     }
@@ -506,7 +506,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
 
                     @Override
                     public void onError(Throwable e) {
-                        errorEvent.l(new Exception(e));
+                        errorEvent.setValue(new Exception(e));
                     }
 
                     @Override
@@ -549,12 +549,12 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    protected void bindItemBackground(boolean isSelected, MediaBean item, QuickViewHolder holder) {
-        holder.setSelected2(R.id.view_item_fragment_local_music_list_bg, isSelected);
+    protected void onItemBind(boolean isSelected, MediaBean item, QuickViewHolder holder) {
+        holder.setSelected(R.id.view_item_fragment_local_music_list_bg, isSelected);
     }
 
     @Override
-    protected void bindItem(QuickViewHolder holder, MediaBean item, List<Object> payloads) {
+    protected void onItemBindPayload(QuickViewHolder holder, MediaBean item, List<Object> payloads) {
         EqualizerView equalizerView = (EqualizerView) holder.getView(R.id.ev_item_fragment_local_music_list_view);
         equalizerView.setBindData(item);
         boolean isPlaying = false;
@@ -581,12 +581,12 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
             // dismissed.
             playingPosition = holder.getAdapterPosition();
         }
-        holder.setTextColor2(R.id.tv_item_fragment_local_music_list_title, isPlaying ? ThemeManager.getInstance().getAccentColor() : color);
-        holder.setTextColor2(R.id.tv_item_fragment_local_music_list_desc, color);
+        holder.setTextColor(R.id.tv_item_fragment_local_music_list_title, isPlaying ? ThemeManager.getInstance().getAccentColor() : color);
+        holder.setTextColor(R.id.tv_item_fragment_local_music_list_desc, color);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_music_list_more, color);
 
-        holder.setText2(R.id.tv_item_fragment_local_music_list_title, item.title);
-        holder.setText2(R.id.tv_item_fragment_local_music_list_desc, item.provider);
+        holder.setText(R.id.tv_item_fragment_local_music_list_title, item.title);
+        holder.setText(R.id.tv_item_fragment_local_music_list_desc, item.provider);
 
         EqualizerView videoView = (EqualizerView) holder.getView(R.id.ev_item_fragment_local_music_list_view_video);
         videoView.setForegroundColor(ThemeManager.getInstance().getAccentColor());

@@ -66,6 +66,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -107,9 +108,9 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     private SearchListResponse buildSearchRequest() throws IOException {
         YouTube.Search.List search = youtube
                 .search()
-                .list("id,snippet");
+                .list(Collections.singletonList("id,snippet"));
         search.setKey(AppUtils.getStringById(R.string.google_api_key));
-        search.setType("video");
+        search.setType(Collections.singletonList("video"));
         search.setVideoDuration("any");
         search.setPageToken(nextPageToken);
         search.setChannelId(null);
@@ -126,9 +127,9 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     private SearchListResponse buildChannelSearchRequest() throws IOException {
         YouTube.Search.List search = youtube
                 .search()
-                .list("id,snippet");
+                .list(Collections.singletonList("id,snippet"));
         search.setKey(AppUtils.getStringById(R.string.google_api_key));
-        search.setType("video");
+        search.setType(Collections.singletonList("video"));
         search.setVideoDuration("any");
         search.setPageToken(nextPageToken);
         if (album != null) {
@@ -267,11 +268,10 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     /**
-     * Redraws the row recorded as playing when the player is dismissed. Row 0 is excluded by the >
-     * 0 test.
+     * Redraws the row recorded as playing when the player is dismissed.
      */
     private void onScrollEvent(PlayerDismissEvent event) {
-        if (event.isDismissed() && playingIndex > 0 && playingIndex < items.size())
+        if (event.isDismissed() && playingIndex > -1 && playingIndex < items.size())
             adapter.notifyItemChanged(playingIndex);
     }
 
@@ -322,7 +322,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    public void onItemChildClick(MediaBean item, int pos, View view, int childId) {
+    public void onItemChanged(MediaBean item, int pos, View view, int childId) {
         // "Remove" appears only for non-system playlists. YouTube links or ids get a single
         // next-play entry; files get separate audio and video entries.
         if (childId == R.id.iv_item_fragment_local_video_more) {
@@ -380,7 +380,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
             return false;
         }
         if (!adapter.isSelectable()) {
-            Activity activity = ActivityUtils.getActivity(view.getContext());
+            Activity activity = ActivityUtils.findActivity(view.getContext());
             if (activity instanceof HomeActivity) {
                 attachSelectionCallback((BaseListAdapter.SelectionListener) ((HomeActivity) activity).viewModel);
             }
@@ -389,7 +389,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
         } else {
             adapter.setSelectable(false);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
@@ -404,28 +404,28 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    protected void applySelectedState(boolean selected, final MediaBean item, final QuickViewHolder viewHolder) {
-        viewHolder.setSelected2(R.id.view_item_fragment_local_video_list_bg, selected);
+    protected void onItemBind(boolean selected, final MediaBean item, final QuickViewHolder viewHolder) {
+        viewHolder.setSelected(R.id.view_item_fragment_local_video_list_bg, selected);
     }
 
     @Override
-    protected int getItemLayoutRes(MediaBean item) {
+    protected int getItemViewType(MediaBean item) {
         return R.layout.item_fragment_local_video_list;
     }
 
     @Override
-    protected void bindItem(QuickViewHolder holder, MediaBean item, List<Object> payloads) {
+    protected void onItemBindPayload(QuickViewHolder holder, MediaBean item, List<Object> payloads) {
         int defaultTextColor = ThemeManager.getInstance().getTertiaryColor();
-        holder.setTextColor2(R.id.tv_item_fragment_local_video_title, defaultTextColor);
+        holder.setTextColor(R.id.tv_item_fragment_local_video_title, defaultTextColor);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_video_more, defaultTextColor);
         holder.loadImage(R.id.iv_item_fragment_local_video_image, item.getPlayUrl());
-        holder.setText2(R.id.tv_item_fragment_local_video_list_time, TimeUtils.formatDuration(item.duration));
-        holder.setText2(R.id.tv_item_fragment_local_video_title, item.title);
+        holder.setText(R.id.tv_item_fragment_local_video_list_time, TimeUtils.formatDuration(item.duration));
+        holder.setText(R.id.tv_item_fragment_local_video_title, item.title);
         if (adapter.isSelectable()) {
             holder.setVisible(R.id.view_item_fragment_local_video_list_bg, true);
             holder.setVisible(R.id.iv_item_fragment_local_video_more, false);
         } else {
-            // bindItem also records playingIndex as a side effect, so a later dismiss event can
+            // onItemBindPayload also records playingIndex as a side effect, so a later dismiss event can
             // redraw that row.
             boolean playing = isCurrentlyPlaying(item);
             if (playing) {
@@ -433,7 +433,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
             }
             holder.bindClickHandler(R.id.iv_item_fragment_local_video_more);
             holder.setVisible(R.id.view_item_fragment_local_video_list_bg, false);
-            holder.setTextColor2(R.id.tv_item_fragment_local_video_title, playing ? ThemeManager.getInstance().getAccentColor() : defaultTextColor);
+            holder.setTextColor(R.id.tv_item_fragment_local_video_title, playing ? ThemeManager.getInstance().getAccentColor() : defaultTextColor);
             holder.setVisible(R.id.iv_item_fragment_local_video_more, true);
         }
     }
@@ -500,7 +500,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     @Override
     public void initialize() {
         adapter.setSelectable(false);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     private VideoListResponse buildMostPopularRequest() throws IOException {
         YouTube.Videos.List list = youtube
                 .videos()
-                .list("snippet, statistics, contentDetails");
+                .list(Collections.singletonList("snippet, statistics, contentDetails"));
         list.setFields("items(id, snippet/defaultAudioLanguage, snippet/defaultLanguage, snippet/publishedAt,"
                 + " snippet/title, snippet/channelId, snippet/channelTitle,"
                 + "snippet/thumbnails, contentDetails/duration, statistics),nextPageToken");
@@ -556,10 +556,10 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     private MediaBean toVideoItem(SearchResult it) throws IOException {
         YouTube.Videos.List videos = youtube
                 .videos()
-                .list("contentDetails")
+                .list(Collections.singletonList("contentDetails"))
                 .setKey(AppUtils.getStringById(R.string.google_api_key))
                 .setFields("items(contentDetails/duration)");
-        videos.setId(it.getId().getVideoId());
+        videos.setId(Collections.singletonList(it.getId().getVideoId()));
         VideoListResponse response = videos.execute();
         String duration = response.getItems().get(0).getContentDetails().getDuration();
         MediaBean item = new MediaBean();
@@ -581,7 +581,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
         super.setPage(page);
         SongSorter.sortSongs(items, page);
         AppPrefs.setSortPref("key_sort_local_video", page);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -728,7 +728,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
      * Replaces the whole list and hides the empty view, even when songInfos is empty.
      */
     private void updateItems(List<MediaBean> songInfos) {
-        onEmpty.hide();
+        onEmpty.setNull();
         items.clear();
         items.addAll(songInfos);
     }

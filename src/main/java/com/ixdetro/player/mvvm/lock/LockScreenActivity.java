@@ -17,16 +17,23 @@ import com.ixdetro.commonlibrary.util.ActivityUtils;
 import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.commonlibrary.widget.manager.IntValue;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.PlayerController.PlaybackController;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.ThemedActivity;
 import com.ixdetro.player.binding.LockScreenBinding;
 import com.ixdetro.player.dialog.BlurUtils;
 
-import f.c.a.e_2;
-import f.c.a.s.i.f_2;
-import f.c.a.s.j.d_2;
-import f.g.a.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrPosition;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +49,7 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
      * Holds the song last read from the playback controller; it is null until one is playing.
      */
     private MediaBean currentSong;
-    private f.g.a.a screenLock;
+    private SlidrInterface screenLock;
 
     @Override
     protected boolean isBackgroundEnabled() {
@@ -88,10 +95,10 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
         // Only below API 17 does this activity tick the clock itself, every 1000 ms; on newer
         // versions updateTime is never called from here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            viewModel.addDisposable(h.a.f_2
-                    .w(1000L, TimeUnit.MILLISECONDS)
-                    .A(h.a.l.b.a.a())
-                    .E(this::updateTime));
+            viewModel.addDisposable(Observable
+                    .interval(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::updateTime));
         }
         loadSongInfo();
         ActivityUtils.init(this, null);
@@ -103,12 +110,12 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
                         .getPlayState()
         ));
 
-        f.g.a.d_2.b b = new f.g.a.d_2.b();
-        b.d(0);
-        b.e(0);
-        b.c(g_2.c);
-        b.b(false);
-        screenLock = f.g.a.g_2.a(this, b.a());
+        SlidrConfig.Builder b = new SlidrConfig.Builder();
+        b.primaryColor(0);
+        b.secondaryColor(0);
+        b.position(SlidrPosition.TOP);
+        b.edge(false);
+        screenLock = Slidr.attach(this, b.build());
     }
 
     @Override
@@ -116,7 +123,7 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
         // Back never calls super, so it does not close this screen; it only goes to screenLock
         // when that is set.
         if (screenLock != null) {
-            screenLock.a();
+            screenLock.lock();
         }
     }
 
@@ -134,13 +141,13 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
             binding.titleText.setText(
                     String.format("%s-%s", currentSong.getProvider(),
                             currentSong.getAlbumName()));
-            e_2
-                    .w(this)
-                    .h()
-                    .v(currentSong.getPlayUrl())
-                    .j(new f_2<Bitmap>() {
+            Glide
+                    .with(this)
+                    .asBitmap()
+                    .load(currentSong.getPlayUrl())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void f(Bitmap resource, d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // The bitmap can arrive after the activity is closing; the background
                             // is set only while it is not finishing. The blur radius is 20.
                             if (!isFinishing()) {
@@ -193,7 +200,7 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
     }
 
     private void unregisterSongListener() {
-        BaseApplication.getAppComponent().getLarkDatabase().getInstance().post(currentSong);
+        PlaylistManager.getInstance().saveSong(currentSong);
     }
 
     /**
@@ -207,7 +214,7 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
         SimpleDateFormat format = new SimpleDateFormat("hh:mm-MM月dd日 E", Locale.CHINESE);
         Date date = new Date();
         String[] const_date = format.format(date).split("-");
-        binding.clockText.setText(const_date[0]);
+        binding.subtitleText.setText(const_date[0]);
         binding.dateText.setText(const_date[1]);
     }
 

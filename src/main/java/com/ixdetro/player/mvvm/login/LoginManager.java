@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixdetro.commonlibrary.BaseApplication;
@@ -61,14 +62,14 @@ public class LoginManager {
                 return;
             }
             if (type == 2) {
-                f.f.a.d.d.e_2 googleApiAvailability = f.f.a.d.d.e_2.n();
-                int status = googleApiAvailability.g(context);
+                GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+                int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
                 // A non-zero status means Google Play services are unavailable. A resolvable
                 // status shows the system dialog (request code 2404, which needs an Activity
                 // context), but the call still fails.
                 if (status != 0) {
-                    if (googleApiAvailability.i(status)) {
-                        googleApiAvailability.k(((Activity) context), status, 2404).show();
+                    if (googleApiAvailability.isUserResolvableError(status)) {
+                        googleApiAvailability.getErrorDialog(((Activity) context), status, 2404).show();
                     }
                     callback.onError("google player not support", 0);
                     return;
@@ -78,9 +79,9 @@ public class LoginManager {
             // soon as a result arrives.
             OnePxActivity.setLoginCallback(callback);
             if (type == 2) {
-                GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.D);
-                gso.b();
-                gso.d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+                GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                gso.requestEmail();
+                gso.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
                 GoogleSignInOptions googleSignInOptions = gso.build();
                 GoogleSignInClient googleClient = GoogleSignIn.getClient(context, googleSignInOptions);
                 OnePxActivity.startGoogleLogin(context, googleClient.getSignInIntent());
@@ -92,7 +93,7 @@ public class LoginManager {
                     BaseApplication
                             .getAppComponent()
                             .getGson()
-                            .i(
+                            .fromJson(
                                     BaseApplication
                                             .getAppComponent()
                                             .getPreferences()
@@ -113,12 +114,12 @@ public class LoginManager {
     public MessageSink toUserInfo(FirebaseUser mUser) {
         if (null != mUser) {
             MessageSink userInfo = new MessageSink();
-            if (null != mUser.X()) {
-                userInfo.onTrackStarted(mUser.X().toString());
+            if (null != mUser.getPhotoUrl()) {
+                userInfo.onTrackStarted(mUser.getPhotoUrl().toString());
             }
 
-            userInfo.onTrackPaused(mUser.V());
-            userInfo.onTrackStopped(mUser.T());
+            userInfo.onTrackPaused(mUser.getEmail());
+            userInfo.onTrackStopped(mUser.getDisplayName());
             return userInfo;
         } else {
             return null;
@@ -158,7 +159,7 @@ public class LoginManager {
                         BaseApplication.getAppComponent()
                                 .getPreferences()
                                 .edit()
-                                .putString("user", BaseApplication.getAppComponent().getGson().r(userInfo))
+                                .putString("user", BaseApplication.getAppComponent().getGson().toJson(userInfo))
                                 .apply();
                     }
                     if (null != callback) {
@@ -183,7 +184,7 @@ public class LoginManager {
                     BaseApplication
                             .getAppComponent()
                             .getGson()
-                            .i(
+                            .fromJson(
                                     BaseApplication
                                             .getAppComponent()
                                             .getPreferences()
@@ -200,7 +201,7 @@ public class LoginManager {
     public void logout() {
         // Firebase sign-out, the cleared preference and the tag-2 event together undo what a
         // dialog login did.
-        FirebaseAuth.getInstance().g();
+        FirebaseAuth.getInstance().signOut();
         BaseApplication.getAppComponent()
                 .getPreferences()
                 .edit()

@@ -25,7 +25,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.player.model.MessageSink;
 
-import f.f.a.d.h.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
 
@@ -72,7 +72,7 @@ public class OnePxActivity extends AppCompatActivity {
             // Request code 1000 must match the check in handleActivityResult.
             startActivityForResult((Intent) getIntent().getParcelableExtra("data"), 1000);
         } else {
-            com.facebook.login.LoginManager.getInstance().j(OnePxActivity.this, Collections.singletonList("email"));
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(OnePxActivity.this, Collections.singletonList("email"));
         }
     }
 
@@ -83,24 +83,24 @@ public class OnePxActivity extends AppCompatActivity {
     }
 
     private void signInWithFacebookToken(AccessToken accessToken) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(accessToken.q());
+        AuthCredential credential = FacebookAuthProvider.getCredential(accessToken.getToken());
         FirebaseAuth.getInstance()
                 .signInWithCredential(credential)
-                .b(this, this::onFacebookFirebaseSignIn);
+                .addOnCompleteListener(this, this::onFacebookFirebaseSignIn);
     }
 
-    private void handleGoogleSignInResult(i_2<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.n(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (null == account) {
                 return;
             }
-            AuthCredential credential = GoogleAuthProvider.getCredential(account.a0(), null);
+            AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
             FirebaseAuth.getInstance()
                     .signInWithCredential(credential)
-                    .b(this, this::onGoogleFirebaseSignIn);
+                    .addOnCompleteListener(this, this::onGoogleFirebaseSignIn);
         } catch (ApiException e) {
-            Logger.logMessage("signInResult:failed code=" + e.a());
+            Logger.logMessage("signInResult:failed code=" + e.getStatusCode());
             finishLogin(null);
         }
     }
@@ -131,25 +131,25 @@ public class OnePxActivity extends AppCompatActivity {
         });
     }
 
-    private void onFacebookFirebaseSignIn(i_2 task) {
+    private void onFacebookFirebaseSignIn(Task task) {
         FirebaseUser user = null;
         // On failure user stays null, and finishLogin reports an error with message "" and code 0.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             Logger.logMessage("signInWithCredential:success");
             user = FirebaseAuth.getInstance().getCurrentUser();
         } else {
-            Logger.logMessage("signInWithCredential:failure" + task.l());
+            Logger.logMessage("signInWithCredential:failure" + task.getException());
         }
         finishLogin(user);
     }
 
-    private void onGoogleFirebaseSignIn(i_2 task) {
+    private void onGoogleFirebaseSignIn(Task task) {
         FirebaseUser user = null;
-        if (task.q()) {
+        if (task.isSuccessful()) {
             Logger.logMessage("signInWithCredential:success");
             user = FirebaseAuth.getInstance().getCurrentUser();
         } else {
-            Logger.logMessage("signInWithCredential:failure" + task.l());
+            Logger.logMessage("signInWithCredential:failure" + task.getException());
         }
         finishLogin(user);
     }

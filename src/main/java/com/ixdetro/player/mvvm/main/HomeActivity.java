@@ -235,16 +235,16 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
             }
 
         });
-        viewModel.selectedCount.g(this, (Integer count) -> setCountText(count));
-        viewModel.selectionMode.g(this, (Boolean visible) -> updateBottomBar(visible));
-        viewModel.allSelected.g(this, (Boolean selected) -> updateSelectAllIcon(selected));
+        viewModel.selectedCount.observe(this, (Integer count) -> setCountText(count));
+        viewModel.selectable.observe(this, (Boolean visible) -> updateBottomBar(visible));
+        viewModel.allSelected.observe(this, (Boolean selected) -> updateSelectAllIcon(selected));
 
         // keep the selection bar below the status bar
-        binding.selectionBar.setPadding(
-                binding.selectionBar.getPaddingLeft(),
-                StatusBarUtils.getStatusBarHeight(this) + binding.selectionBar.getPaddingTop(),
-                binding.selectionBar.getPaddingRight(),
-                binding.selectionBar.getPaddingBottom());
+        binding.headerContainer.setPadding(
+                binding.headerContainer.getPaddingLeft(),
+                StatusBarUtils.getStatusBarHeight(this) + binding.headerContainer.getPaddingTop(),
+                binding.headerContainer.getPaddingRight(),
+                binding.headerContainer.getPaddingBottom());
 
         // The flag is cleared before posting, so the theme chooser opens only on the first launch.
         // The event reaches onOpenFragment through the subscription made in
@@ -275,7 +275,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
      */
     private void registerPlaybackListener() {
         viewModel.addDisposable(RxBus.getInstance().subscribe(TransitionStub.class, event -> onAudioEvent(event)));
-        h.a.m.b disposable;
+        io.reactivex.disposables.Disposable disposable;
         if (PlayerManager.getInstance().getCurrentPlayer() instanceof ExoVideoPlayer) {
             disposable = RxBus.getInstance().subscribe(EmptyEvent.class, event -> onMusicSessionStarted(event));
         } else {
@@ -319,7 +319,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     }
 
     private void setCountText(Integer count) {
-        (this.binding).selectedCountText.setText(String.valueOf(count));
+        (this.binding).headerTitle.setText(String.valueOf(count));
     }
 
     /**
@@ -327,7 +327,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
      * when it is off, the reverse holds.
      */
     private void updateBottomBar(Boolean visible) {
-        binding.selectionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.headerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         Fragment fragment = FragmentHelper.findHomeFragment(this);
         // Stays true unless the home fragment's "data" argument is the favorite playlist. It also
         // stays true when there are no arguments or the fragment is not a BaseFragment.
@@ -339,7 +339,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
                 favoritePlaylist = !PlaylistManager.getInstance().isFavoritePlaylist((PlaylistBean) obj);
             }
         }
-        viewModel.notFavoritePlaylist.h(favoritePlaylist);
+        viewModel.showHeader.set(favoritePlaylist);
         if (fragment instanceof FragmentHost) {
             ((FragmentHost) fragment).setFragmentVisible(!visible);
         }
@@ -347,8 +347,8 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
 
     private void updateSelectAllIcon(Boolean isAllSelected) {
         // When everything is already selected, the icon offers unselect-all instead.
-        binding.selectAllIcon.setImageResource(isAllSelected ? R.drawable.ic_unselect_all : R.drawable.ic_select_all);
-        binding.selectAllIcon.setColorFilter(ThemeManager.getInstance().getTertiaryColor());
+        binding.searchButton.setImageResource(isAllSelected ? R.drawable.ic_unselect_all : R.drawable.ic_select_all);
+        binding.searchButton.setColorFilter(ThemeManager.getInstance().getTertiaryColor());
     }
 
     private void onPlayerVisibilityChanged(PlayerDismissEvent event) {
@@ -373,7 +373,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     /**
      * initPlayback runs for every emitted result; the value itself is never read.
      */
-    private void onPermissionGranted(f.h.a.a permission) {
+    private void onPermissionGranted(com.tbruyelle.rxpermissions2.Permission permission) {
         initPlayback();
     }
 
@@ -431,7 +431,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
             return;
         }
         // Reached only for keyed items and for feedback.
-        binding.drawerLayout.f();
+        binding.drawerLayout.closeDrawers();
     }
 
     private void onPanelStateRequested(SlidingPanelHolder request) {
@@ -460,25 +460,25 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     protected void notifyThemeChanged() {
         super.notifyThemeChanged();
         // The view model is notified first, before the colors below are reapplied.
-        viewModel.themeChangedEvent.h();
+        viewModel.adapter.notifyDataSetChanged();
         int mColor = ThemeManager.getInstance().getTertiaryColor();
-        binding.actionText1.setTextColor(mColor);
-        binding.actionText2.setTextColor(mColor);
-        binding.actionText3.setTextColor(mColor);
-        binding.actionText4.setTextColor(mColor);
-        binding.actionText5.setTextColor(mColor);
+        binding.videoText.setTextColor(mColor);
+        binding.songDesc.setTextColor(mColor);
+        binding.songText.setTextColor(mColor);
+        binding.videoDesc.setTextColor(mColor);
+        binding.bottomText.setTextColor(mColor);
         int accentColor = ThemeManager.getInstance().getAccentColor();
         binding.visualizer.setColor(accentColor);
         if (playerView != null) {
             playerView.onAttachedHook();
         }
-        binding.actionIcon1.setColorFilter(mColor);
-        binding.actionIcon2.setColorFilter(mColor);
-        binding.actionIcon3.setColorFilter(mColor);
-        binding.actionIcon4.setColorFilter(mColor);
-        binding.actionIcon5.setColorFilter(mColor);
-        binding.selectedCountText.setTextColor(mColor);
-        binding.selectionBar.setBackgroundColor(ThemeManager.getInstance().getSecondaryTextColor());
+        binding.toggleButton.setColorFilter(mColor);
+        binding.menuButton.setColorFilter(mColor);
+        binding.shareButton.setColorFilter(mColor);
+        binding.settingsButton.setColorFilter(mColor);
+        binding.closeButton.setColorFilter(mColor);
+        binding.headerTitle.setTextColor(mColor);
+        binding.headerContainer.setBackgroundColor(ThemeManager.getInstance().getSecondaryTextColor());
 
     }
 
@@ -491,19 +491,19 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     protected void applyBackground(ThemeItem themeItem, boolean postEvent) {
         super.applyBackground(themeItem, postEvent);
         if (themeItem.getType() == 1) {
-            f.c.a.e_2.w(this)
-                    .s(new ColorDrawable(themeItem.getValue()))
-                    .o(binding.backgroundImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(new ColorDrawable(themeItem.getValue()))
+                    .into(binding.navBackground);
 
         } else if (themeItem.getType() == 3) {
-            f.c.a.e_2.w(this)
-                    .t(themeItem.getValue())
-                    .o(binding.backgroundImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(themeItem.getValue())
+                    .into(binding.navBackground);
 
         } else if (themeItem.getType() == 2) {
             ImageLoader imageLoader = BaseApplication.getAppComponent().getImageLoader();
             GlideImageRequest.Builder builder = GlideImageRequest.builder();
-            builder.setView(binding.backgroundImage);
+            builder.setView(binding.navBackground);
             builder.setPlaceholderRes(themeItem.getValue());
             builder.setModel(themeItem.getText());
             imageLoader.load(this, builder.build());
@@ -523,11 +523,11 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
         // A fresh start waits for the storage permission result before initPlayback. A recreated
         // activity calls it directly.
         if (savedInstanceState == null) {
-            viewModel.addDisposable(new f.h.a.b(this)
-                    .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .H(h.a.s.a.b())
-                    .A(h.a.l.b.a.a())
-                    .E(permission -> onPermissionGranted(permission)));
+            viewModel.addDisposable(new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                    .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(permission -> onPermissionGranted(permission)));
         } else {
             initPlayback();
         }
@@ -554,8 +554,8 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
             playerView.getPlayer().setScreenMode(2);
             return;
         }
-        if (binding.drawerLayout.A(Gravity.START)) {
-            binding.drawerLayout.f();
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawers();
             return;
         }
         PanelController panel = FragmentHelper.findPlayerFragment(this);
@@ -620,7 +620,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
         if (item.getItemId() == android.R.id.home) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id);
             if (fragment instanceof HomeFragment) {
-                binding.drawerLayout.H(Gravity.START);
+                binding.drawerLayout.openDrawer(Gravity.START);
                 AnalyticsReporter.logClickEvent("navigation");
             } else {
                 onBackPressed();

@@ -96,17 +96,17 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
     }
 
     private void setupViewPager() {
-        pagerAdapter = new FragmentTabAdapter(F());
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
         // Pages and titles are paired by index, so both lists must keep the same order and length
         // (seven). LocalVideoFragment is used twice, once with local and once with online content.
         List<Fragment> listPage = new ArrayList<>();
         listPage.add(LocalVideoFragment.newInstance(null, "content_type_local", "from_home"));
         listPage.add(LocalMusicFragment.newInstance(null, "content_type_local", "from_home"));
         listPage.add(LocalVideoFragment.newInstance(null, "content_type_online", "from_home"));
-        listPage.add(FragmentHelper.instantiateFragment(F(), LibraryFragment.class.getCanonicalName()));
-        listPage.add(FragmentHelper.instantiateFragment(F(), LocalArtistFragment.class.getCanonicalName()));
-        listPage.add(FragmentHelper.instantiateFragment(F(), LocalAlbumFragment.class.getCanonicalName()));
-        listPage.add(FragmentHelper.instantiateFragment(F(), LocalFolderFragment.class.getCanonicalName()));
+        listPage.add(FragmentHelper.instantiateFragment(getChildFragmentManager(), LibraryFragment.class.getCanonicalName()));
+        listPage.add(FragmentHelper.instantiateFragment(getChildFragmentManager(), LocalArtistFragment.class.getCanonicalName()));
+        listPage.add(FragmentHelper.instantiateFragment(getChildFragmentManager(), LocalAlbumFragment.class.getCanonicalName()));
+        listPage.add(FragmentHelper.instantiateFragment(getChildFragmentManager(), LocalFolderFragment.class.getCanonicalName()));
 
         List<String> listTitle = new ArrayList<>();
         listTitle.add(AppUtils.getStringById(R.string.title_video));
@@ -119,30 +119,30 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
 
         // The floating button's visibility is re-evaluated from the state callback; the other two
         // callbacks do nothing.
-        binding.viewPager.c(new ViewPager.j_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 updateFabVisibility();
             }
         });
-        if (viewModel.arguments != null)
-            binding.viewPager.setCurrentItem(viewModel.arguments.getInt("position", 1));
-
         pagerAdapter.setData(listTitle, listPage);
         binding.tlHomeTab.setupWithViewPager(binding.viewPager);
         // Ten is more than the seven pages, so every page stays alive once created.
         binding.viewPager.setOffscreenPageLimit(10);
         binding.viewPager.setAdapter(pagerAdapter);
+        // The pager drops a current item set before it has an adapter.
+        if (viewModel.arguments != null)
+            binding.viewPager.setCurrentItem(viewModel.arguments.getInt("position", 1));
         binding.fabPlayAll.setOnClickListener(view -> onAddClicked(view));
 
         // Sets the button's initial state now that the adapter is attached.
@@ -153,11 +153,11 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
         // Reacts only when this class's name is announced while hosted by an AppCompatActivity. It
         // takes over the action bar, posts the highlight color as the title color, and may show
         // the rate dialog.
-        if (navigationEvent.getText().equals(HomeFragment.class.getCanonicalName()) && z() instanceof AppCompatActivity) {
-            ((AppCompatActivity) z()).setSupportActionBar(toolbar);
+        if (navigationEvent.getText().equals(HomeFragment.class.getCanonicalName()) && getActivity() instanceof AppCompatActivity) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             viewModel.titleEvent.setValue(ThemeManager.getInstance().getHighlightColor());
             if (AppPrefs.shouldShowRateScore()) {
-                DialogUtils.showRateDialog(G());
+                DialogUtils.showRateDialog(getContext());
             }
         }
     }
@@ -180,11 +180,11 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
     }
 
     private void onSwitchPageEvent(PositionHolder pageEvent) {
-        if (z() == null) return;
-        Fragment topFragment = FragmentHelper.findHomeFragment(z());
+        if (getActivity() == null) return;
+        Fragment topFragment = FragmentHelper.findHomeFragment(getActivity());
         // If home is not on top it goes back first, and only then switches tabs.
         if (!(topFragment instanceof HomeFragment)) {
-            z().onBackPressed();
+            getActivity().onBackPressed();
         }
         binding.viewPager.setCurrentItem(pageEvent.getPosition());
     }
@@ -211,7 +211,7 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
         Bundle args = new Bundle();
         args.putInt("position", pos);
         Fragment fragment = new HomeFragment();
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -224,9 +224,9 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
         Fragment fragment = getHostFragment();
         if (dataAvaiable && fragment instanceof PositionListener) {
             binding.fabPlayAll.setTranslationY(0f);
-            binding.fabPlayAll.t();
+            binding.fabPlayAll.show();
         } else {
-            binding.fabPlayAll.l();
+            binding.fabPlayAll.hide();
         }
     }
 
@@ -248,7 +248,7 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
     @Override
     protected void initView() {
         super.initView();
-        F1(true);
+        setHasOptionsMenu(true);
         bindEvents();
         setupViewPager();
     }
@@ -256,10 +256,10 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
     @Override
     protected void applyThemeToViews() {
         super.applyThemeToViews();
-        if (z() != null) z().invalidateOptionsMenu();
+        if (getActivity() != null) getActivity().invalidateOptionsMenu();
 
         int accentColor = ThemeManager.getInstance().getAccentColor();
-        binding.tlHomeTab.J(ThemeManager.getInstance().getTertiaryColor(), accentColor);
+        binding.tlHomeTab.setTabTextColors(ThemeManager.getInstance().getTertiaryColor(), accentColor);
         binding.tlHomeTab.setSelectedTabIndicatorColor(accentColor);
         binding.fabPlayAll.setBackgroundTintList(ColorStateList.valueOf(accentColor));
     }
@@ -294,7 +294,7 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_search) {
             RxBus.getInstance().post(new FragmentTransition(SearchFragment.newInstance("search")));
             return true;
@@ -304,19 +304,19 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
             DialogUtils.showListPopup(toolbar.findViewById(R.id.menu_more), listItems, false);
             return true;
         }
-        return super.M0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q0(Menu menu) {
-        super.Q0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         int tertiaryColor = ThemeManager.getInstance().getTertiaryColor();
 
         // Search and more stay visible when there is no activity or no back-container fragment.
         // Otherwise they are visible only when that fragment is a HomeFragment.
         boolean homePage = true;
-        if (z() != null) {
-            Fragment backFragment = z().B().X(R.id.fragment_back_container_id);
+        if (getActivity() != null) {
+            Fragment backFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id);
 
             String canonicalName = HomeFragment.class.getCanonicalName();
 

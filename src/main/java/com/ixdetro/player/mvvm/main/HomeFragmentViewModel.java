@@ -24,14 +24,14 @@ public class HomeFragmentViewModel extends LarkBaseViewModel {
     @Override
     public void load() {
         // The subtitle always shows the app name.
-        subtitleEvent.l(AppUtils.getStringById(R.string.app_name));
+        subtitleEvent.setValue(AppUtils.getStringById(R.string.app_name));
     }
 
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
         // After a theme change, the title event receives the current highlight color.
-        titleEvent.l(ThemeManager.getInstance().getHighlightColor());
+        titleEvent.setValue(ThemeManager.getInstance().getHighlightColor());
     }
 
 }

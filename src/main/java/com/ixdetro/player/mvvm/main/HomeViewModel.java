@@ -19,7 +19,6 @@ import com.ixdetro.commonlibrary.theme.ThemeChangedEvent;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.commonlibrary.util.AppUtils;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
 import com.ixdetro.commonlibrary.widget.manager.QueueItem;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager;
@@ -117,8 +116,8 @@ public class HomeViewModel extends LarkBaseListViewModel<TrackMeta> implements A
      * count of 12 becomes "12"). Each call also sets a new randomColor.
      */
     private void refreshHeaderTexts() {
-        songCount.set("" + PlayerController.getInstance().countSongsByType(2));
-        videoCount.set("" + PlayerController.getInstance().countSongsByType(1));
+        songCount.set("" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().countSongsByType(2));
+        videoCount.set("" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().countSongsByType(1));
         randomColor.set(ThemeManager.getInstance().getRandomColor());
         appName.set(AppUtils.getStringById(R.string.app_name));
     }
@@ -243,10 +242,10 @@ public class HomeViewModel extends LarkBaseListViewModel<TrackMeta> implements A
     protected void onItemBindPayload(QuickViewHolder holder, TrackMeta item, List<Object> payloads) {
         ImageView ivNavigation = (ImageView) holder.getView(R.id.iv_item_activity_home_navigation_image);
         ivNavigation.setColorFilter(ThemeManager.getInstance().getTertiaryColor());
-        holder.setTextColor2(R.id.tv_item_activity_home_navigation_name, ThemeManager.getInstance().getTertiaryColor());
+        holder.setTextColor(R.id.tv_item_activity_home_navigation_name, ThemeManager.getInstance().getTertiaryColor());
         // The value of getCount() is used here as a drawable resource id.
         holder.setImageResource(R.id.iv_item_activity_home_navigation_image, item.getCount());
-        holder.setText2(R.id.tv_item_activity_home_navigation_name, item.getLabel());
+        holder.setText(R.id.tv_item_activity_home_navigation_name, item.getLabel());
 
     }
 

@@ -27,10 +27,10 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    public void onCreated() {
+        super.onCreated();
         AudioFileFilter.getInstance().addScanListener(this);
-        // Firing the finish event on every resume sends the fragment through its idle path, so the
+        // Firing the finish event each time the data loads sends the fragment through its idle path, so the
         // button is enabled and shows the scan label again.
         finishScanEvent.setNull();
     }

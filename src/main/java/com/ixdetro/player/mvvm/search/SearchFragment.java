@@ -69,7 +69,7 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
 
         setupToolbar();
 
-        F1(true);
+        setHasOptionsMenu(true);
     }
 
     private void setupToolbar() {
@@ -131,11 +131,11 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
 
         // Shows the result holder for the chosen text, with "from_search" passed as the source in
         // its arguments.
-        Fragment fragment = FragmentHelper.findOrInstantiateFragment(this.F(),
+        Fragment fragment = FragmentHelper.findOrInstantiateFragment(this.getChildFragmentManager(),
                 SearchHolderFragment.class.getCanonicalName(),
                 SearchHolderFragment.createArguments(itemHolder.getItem(),
                         "from_search"));
-        showFragment(fragment);
+        addFragment(fragment);
 
         // History stores the plain text, the same text that was put into the field.
         AppPrefs.addSearchHistory(itemHolder.getItem().getPlainText());
@@ -151,26 +151,26 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
         Bundle args = new Bundle();
         args.putString("transition_name", transitionName);
         SearchFragment fragment = new SearchFragment();
-        fragment.E1( args);
+        fragment.setArguments( args);
         return fragment;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            M1(TransitionInflater.from(G()).inflateTransition(android.R.transition.move));
+            setSharedElementEnterTransition(TransitionInflater.from(getContext()).inflateTransition(android.R.transition.move));
         }
-        super.y0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
-        super.B0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search, menu);
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.menu_search_confirm) {
             // A null text becomes a null query, which submitSearch rejects as empty.
@@ -178,12 +178,12 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
             return true;
         }
 
-        return super.M0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q0(Menu menu) {
-        super.Q0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // The confirm icon is tinted only when the item is in the menu.
         if (menu.findItem(R.id.menu_search_confirm) != null) {
             menu.findItem(R.id.menu_search_confirm).getIcon().setColorFilter(ThemeManager.getInstance().getTertiaryColor(), PorterDuff.Mode.SRC_ATOP);
@@ -200,16 +200,16 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
     @Override
     protected void applyThemeToViews() {
         super.applyThemeToViews();
-        binding.etSearch.setTintColor(AppUtils.getColorById(R.color.base_color_text_grey));
-        // Invalidating the menu makes Q0 run again, which re-tints the confirm icon with the
+        binding.etSearch.setDeleteIconColor(AppUtils.getColorById(R.color.base_color_text_grey));
+        // Invalidating the menu makes onPrepareOptionsMenu run again, which re-tints the confirm icon with the
         // current tertiary color.
-        z().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
     public Fragment getHostFragment() {
         // Null until a back-stack tag has been set.
-        return backStackTag != null ? F().Y(backStackTag) : null;
+        return backStackTag != null ? getChildFragmentManager().findFragmentByTag(backStackTag) : null;
     }
 
     @Override
@@ -221,8 +221,8 @@ public class SearchFragment extends ThemedFragment<FragmentSearchBinding, Search
     public boolean handleBackPressed() {
         // If the player panel can be collapsed, that uses up the back press and the search screen
         // stays open.
-        if (z() instanceof HomeActivity
-                && ((HomeActivity) z()).setPanelState(SlidingPanelLayout.PanelState.COLLAPSED)) {
+        if (getActivity() instanceof HomeActivity
+                && ((HomeActivity) getActivity()).setPanelState(SlidingPanelLayout.PanelState.COLLAPSED)) {
             return true;
         }
 

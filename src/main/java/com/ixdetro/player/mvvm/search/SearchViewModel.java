@@ -22,14 +22,17 @@ import com.ixdetro.player.dialog.SongItem;
 import com.ixdetro.player.dialog.SongList;
 import com.ixdetro.player.transition.ItemHolder;
 
-import h.a.i_2;
-import h.a.m.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a0;
-import k.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
 
@@ -62,9 +65,9 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
     @Override
     protected void onItemBindPayload(QuickViewHolder holder, SongItem item, List<Object> payloads) {
         super.onItemBindPayload(holder, item, payloads);
-        holder.setText2(R.id.suggestion_item_name, item.getPlainText());
+        holder.setText(R.id.suggestion_item_name, item.getPlainText());
 
-        holder.setTextColor2(R.id.suggestion_item_name, ThemeManager.getInstance().getTertiaryColor());
+        holder.setTextColor(R.id.suggestion_item_name, ThemeManager.getInstance().getTertiaryColor());
     }
 
     /**
@@ -77,36 +80,36 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
             return;
         }
 
-        a0.a builder = new a0.a();
-        builder.i(buildSuggestUrl(charSequence));
-        builder.c();
-        a0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(buildSuggestUrl(charSequence));
+        builder.get();
+        Request request = builder.build();
 
-        h.a.f_2.s(() -> {
+        Observable.fromCallable(() -> {
 
             // Stays null if the request throws or the response has no body. The parser then
             // receives null.
             String jsonStr = null;
             try {
-                c0 response = FirebasePerfOkHttpClient.execute(BaseApplication.getAppComponent().getHttpClient().a(request));
-                if (response.e() != null) {
-                    jsonStr = response.e().G();
+                Response response = FirebasePerfOkHttpClient.execute(BaseApplication.getAppComponent().getHttpClient().newCall(request));
+                if (response.body() != null) {
+                    jsonStr = response.body().string();
                 }
             } catch (Exception e) {
                 Logger.logException(e);
             }
 
             return PlaylistParser.parsePlaylist(jsonStr);
-        }).H(h.a.s.a.b())
-                .A(h.a.l.b.a.a())
-                .d(new i_2<SongList>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SongList>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         onEmpty.setNull();
                     }
 
                     @Override
-                    public void e(SongList songList) {
+                    public void onNext(SongList songList) {
                         List<SongItem> temp = new ArrayList<>();
                         // A missing list, a null songs field and an empty list all end up adding
                         // nothing.
@@ -122,12 +125,12 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         errorEvent.setValue(new Exception(e));
                     }
 
                     @Override
-                    public void h(b d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
                 });

@@ -67,8 +67,8 @@ public class SearchWebFragment extends ThemedFragment<BaseSearchWebBinding, Sear
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if (z() != null) {
-            settings.setAppCachePath(z().getCacheDir().getAbsolutePath()
+        if (getActivity() != null) {
+            settings.setAppCachePath(getActivity().getCacheDir().getAbsolutePath()
                     + "/webViewCache");
         }
         settings.setAppCacheEnabled(true);

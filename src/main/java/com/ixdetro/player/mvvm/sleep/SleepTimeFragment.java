@@ -20,9 +20,9 @@ public class SleepTimeFragment extends ThemedFragment<SleepTimeBinding, SleepTim
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        // After super.D0(), the seek bar is detached from the view model so the bar keeps no
+    public void onDestroy() {
+        super.onDestroy();
+        // After super.onDestroy(), the seek bar is detached from the view model so the bar keeps no
         // reference to it.
         binding.durationSeekBar.setOnSeekBarChangeListener(null);
     }
@@ -40,7 +40,7 @@ public class SleepTimeFragment extends ThemedFragment<SleepTimeBinding, SleepTim
     @Override
     protected void initView() {
         super.initView();
-        // Progress changes go straight to the view model. This pairs with the null set in D0.
+        // Progress changes go straight to the view model. This pairs with the null set in onDestroy.
         binding.durationSeekBar.setOnSeekBarChangeListener(viewModel);
 
     }

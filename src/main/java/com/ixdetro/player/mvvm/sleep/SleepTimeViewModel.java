@@ -68,8 +68,8 @@ public class SleepTimeViewModel extends LarkBaseViewModel implements SeekBar.OnS
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onCleared() {
+        super.onCleared();
         // SleepTimer is a process-wide singleton that holds its listeners. Without this, ticks
         // would keep reaching this destroyed view model.
         SleepTimer.getInstance().removeListener(this);

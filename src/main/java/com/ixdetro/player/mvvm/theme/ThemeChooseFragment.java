@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,8 @@ import com.ixdetro.player.R;
 import com.ixdetro.player.base.ThemedFragment;
 import com.ixdetro.player.binding.FragmentThemeChooseBaseBinding;
 
-import f.c.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Theme picker screen. It draws the selected background and turns a picked image into a path for
@@ -44,7 +46,7 @@ public class ThemeChooseFragment extends ThemedFragment<FragmentThemeChooseBaseB
     @Override
     protected void initView() {
         super.initView();
-        F1(true);
+        setHasOptionsMenu(true);
         // The view model only raises the event. Permission checks and the picker need this
         // fragment, so they are handled here.
         viewModel.pickImageEvent.observe(this, this::onPickImageRequested);
@@ -53,17 +55,17 @@ public class ThemeChooseFragment extends ThemedFragment<FragmentThemeChooseBaseB
     @Override
     protected void applyBackground(ThemeItem item, boolean isAnim) {
         super.applyBackground(item, isAnim);
-        k_2 requestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
         // item types: 3 = drawable resource, 1 = plain color, 2 = custom image
         if (item.getType() == 3) {
-            requestBuilder = f.c.a.e_2.v(this).t(item.getValue());
+            requestBuilder = Glide.with(this).load(item.getValue());
         } else if (item.getType() == 1) {
-            requestBuilder = f.c.a.e_2.v(this).s(new ColorDrawable(item.getValue()));
+            requestBuilder = Glide.with(this).load(new ColorDrawable(item.getValue()));
         } else if (item.getType() == 2) {
             // The custom image loads from the path in the item text. The item value serves as the
             // placeholder. It returns early because it does not use requestBuilder.
             ImageLoader imageLoader = BaseApplication.getAppComponent().getImageLoader();
-            Context context = G();
+            Context context = getContext();
             GlideImageRequest.Builder builder = GlideImageRequest.builder();
             builder.setView(binding.cover);
             builder.setPlaceholderRes(item.getValue());
@@ -74,7 +76,7 @@ public class ThemeChooseFragment extends ThemedFragment<FragmentThemeChooseBaseB
             // Unknown item types leave the cover unchanged.
             return;
         }
-        requestBuilder.o(binding.cover);
+        requestBuilder.into(binding.cover);
     }
 
     private void onPickImageRequested(Void unused) {
@@ -84,7 +86,7 @@ public class ThemeChooseFragment extends ThemedFragment<FragmentThemeChooseBaseB
         } else {
             // This only asks for permission and does not open the picker, so the user has to tap
             // again after granting it.
-            Permissions.requestStoragePermission((AppCompatActivity) z());
+            Permissions.requestStoragePermission((AppCompatActivity) getActivity());
         }
     }
 
@@ -96,7 +98,7 @@ public class ThemeChooseFragment extends ThemedFragment<FragmentThemeChooseBaseB
             Uri uri = data.getData();
             // The content Uri is turned into a file path because the view model keeps a path,
             // which onItemClick later checks with FileUtils.fileExists.
-            String path = MediaPathResolver.getRealPath(G(), uri);
+            String path = MediaPathResolver.getRealPath(getContext(), uri);
             viewModel.setCustomImagePath(path);
         }
     }

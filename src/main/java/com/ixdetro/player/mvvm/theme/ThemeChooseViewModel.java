@@ -99,8 +99,8 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onCleared() {
+        super.onCleared();
         // Reapplies the selected item on leaving, so ThemeManager ends up with this screen's
         // selection.
         applyTheme();
@@ -125,14 +125,14 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
     @Override
     protected void onItemBindPayload(QuickViewHolder holder, Choice<ThemeItem> choice, List<Object> payloads) {
         holder.setVisible(R.id.cb_item_fragment_theme_select, choice.getSelected());
-        holder.setTextColor2(R.id.tv_item_Fragment_theme_choose_select, ThemeManager.getInstance().getTertiaryColor());
+        holder.setTextColor(R.id.tv_item_Fragment_theme_choose_select, ThemeManager.getInstance().getTertiaryColor());
         // item types: 1 = plain color, 3 = drawable resource, 2 = custom image
         if (choice.getValue().getType() == 1) {
             holder.setBackgroundColor(R.id.iv_item_fragment_theme_choose_image, choice.getValue().getValue());
             // Clears any image left on a recycled row so the colour background shows through.
             holder.setImageResource(R.id.iv_item_fragment_theme_choose_image, 0);
             holder.setVisible(R.id.tv_item_Fragment_theme_choose_select, true);
-            holder.setText2(R.id.tv_item_Fragment_theme_choose_select, AppUtils.getStringById(R.string.color_selected_title));
+            holder.setText(R.id.tv_item_Fragment_theme_choose_select, AppUtils.getStringById(R.string.color_selected_title));
         } else if (choice.getValue().getType() == 3) {
             holder.setImageResource(R.id.iv_item_fragment_theme_choose_image, choice.getValue().getValue());
             holder.setVisible(R.id.tv_item_Fragment_theme_choose_select, false);
@@ -140,7 +140,7 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
             // Clears a recycled image before the custom image or its fallback is applied.
             holder.setImageResource(R.id.iv_item_fragment_theme_choose_image, 0);
             holder.setVisible(R.id.tv_item_Fragment_theme_choose_select, true);
-            holder.setText2(R.id.tv_item_Fragment_theme_choose_select, AppUtils.getStringById(R.string.image_selected_title));
+            holder.setText(R.id.tv_item_Fragment_theme_choose_select, AppUtils.getStringById(R.string.image_selected_title));
             if (!TextUtils.isEmpty(choice.getValue().getText())) {
                 holder.loadImage(R.id.iv_item_fragment_theme_choose_image, choice.getValue().getText());
             } else {
@@ -183,7 +183,7 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
     }
 
     @Override
-    protected int getItemLayout(Choice<ThemeItem> choice) {
+    protected int getItemViewType(Choice<ThemeItem> choice) {
         return R.layout.item_fragment_theme_choose;
     }
 
@@ -197,7 +197,7 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
             oldChoice.setSelected(false);
             items.set(selectedIndex, oldChoice);
         }
-        Choice<ThemeItem> themeItemChoice = adapter.onItemBind(0);
+        Choice<ThemeItem> themeItemChoice = adapter.getItem(0);
         themeItemChoice.getValue().setText(path);
         themeItemChoice.setSelected(true);
         items.set(0, themeItemChoice);

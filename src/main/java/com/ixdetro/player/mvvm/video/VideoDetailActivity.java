@@ -44,7 +44,7 @@ public class VideoDetailActivity extends ThemedActivity<VideoDetailBaseBinding, 
     }
 
     @Override
-    public void onOrientationChanged(ScreenOrientationListener.Orientation screenOrientation) {
+    public void onOrientationChanged2(ScreenOrientationListener.Orientation screenOrientation) {
         // Any orientation event hands rotation back to the user's setting, undoing the portrait
         // lock set on entering picture-in-picture.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);

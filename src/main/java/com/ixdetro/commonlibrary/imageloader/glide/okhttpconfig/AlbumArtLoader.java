@@ -2,14 +2,16 @@ package com.ixdetro.commonlibrary.imageloader.glide.okhttpconfig;
 
 import android.media.MediaMetadataRetriever;
 
-import com.bumptech.glide.load.j_2;
-import com.bumptech.glide.load.p.n_2;
-import com.bumptech.glide.load.p.o;
-import com.bumptech.glide.load.p.r;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import com.ixdetro.commonlibrary.util.FileUtils;
 import com.ixdetro.commonlibrary.util.Logger;
-
-import f.c.a.i_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,34 +22,38 @@ import java.io.InputStream;
 /**
  * Loads the album art of the audio file named by an {@link AudioSourceKey} as an InputStream.
  */
-public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
+public class AlbumArtLoader implements ModelLoader<AudioSourceKey, InputStream> {
 
     /**
      * A loader builds a new fetcher for each request through this interface.
      */
     public interface AlbumArtFetcher {
-        com.bumptech.glide.load.n.d_2<InputStream> createFetcher(AudioSourceKey model);
+        DataFetcher<InputStream> createFetcher(AudioSourceKey model);
     }
 
     /**
      * Every loader made here reads art from the audio file itself. The multiFactory argument is
      * not used.
      */
-    public static class AlbumArtLoaderFactory implements o<AudioSourceKey, InputStream> {
+    public static class AlbumArtLoaderFactory implements ModelLoaderFactory<AudioSourceKey, InputStream> {
 
         @Override
-        public n_2<AudioSourceKey, InputStream> b(r multiFactory) {
+        public ModelLoader<AudioSourceKey, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new AlbumArtLoader(new EmbeddedArtFetcherFactory());
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
     private static class EmbeddedArtFetcherFactory implements AlbumArtFetcher {
 
         @Override
-        public com.bumptech.glide.load.n.d_2<InputStream> createFetcher(final AudioSourceKey model) {
-            return new com.bumptech.glide.load.n.d_2<InputStream>() {
+        public DataFetcher<InputStream> createFetcher(final AudioSourceKey model) {
+            return new DataFetcher<InputStream>() {
                 @Override
-                public void f(i_2 priority, com.bumptech.glide.load.n.d_2.a<? super InputStream> callback) {
+                public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
                     try {
                         // A new retriever is made for each load. The finally block releases it
                         // whether art was found, missing or failed.
@@ -63,13 +69,13 @@ public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
                             }
                             // Embedded bytes win. The file lookup runs only when the file has no
                             // embedded picture.
-                            if (b != null) callback.e(new ByteArrayInputStream(b));
+                            if (b != null) callback.onDataReady(new ByteArrayInputStream(b));
                             else loadFromFile(retriever, callback);
                         } catch (Exception e) {
                             // A bad data source or a fallback error is logged and passed to the
                             // callback as a RuntimeException instead of thrown.
                             Logger.logException(e);
-                            callback.c(new RuntimeException("cannot find audio album"));
+                            callback.onLoadFailed(new RuntimeException("cannot find audio album"));
                         } finally {
                             retriever.release();
                         }
@@ -86,10 +92,10 @@ public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
                     throw (T) thrown;
                 }
 
-                // There is nothing to close or cancel, because the retriever is released before f
+                // There is nothing to close or cancel, because the retriever is released before loadData
                 // returns.
                 @Override
-                public void b() {
+                public void cleanup() {
                 }
 
                 @Override
@@ -97,14 +103,14 @@ public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
                 }
 
                 @Override
-                public Class<InputStream> a() {
+                public Class<InputStream> getDataClass() {
                     return InputStream.class;
                 }
 
                 @Override
-                public com.bumptech.glide.load.a d() {
+                public DataSource getDataSource() {
                     // Reported as LOCAL because the bytes come from a file on the device.
-                    return com.bumptech.glide.load.a.LOCAL;
+                    return DataSource.LOCAL;
                 }
             };
         }
@@ -113,17 +119,17 @@ public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
          * Used only when no embedded picture exists. If the named file is missing, the callback
          * gets a RuntimeException.
          */
-        private void loadFromFile(MediaMetadataRetriever retriever, com.bumptech.glide.load.n.d_2.a<? super InputStream> callback) {
+        private void loadFromFile(MediaMetadataRetriever retriever, DataFetcher.DataCallback<? super InputStream> callback) {
             String albumArt = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             if (FileUtils.fileExists(albumArt)) {
                 File file = new File(albumArt);
                 try {
-                    callback.e(new FileInputStream(file));
+                    callback.onDataReady(new FileInputStream(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             } else {
-                callback.c(new RuntimeException("cannot find audio album"));
+                callback.onLoadFailed(new RuntimeException("cannot find audio album"));
             }
         }
     }
@@ -135,15 +141,15 @@ public class AlbumArtLoader implements n_2<AudioSourceKey, InputStream> {
     }
 
     @Override
-    public n_2.a<InputStream> a(AudioSourceKey audioSourceKey, int width, int height, j_2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(AudioSourceKey audioSourceKey, int width, int height, Options options) {
         // Each request gets a new fetcher from artFetcher, paired with a key built from the model.
-        return new n_2.a<>(
-                new f.c.a.t.c_2(audioSourceKey), //just wraps model into key object
+        return new ModelLoader.LoadData<>(
+                new ObjectKey(audioSourceKey), //just wraps model into key object
                 artFetcher.createFetcher(audioSourceKey));
     }
 
     @Override
-    public boolean b(AudioSourceKey audioSourceKey) {
+    public boolean handles(AudioSourceKey audioSourceKey) {
         return true;
     }
 

@@ -3,30 +3,32 @@ package com.ixdetro.commonlibrary.imageloader.glide.okhttpconfig;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import f.c.a.k_2;
-import f.c.a.l_2;
-import f.c.a.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request builder whose chained calls return this type.
  * @param <TranscodeType> type of the loaded resource
  */
-public class GlideRequestBuilder<TranscodeType> extends k_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * The constructor is package-private, so builders come from this package, as they do in
-     * GlideRequestManager.e.
+     * GlideRequestManager.as.
      */
-    GlideRequestBuilder(f.c.a.e_2 glide, l_2 requestManager,
+    GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * a, v, y and A ignore the parent's result and return this, so chains stay on this builder.
+     * apply, load(Object), thumbnail and transition ignore the parent's result and return this, so chains stay on this builder.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(f.c.a.s.e_2 requestOptions) {
-        super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        super.apply(requestOptions);
         return this;
     }
 
@@ -39,30 +41,30 @@ public class GlideRequestBuilder<TranscodeType> extends k_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> s(Drawable placeholder) {
-        return (GlideRequestBuilder<TranscodeType>) super.s(placeholder);
+    public GlideRequestBuilder<TranscodeType> load(Drawable placeholder) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(placeholder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> u(Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.u(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> v(Object model) {
-        super.v(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> y(float sizeMultiplier) {
-        super.y(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        super.thumbnail(sizeMultiplier);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> A(m_2<?, ? super TranscodeType> transitionOptions) {
-        super.A(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 }

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import f.c.a.l_2;
-import f.c.a.p.h_2;
-import f.c.a.p.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that creates {@link GlideRequestBuilder}s and wraps options
  * into {@link GlideRequestOptions}.
  */
-public class GlideRequestManager extends l_2 {
-    public GlideRequestManager(f.c.a.e_2 glide, h_2 lifecycle, m_2 treeNode, Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -22,50 +25,50 @@ public class GlideRequestManager extends l_2 {
      * this method.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> e(Class<ResourceType> resourceClass) {
-        // a and b are fields of the parent, passed in the constructor's order: glide, this
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // glide and context are fields of the parent, passed in the constructor's order: glide, this
         // manager, the class, then the context.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> h() {
-        return (GlideRequestBuilder<Bitmap>) super.h();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> n() {
-        return (GlideRequestBuilder<Drawable>) super.n();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2> o() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2>) super.o();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> s(Drawable drawable) {
-        return (GlideRequestBuilder<Drawable>) super.s(drawable);
+    public GlideRequestBuilder<Drawable> load(Drawable drawable) {
+        return (GlideRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> t(Integer resourceId) {
-        return (GlideRequestBuilder<Drawable>) super.t(resourceId);
+    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> u(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.u(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    protected void x(f.c.a.s.e_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Options of any other type are first copied into a new GlideRequestOptions, so the parent
         // only ever stores this subtype.
         if (!(toSet instanceof GlideRequestOptions)) {
-            toSet = new GlideRequestOptions().a(toSet);
+            toSet = new GlideRequestOptions().apply(toSet);
         }
-        super.x(toSet);
+        super.setRequestOptions(toSet);
     }
 
 }

@@ -2,31 +2,36 @@ package com.ixdetro.commonlibrary.imageloader.glide.okhttpconfig;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.m_2;
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.load.q.c.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type.
  */
-public final class GlideRequestOptions extends f.c.a.s.e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Every override here only narrows the return type so chained calls stay on
      * GlideRequestOptions. Each cast throws ClassCastException if the parent returns another type.
      */
     @Override
-    public final GlideRequestOptions a(f.c.a.s.e_2 other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions apply(BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public final GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
@@ -38,105 +43,105 @@ public final class GlideRequestOptions extends f.c.a.s.e_2 implements Cloneable 
     }
 
     @Override
-    public final GlideRequestOptions f(Class<?> clazz) {
-        return (GlideRequestOptions) super.f(clazz);
+    public final GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public final GlideRequestOptions h(i_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.h(diskCacheStrategy);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final GlideRequestOptions l(j_2 downsampleStrategy) {
-        return (GlideRequestOptions) super.l(downsampleStrategy);
+    public final GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final GlideRequestOptions m(int resourceId) {
-        return (GlideRequestOptions) super.m(resourceId);
+    public final GlideRequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public final GlideRequestOptions r() {
-        return (GlideRequestOptions) super.r();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     /**
      * This one does not cast: it drops the parent's result and returns this instance.
      */
     @Override
-    public final GlideRequestOptions a0() {
-        super.a0();
+    public final GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideRequestOptions b0() {
-        return (GlideRequestOptions) super.b0();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final GlideRequestOptions c0() {
-        return (GlideRequestOptions) super.c0();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final GlideRequestOptions d0() {
-        return (GlideRequestOptions) super.d0();
+    public final GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final GlideRequestOptions g0(int width, int height) {
-        return (GlideRequestOptions) super.g0(width, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideRequestOptions h0(int resourceId) {
-        return (GlideRequestOptions) super.h0(resourceId);
+    public final GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public final GlideRequestOptions j0(f.c.a.i_2 priority) {
-        return (GlideRequestOptions) super.j0(priority);
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     /**
      * T ties the option to its value type, so a mismatched pair does not compile.
      */
     @Override
-    public final <T> GlideRequestOptions n0(com.bumptech.glide.load.i_2<T> option, T value) {
-        return (GlideRequestOptions) super.n0(option, value);
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideRequestOptions o0(com.bumptech.glide.load.g_2 signature) {
-        return (GlideRequestOptions) super.o0(signature);
+    public final GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
-    public final GlideRequestOptions r0(float sizeMultiplier) {
-        return (GlideRequestOptions) super.r0(sizeMultiplier);
+    public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final GlideRequestOptions t0(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.t0(skipMemoryCache);
+    public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public final GlideRequestOptions u0(m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.u0(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final GlideRequestOptions y0(m_2<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.y0(transformations);
+    public final GlideRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public final GlideRequestOptions A0(boolean isTransformationRequired) {
-        return (GlideRequestOptions) super.A0(isTransformationRequired);
+    public final GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -2,42 +2,47 @@ package com.ixdetro.commonlibrary.imageloader.glide.okhttpconfig;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import f.c.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import k.a0;
-import k.d0;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches an image URL with OkHttp and hands its body over as an InputStream.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.n.d_2<InputStream> {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
-    private final k.e_2.a callFactory;
-    private final com.bumptech.glide.load.p.g_2 glideUrl;
+    private final Call.Factory callFactory;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private d0 responseBody;
+    private ResponseBody responseBody;
     /**
-     * f sets this field and cancel reads it, possibly from another thread. volatile makes the
+     * loadData sets this field and cancel reads it, possibly from another thread. volatile makes the
      * newest call visible there.
      */
-    private volatile k.e_2 call;
+    private volatile Call call;
 
-    public OkHttpStreamFetcher(k.e_2.a callFactory, com.bumptech.glide.load.p.g_2 glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return null;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         //close and release latest response
         try {
             // The stream is closed before the body. An IOException from closing it is ignored so
@@ -57,7 +62,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.n.d_2<InputS
     @Override
     public void cancel() {
         //cancel on going request
-        k.e_2 tempCall = call;
+        Call tempCall = call;
         // The field is read once into a local, so the null check and cancel act on the same call.
         if (tempCall != null) {
             tempCall.cancel();
@@ -65,39 +70,39 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.n.d_2<InputS
     }
 
     @Override
-    public com.bumptech.glide.load.a d() {
+    public DataSource getDataSource() {
         return null;
     }
 
 
     @Override
-    public void f(i_2 priority, final com.bumptech.glide.load.n.d_2.a<? super InputStream> callback) {
+    public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
         //synch okhttp call
-        a0.a requestBuilder = new a0.a();
-        requestBuilder.i(glideUrl.h());
-        for (Map.Entry<String, String> headerEntry : glideUrl.e().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             String value = headerEntry.getValue();
-            requestBuilder.a(key, value);
+            requestBuilder.addHeader(key, value);
         }
-        a0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         // The call is stored before it runs so that cancel can stop it while execute blocks.
-        call = callFactory.a(request);
+        call = callFactory.newCall(request);
         try {
             // This runs synchronously on the calling thread through the Firebase performance
             // wrapper.
-            responseBody = FirebasePerfOkHttpClient.execute(call).e();
+            responseBody = FirebasePerfOkHttpClient.execute(call).body();
         } catch (IOException e) {
             //Notify load failed with exception
             e.printStackTrace();
-            callback.c(new IOException("Request failed with code: "));
+            callback.onLoadFailed(new IOException("Request failed with code: "));
             return;
         }
         //use okhttp _response input stream and callback
-        long contentLength = responseBody.n();
-        stream = f.c.a.u.c_2.i(responseBody.e(), contentLength);
-        // The stream is kept in a field so that b can close it after use.
-        callback.e(stream);
+        long contentLength = responseBody.contentLength();
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+        // The stream is kept in a field so that cleanup can close it after use.
+        callback.onDataReady(stream);
     }
 }

@@ -1,32 +1,35 @@
 package com.ixdetro.commonlibrary.imageloader.glide.okhttpconfig;
 
-import com.bumptech.glide.load.j_2;
-import com.bumptech.glide.load.p.n_2;
-import com.bumptech.glide.load.p.o;
-import com.bumptech.glide.load.p.r;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
+
+import okhttp3.Call;
 
 /**
  * Each URL gets a new OkHttpStreamFetcher, and all fetchers share one call factory.
  */
-public class OkHttpUrlLoader implements n_2<com.bumptech.glide.load.p.g_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private final k.e_2.a callFactory;
+    private final Call.Factory callFactory;
 
-    public OkHttpUrlLoader(k.e_2.a callFactory) {
+    public OkHttpUrlLoader(Call.Factory callFactory) {
         this.callFactory = callFactory;
     }
 
     @Override
-    public n_2.a<InputStream> a(com.bumptech.glide.load.p.g_2 glideUrl, int width, int height, j_2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl glideUrl, int width, int height, Options options) {
         // The URL object itself is the first argument here, whereas AlbumArtLoader wraps its
         // model.
-        return new n_2.a<>(glideUrl, new OkHttpStreamFetcher(callFactory, glideUrl));
+        return new ModelLoader.LoadData<>(glideUrl, new OkHttpStreamFetcher(callFactory, glideUrl));
     }
 
     @Override
-    public boolean b(com.bumptech.glide.load.p.g_2 glideUrl) {
+    public boolean handles(GlideUrl glideUrl) {
         return false;
     }
 
@@ -34,16 +37,20 @@ public class OkHttpUrlLoader implements n_2<com.bumptech.glide.load.p.g_2, Input
      * Every loader from this factory reuses the call factory given at registration. multiFactory
      * is not used.
      */
-    public static class OkHttpUrlLoaderFactory implements o<com.bumptech.glide.load.p.g_2, InputStream> {
-        private k.e_2.a callFactory;
+    public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        private Call.Factory callFactory;
 
-        public OkHttpUrlLoaderFactory(k.e_2.a callFactory) {
+        public OkHttpUrlLoaderFactory(Call.Factory callFactory) {
             this.callFactory = callFactory;
         }
 
         @Override
-        public n_2<com.bumptech.glide.load.p.g_2, InputStream> b(r multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(callFactory);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -13,21 +13,22 @@ import com.ixdetro.commonlibrary.widget.manager.BasePlayer;
 import com.ixdetro.commonlibrary.widget.manager.MediaException;
 import com.ixdetro.commonlibrary.widget.manager.video.base.DefaultTextureView;
 
-import f.f.a.b.e1.a0;
-import f.f.a.b.e1.p;
-import f.f.a.b.e1.q;
-import f.f.a.b.e1.r;
-import f.f.a.b.e1.t;
-import f.f.a.b.g1.h_2;
-import f.f.a.b.h1.f0;
-import f.f.a.b.j0;
-import f.f.a.b.k0;
-import f.f.a.b.l0;
-import f.f.a.b.u0;
-import f.f.a.b.v0;
-import f.f.a.b.w;
-import f.f.a.b.y0.k_2;
-import f.f.a.b.y0.l_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,12 +37,12 @@ import java.io.IOException;
  * Plays the manager's current path on one player instance. This class is registered as the
  * player's listener and, for video, as the texture view's surface listener.
  */
-public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
-        com.google.android.exoplayer2.video.r, l_2, TextureView.SurfaceTextureListener {
+public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, MediaSourceEventListener,
+        VideoListener, AudioListener, TextureView.SurfaceTextureListener {
 
-    private u0 player;
-    private p mediaSource;
-    private com.google.android.exoplayer2.upstream.r dataSourceFactory;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
+    private DefaultDataSourceFactory dataSourceFactory;
     private DefaultTextureView textureView;
     private SurfaceTexture surfaceTexture;
 
@@ -58,15 +59,15 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
         // released it and set it to null.
         if (player == null) {
             // Register this instance for player, video and audio callbacks
-            player = new u0.b(BaseApplication.getInstance()).a();
-            player.L(this);
-            player.N(this);
-            player.K(this);
+            player = new SimpleExoPlayer.Builder(BaseApplication.getInstance()).build();
+            player.addListener(this);
+            player.addVideoListener(this);
+            player.addAudioListener(this);
         }
     }
 
     private void prepareCurrentMedia() {
-        player.U(createMediaSource(PlaybackManager.getInstance().getCurrentPath()));
+        player.prepare(createMediaSource(playlist.getCurrentSong().getPath()));
     }
 
     @Override
@@ -74,11 +75,11 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
     protected void onPrepareAsync() {
         super.onPrepareAsync();
         try {
-            int type = PlaybackManager.getInstance().getMediaType();
+            int type = playlist.getCurrentSong().getMediaType();
             // Video can only be prepared once there is a surface. If the view's texture isn't
             // ready yet, onSurfaceTextureAvailable finishes the job through bindSurfaceTexture.
             if (type == 1) {
-                player.P();
+                player.stop();
                 textureView =(DefaultTextureView) getPlaylist().getPlayerView();
                 if (textureView != null) {
                     textureView.setSurfaceTextureListener(this);
@@ -101,8 +102,8 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
         // player keeps drawing to the same surface.
         if (surfaceTexture == null) {
             surfaceTexture = surface;
-            player.P();
-            player.d0(new Surface(surface));
+            player.stop();
+            player.setVideoSurface(new Surface(surface));
             prepareCurrentMedia();
         } else if (textureView != null) {
             textureView.setSurfaceTexture(surfaceTexture);
@@ -112,16 +113,16 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
     /**
      * Builds a media source for the local file at the given path.
      */
-    private p createMediaSource(String url) {
+    private MediaSource createMediaSource(String url) {
         // Built once and reused for every later path.
         if (dataSourceFactory == null) {
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.r(
+            dataSourceFactory = new DefaultDataSourceFactory(
                     BaseApplication.getInstance(),// 上下文
-                    f0.R(BaseApplication.getInstance(), "Frame")// 请求的User-Agent
+                    Util.getUserAgent(BaseApplication.getInstance(), "Frame")// 请求的User-Agent
             );
         }
         // A null path throws from the File constructor.
-        mediaSource = new t.a(dataSourceFactory).a(Uri.fromFile(new File(url)));
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(new File(url)));
         return mediaSource;
     }
 
@@ -136,9 +137,9 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
             setState(7);
         } else if (result == 1) {
             // Start the media playback
-            if (player.d() != autoStart) {
-                player.b0(autoStart);
-            } else if (player.d()) {
+            if (player.getPlayWhenReady() != autoStart) {
+                player.setPlayWhenReady(autoStart);
+            } else if (player.getPlayWhenReady()) {
                 setState(4);
             } else {
                 setState(5);
@@ -148,8 +149,8 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
 
     @Override
     public void pause() {
-        if (player != null && player.d()) {
-            player.b0(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         }
         super.pause();
         // Clearing the kept texture makes onSurfaceTextureDestroyed return true, so the view frees
@@ -158,7 +159,7 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
             surfaceTexture = null;
         }
         if (player != null) {
-            player.P();
+            player.stop();
         }
         // Detaching the listener keeps a later texture from the old view from reaching this
         // player.
@@ -175,7 +176,7 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
     @Override
     public int getPlaylistSize() {
         if (player != null) {
-            return player.R();
+            return player.getAudioSessionId();
         }
         return super.getPlaylistSize();
     }
@@ -191,10 +192,10 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
         // After this block player stays null until stop() runs. getDuration, getPosition, seekTo3
         // and finishPlayback need a live player.
         if (player != null) {
-            player.W();
-            player.P();
-            player.X(this);
-            player.Z(this);
+            player.release();
+            player.stop();
+            player.removeListener(this);
+            player.removeVideoListener(this);
             player = null;
         }
         super.play();
@@ -202,20 +203,20 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
 
     @Override
     public long getDuration() {
-        return player.S();
+        return player.getDuration();
     }
 
     @Override
     public long getPosition() {
-        return player.k();
+        return player.getCurrentPosition();
     }
 
     @Override
     public void seekTo3(long position) {
         // Out-of-range positions are ignored. With a duration of 10000, seeking to 10000 or to -1
         // does nothing.
-        if (position >= 0 && position < player.S()) {
-            player.n(position);
+        if (position >= 0 && position < player.getDuration()) {
+            player.seekTo(position);
         }
     }
 
@@ -223,28 +224,28 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
     protected void finishPlayback() {
         super.finishPlayback();
         abandonAudioFocus();
-        player.b0(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
-    public void c(int audioSessionId) {
-        k_2.a(this, audioSessionId);
+    public void onAudioSessionIdChanged(int audioSessionId) {
+        AudioListener.super.onAudioSessionIdChanged(audioSessionId);
     }
 
     @Override
-    public void z(w error) {
+    public void onPlayerError(ExoPlaybackException error) {
         lastError = new MediaException("native", error);
         setState(7);
         Logger.logException(error);
     }
 
     @Override
-    public void E() {
-        k0.g(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void g(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Logger.logMessage("onPlayerStateChanged:" + playbackState + ":" + playWhenReady);
         if (playbackState == 1 || playbackState == 2) {
             // States 1 and 2 need no handling
@@ -272,78 +273,64 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
     }
 
     @Override
-    public void m(int repeatMode) {
-        k0.f(this, repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void i(boolean shuffleModeEnabled) {
-        k0.b(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void K(v0 timeline, int reason) {
-        k0.h(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void u(v0 timeline, Object manifest, int reason) {
-        k0.i(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void V(a0 trackGroups, h_2 trackSelections) {
-        k0.j(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void O(int windowIndex, p.a mediaPeriodId) {
-        q.h(this, windowIndex, mediaPeriodId);
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                  LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void Q(int windowIndex, p.a mediaPeriodId) {
-        q.f(this, windowIndex, mediaPeriodId);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void M(int windowIndex, p.a mediaPeriodId) {
-        q.g(this, windowIndex, mediaPeriodId);
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                  LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void C(int windowIndex, p.a mediaPeriodId,
-                  r.b loadEventInfo, r.c_2 mediaLoadData) {
-        q.c(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                  LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void j0(boolean isLoading) {
-        k0.a(this, isLoading);
-    }
-
-    @Override
-    public void P(int windowIndex, p.a mediaPeriodId,
-                  r.b loadEventInfo, r.c_2 mediaLoadData) {
-        q.b(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
-    }
-
-    @Override
-    public void o(int windowIndex, p.a mediaPeriodId,
-                  r.b loadEventInfo, r.c_2 mediaLoadData) {
-        q.e(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
-    }
-
-    @Override
-    public void r(int windowIndex, p.a mediaPeriodId,
-                  r.b loadEventInfo, r.c_2 mediaLoadData,
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                  LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData,
                   IOException error, boolean wasCanceled) {
-        q.d(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+        MediaSourceEventListener.super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
-    public void i0(int windowIndex, p.a mediaPeriodId, r.c_2 mediaLoadData) {
-        q.a(this, windowIndex, mediaPeriodId, mediaLoadData);
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                  MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     /**
@@ -351,28 +338,28 @@ public class ExoVideoPlayer extends BasePlayer implements l0.a, r,
      * applied.
      */
     @Override
-    public void d(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         ((DefaultTextureView) getPlaylist().getPlayerView()).setVideoSize(width, height);
     }
 
     @Override
-    public void D() {
-        com.google.android.exoplayer2.video.q.a(this);
+    public void onRenderedFirstFrame() {
+        VideoListener.super.onRenderedFirstFrame();
     }
 
     @Override
-    public void X(int width, int height) {
-        com.google.android.exoplayer2.video.q.b(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void e(j0 playbackParameters) {
-        k0.c(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void f(int repeatMode) {
-        k0.d(this, repeatMode);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.support.SingleLiveEvent;
 import com.ixdetro.player.base.LarkBaseViewModel;
 import com.ixdetro.player.base.LarkDatabase;
-import com.ixdetro.player.dialog.SearchHistoryPrefs;
+import com.ixdetro.player.dialog.AppPrefs;
 
 import java.util.List;
 
 /**
- * Hot-search tags come from the saved search history in SearchHistoryPrefs.
+ * Hot-search tags come from the saved search history in AppPrefs.
  */
 public class HotSearchViewModel extends LarkBaseViewModel {
 
@@ -37,7 +37,7 @@ public class HotSearchViewModel extends LarkBaseViewModel {
     }
 
     public void loadHotKeywords() {
-        List<String> keywords = SearchHistoryPrefs.getSearchHistory();
+        List<String> keywords = AppPrefs.getSearchHistory();
         hotKeywords.setValue(keywords);
         // onEmpty is reset whether or not the keyword list is empty.
         onEmpty.setNull();

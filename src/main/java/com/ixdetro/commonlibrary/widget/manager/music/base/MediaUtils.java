@@ -33,7 +33,7 @@ public class MediaUtils {
      * Returns 1 for a video file name or a video id, otherwise 2.
      */
     public static int getMediaType(String path) {
-        if ("video".equals(FileUtils.getMediaType(FileUtils.getFileName(path)).getType())
+        if ("video".equals(FileUtils.getMediaType(FileUtils.getFileName(path)).type())
                 || YoutubeUtils.isVideoId(path)) {
             return 1;
         }

@@ -89,8 +89,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public void playPlaylistAt(List<MediaBean> songs, int songId, long sourceId, boolean forceShuffle) {
-            PlayerManager.getInstance().playPlaylistAt(songs, songId, sourceId, forceShuffle);
+        public void playList(List<MediaBean> songs, int songId, long sourceId, boolean forceShuffle) {
+            PlayerManager.getInstance().playList(songs, songId, sourceId, forceShuffle);
         }
 
         @Override
@@ -582,7 +582,7 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         // matters, since it drives the notification's favorite action.
         if (queueItem.getType() == 3 && (queueItem.getIndex() == 2 || queueItem.getIndex() == 1)
                 || queueItem.getType() == 4) {
-            int playlistId;
+            long playlistId;
             if (queueItem.getPlaylist() != null) {
                 playlistId = queueItem.getPlaylist().id;
             } else {
@@ -669,7 +669,7 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
                             .findPlaylistByName(AppUtils.getStringById(StringIds.FAVORITE_PLAYLIST_NAME));
                     // Toggles the current track in or out of the favorites playlist.
                     if (PlaylistManager.getInstance().isFavoriteSong(playerBinder.getCurrentTrack())) {
-                        PlaylistManager.getInstance().removeSongFromPlaylist(playlistBean, playerBinder.getCurrentTrack());
+                        PlaylistManager.getInstance().addSongToPlaylistAsync(playlistBean, playerBinder.getCurrentTrack());
                     } else {
                         PlaylistManager.getInstance().addSongToPlaylist(playlistBean, playerBinder.getCurrentTrack());
                     }

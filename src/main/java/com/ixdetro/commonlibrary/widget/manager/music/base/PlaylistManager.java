@@ -11,9 +11,7 @@ import com.ixdetro.commonlibrary.util.ToastUtils;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlayerDismissEvent;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
-import com.ixdetro.commonlibrary.widget.manager.PlaylistStore;
 import com.ixdetro.commonlibrary.widget.manager.QueueItem;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController.PlaybackController;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -78,7 +76,7 @@ public class PlaylistManager {
             if (playlist.remove(bean)) {
                 --currentIndex;
                 setCurrentIndex(currentIndex);
-                PlaybackController.getInstance().next();
+                PlayerManager.getInstance().next();
                 RxBus.getInstance().post(new ToggleEvent(false));
             }
         } else {
@@ -121,7 +119,7 @@ public class PlaylistManager {
 
     public void refreshCurrentSong() {
         MediaBean bean = getCurrentSong();
-        PlaylistStore.getInstance().addSongAsync(bean);
+        com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().addSongAsync(bean);
     }
 
     public boolean addSong(MediaBean mediaBean, boolean notify) {
@@ -158,7 +156,7 @@ public class PlaylistManager {
                 bean.setModifiedTime(modifiedTime);
             }
         }
-        PlaylistStore.getInstance().appendToLocalPlaylistAsync(playlist);
+        com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().appendToLocalPlaylistAsync(playlist);
         // Without notify the song is queued to play next and the current song is unchanged. A lone
         // song or a notify call makes it current.
         if (!notify && playlist.size() != 1) {
@@ -183,7 +181,7 @@ public class PlaylistManager {
             copies.add(bean);
         }
         playlist.addAll(copies);
-        PlaylistStore.getInstance().addToLocalPlaylistAsync(copies);
+        com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().addToLocalPlaylistAsync(copies);
     }
 
     public void clearPlaylist() {
@@ -353,7 +351,7 @@ public class PlaylistManager {
         if (this.playlist != null && currentIndex > -1 && currentIndex < this.playlist.size()) {
             lastSong = this.playlist.get(currentIndex);
         }
-        List<MediaBean> saved = PlaylistStore.getInstance().getLocalPlaylistSongs();
+        List<MediaBean> saved = com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().getLocalPlaylistSongs();
         boolean changed = true;
         // Equal paths in the same order count as unchanged; only the index is then updated.
         if (saved != null && beans.size() == saved.size()) {
@@ -386,7 +384,7 @@ public class PlaylistManager {
                 playlist.addAll(beans);
             }
             nextRandomIndex = -1;
-            PlaylistStore.getInstance().appendToLocalPlaylistAsync(playlist);
+            com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().appendToLocalPlaylistAsync(playlist);
             RxBus.getInstance().post(new ToggleEvent());
         } else if (this.playlist != null && this.playlist.size() == 0) {
             playlist.addAll(saved);
@@ -456,9 +454,9 @@ public class PlaylistManager {
             } else {
                 final int index2 = item.getIndex();
             }
-        } else if (item.getType() == 3 && PlaylistStore.getInstance().isLocalPlaylist(
-                PlaylistStore.getInstance().findPlaylistById(item.getPlaylistItem().getPlaylistId()))) {
-            final MediaBean bean = PlaylistStore.getInstance().toSongInfo(item.getPlaylistItem());
+        } else if (item.getType() == 3 && com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().isLocalPlaylist(
+                com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().findPlaylistById(item.getPlaylistItem().getPlaylistId()))) {
+            final MediaBean bean = com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().toSongInfo(item.getPlaylistItem());
             if (bean != null && bean.getType() == 2 && item.getIndex() == 1) {
                 removeSong(bean);
             }

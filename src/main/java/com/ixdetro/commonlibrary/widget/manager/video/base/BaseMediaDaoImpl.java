@@ -2,112 +2,112 @@ package com.ixdetro.commonlibrary.widget.manager.video.base;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 
-import d.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for BaseMediaBean rows. Every write runs between c() and g() on the database.
+ * Room DAO for BaseMediaBean rows. Every write runs between beginTransaction() and endTransaction() on the database.
  */
 public final class BaseMediaDaoImpl implements BaseMediaDao {
-    private final o0 database;
+    private final RoomDatabase database;
 
-    private final c0<MediaBean> insertAdapter;
+    private final EntityInsertionAdapter<MediaBean> insertAdapter;
 
-    private final b0<MediaBean> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<MediaBean> deleteAdapter;
 
-    private final b0<MediaBean> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<MediaBean> updateAdapter;
 
-    private final u0 deleteByPathStatement;
+    private final SharedSQLiteStatement deleteByPathStatement;
 
-    public BaseMediaDaoImpl(final o0 database) {
+    public BaseMediaDaoImpl(final RoomDatabase database) {
         this.database = database;
         // On a unique-key conflict the insert replaces the existing row instead of failing.
         // Parameters 1 to 13 follow the column order of the SQL, so the two lists must change
         // together.
-        this.insertAdapter = new c0<MediaBean>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<MediaBean>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `BaseMediaBean` (`path`,`cover`,`title`,`provider`,`duration`,`updateTime`,`playNumber`,`resolution`,`albumName`,`modifiedTime`,`createTime`,`type`,`lock`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(final f_2 stmt, final MediaBean value) {
+            public void bind(final SupportSQLiteStatement stmt, final MediaBean value) {
                 // Null strings are bound as SQL NULL. Numeric fields are always bound, so this
                 // path never writes NULL into them.
                 if (value.path == null) {
-                    stmt.H(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.y(1, value.path);
+                    stmt.bindString(1, value.path);
                 }
                 if (value.coverUrl == null) {
-                    stmt.H(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.y(2, value.coverUrl);
+                    stmt.bindString(2, value.coverUrl);
                 }
                 if (value.title == null) {
-                    stmt.H(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.y(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.provider == null) {
-                    stmt.H(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.y(4, value.provider);
+                    stmt.bindString(4, value.provider);
                 }
-                stmt.h0(5, value.duration);
-                stmt.h0(6, value.updateTime);
-                stmt.h0(7, value.playNumber);
+                stmt.bindLong(5, value.duration);
+                stmt.bindLong(6, value.updateTime);
+                stmt.bindLong(7, value.playNumber);
                 if (value.resolution == null) {
-                    stmt.H(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.y(8, value.resolution);
+                    stmt.bindString(8, value.resolution);
                 }
                 if (value.albumName == null) {
-                    stmt.H(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.y(9, value.albumName);
+                    stmt.bindString(9, value.albumName);
                 }
-                stmt.h0(10, value.modifiedTime);
-                stmt.h0(11, value.createTime);
-                stmt.h0(12, value.type);
+                stmt.bindLong(10, value.modifiedTime);
+                stmt.bindLong(11, value.createTime);
+                stmt.bindLong(12, value.type);
                 final int _tmp;
                 // The boolean is stored as 1 or 0, and getAllMedia reads any nonzero value back as
                 // true.
                 _tmp = value.locked ? 1 : 0;
-                stmt.h0(13, _tmp);
+                stmt.bindLong(13, _tmp);
             }
         };
-        this.deleteAdapter = new b0<MediaBean>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MediaBean>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A bean with a null path binds NULL, and `path = NULL` matches no row, so nothing
                 // is deleted.
                 return "DELETE FROM `BaseMediaBean` WHERE `path` = ?";
             }
 
             @Override
-            public void g(final f_2 stmt, final MediaBean value) {
+            public void bind(final SupportSQLiteStatement stmt, final MediaBean value) {
                 if (value.path == null) {
-                    stmt.H(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.y(1, value.path);
+                    stmt.bindString(1, value.path);
                 }
             }
         };
-        this.updateAdapter = new b0<MediaBean>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MediaBean>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Parameter 14 takes the same path as parameter 1, so this update can never move a
                 // row to a new path. A bean whose path has no row changes nothing. OR ABORT makes
                 // a constraint violation fail the statement.
@@ -115,56 +115,56 @@ public final class BaseMediaDaoImpl implements BaseMediaDao {
             }
 
             @Override
-            public void g(final f_2 stmt, final MediaBean value) {
+            public void bind(final SupportSQLiteStatement stmt, final MediaBean value) {
                 if (value.path == null) {
-                    stmt.H(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.y(1, value.path);
+                    stmt.bindString(1, value.path);
                 }
                 if (value.coverUrl == null) {
-                    stmt.H(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.y(2, value.coverUrl);
+                    stmt.bindString(2, value.coverUrl);
                 }
                 if (value.title == null) {
-                    stmt.H(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.y(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.provider == null) {
-                    stmt.H(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.y(4, value.provider);
+                    stmt.bindString(4, value.provider);
                 }
-                stmt.h0(5, value.duration);
-                stmt.h0(6, value.updateTime);
-                stmt.h0(7, value.playNumber);
+                stmt.bindLong(5, value.duration);
+                stmt.bindLong(6, value.updateTime);
+                stmt.bindLong(7, value.playNumber);
                 if (value.resolution == null) {
-                    stmt.H(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.y(8, value.resolution);
+                    stmt.bindString(8, value.resolution);
                 }
                 if (value.albumName == null) {
-                    stmt.H(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.y(9, value.albumName);
+                    stmt.bindString(9, value.albumName);
                 }
-                stmt.h0(10, value.modifiedTime);
-                stmt.h0(11, value.createTime);
-                stmt.h0(12, value.type);
+                stmt.bindLong(10, value.modifiedTime);
+                stmt.bindLong(11, value.createTime);
+                stmt.bindLong(12, value.type);
                 final int _tmp;
                 _tmp = value.locked ? 1 : 0;
-                stmt.h0(13, _tmp);
+                stmt.bindLong(13, _tmp);
                 if (value.path == null) {
-                    stmt.H(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.y(14, value.path);
+                    stmt.bindString(14, value.path);
                 }
             }
         };
-        this.deleteByPathStatement = new u0(database) {
+        this.deleteByPathStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "delete from BaseMediaBean where path=?";
             }
         };
@@ -182,24 +182,24 @@ public final class BaseMediaDaoImpl implements BaseMediaDao {
     public List<MediaBean> getAllMedia() {
         // Ties in modifiedTime come back in no defined order.
         final String _sql = "SELECT * FROM BaseMediaBean order by modifiedTime desc";
-        final r0 _statement = r0.k(_sql, 0);
-        database.b();
-        final Cursor _cursor = androidx.room.x0.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             // Columns are found by name, so their order in SELECT * doesn't matter.
-            final int _cursorIndexOfPath = androidx.room.x0.b.e(_cursor, "path");
-            final int _cursorIndexOfCoverUrl = androidx.room.x0.b.e(_cursor, "cover");
-            final int _cursorIndexOfTitle = androidx.room.x0.b.e(_cursor, "title");
-            final int _cursorIndexOfProvider = androidx.room.x0.b.e(_cursor, "provider");
-            final int _cursorIndexOfDuration = androidx.room.x0.b.e(_cursor, "duration");
-            final int _cursorIndexOfUpdateTime = androidx.room.x0.b.e(_cursor, "updateTime");
-            final int _cursorIndexOfPlayNumber = androidx.room.x0.b.e(_cursor, "playNumber");
-            final int _cursorIndexOfResolution = androidx.room.x0.b.e(_cursor, "resolution");
-            final int _cursorIndexOfAlbumName = androidx.room.x0.b.e(_cursor, "albumName");
-            final int _cursorIndexOfModifiedTime = androidx.room.x0.b.e(_cursor, "modifiedTime");
-            final int _cursorIndexOfCreateTime = androidx.room.x0.b.e(_cursor, "createTime");
-            final int _cursorIndexOfType = androidx.room.x0.b.e(_cursor, "type");
-            final int _cursorIndexOfLocked = androidx.room.x0.b.e(_cursor, "lock");
+            final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfCoverUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfProvider = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+            final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            final int _cursorIndexOfPlayNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playNumber");
+            final int _cursorIndexOfResolution = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfAlbumName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "albumName");
+            final int _cursorIndexOfModifiedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
             // Sized to the row count up front. An empty table gives an empty list, never null.
             final List<MediaBean> _result = new ArrayList<MediaBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -249,94 +249,94 @@ public final class BaseMediaDaoImpl implements BaseMediaDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteAll(final List<MediaBean> categoryFileBeans) {
-        // Every write below keeps this order: y() is reached only if the adapter call returns
-        // without throwing, and g() runs either way.
-        database.b();
-        database.c();
+        // Every write below keeps this order: setTransactionSuccessful() is reached only if the
+        // adapter call returns without throwing, and endTransaction() runs either way.
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.i(categoryFileBeans);
-            database.y();
+            deleteAdapter.handleMultiple(categoryFileBeans);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public int deleteMedia(final MediaBean song) {
         int _total = 0;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            _total += deleteAdapter.h(song);
-            database.y();
+            _total += deleteAdapter.handle(song);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateMedia(final MediaBean categoryFileBean) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.h(categoryFileBean);
-            database.y();
+            updateAdapter.handle(categoryFileBean);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertMedia(final MediaBean categoryFileBean) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             long _result;
-            _result = insertAdapter.j(categoryFileBean);
-            database.y();
+            _result = insertAdapter.insertAndReturnId(categoryFileBean);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(final List<MediaBean> categoryFileBeans) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.h(categoryFileBeans);
-            database.y();
+            insertAdapter.insert(categoryFileBeans);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteByPath(final String path) {
-        database.b();
-        // The shared statement is bound before c() and handed back through f() in finally, even if
-        // execution throws. A null path binds NULL, which matches no row.
-        final f_2 _stmt = deleteByPathStatement.a();
+        database.assertNotSuspendingTransaction();
+        // The shared statement is bound before beginTransaction() and handed back through release()
+        // in finally, even if execution throws. A null path binds NULL, which matches no row.
+        final SupportSQLiteStatement _stmt = deleteByPathStatement.acquire();
         if (path == null) {
-            _stmt.H(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.y(1, path);
+            _stmt.bindString(1, path);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            _stmt.B();
-            database.y();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteByPathStatement.f(_stmt);
+            database.endTransaction();
+            deleteByPathStatement.release(_stmt);
         }
     }
 }

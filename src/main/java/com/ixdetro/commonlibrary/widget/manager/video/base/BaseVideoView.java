@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
 
 /**
- * Subclasses must supply the player view and the container and implement release2.
+ * Subclasses must supply the player view and the container and implement onSongChanged.
  */
 public abstract class BaseVideoView extends PlayerLayout {
     public BaseVideoView(Context context) {
@@ -29,5 +29,5 @@ public abstract class BaseVideoView extends PlayerLayout {
     @Override
     public abstract View getPlayerView();
     public abstract RelativeLayout getContainer();
-    public abstract void release2();
+    public abstract void onSongChanged();
 }

@@ -24,13 +24,13 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
 
 
     private void saveCurrentVideo() {
-        PlaylistManager.getInstance().saveSong(NowPlaying.getSong());
+        PlaylistManager.getInstance().saveSong(playlist.getCurrentSong());
     }
 
     private boolean ready = false;
 
     private void cueCurrentVideo() {
-        webView.cueVideo(NowPlaying.getSong().getVideoId(), 0);
+        webView.cueVideo(playlist.getCurrentSong().getPath(), 0);
     }
 
     private void detachWebView() {
@@ -77,7 +77,7 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     @Override
     public void onVideoTitle(String title) {
         Logger.logMessage("onVideoTitle:" + title);
-        NowPlaying.getSong().setTitle(title);
+        playlist.getCurrentSong().setTitle(title);
     }
 
     @Override
@@ -138,16 +138,16 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     public void onVideoTitleAndProvider(String videoId, String title, String provider) {
         // Reports for any video other than the current song are ignored, and nothing changes when
         // the title is already the same.
-        if (NowPlaying.getSong() != null && TextUtils.equals(videoId, NowPlaying.getSong().getVideoId())) {
-            if (!TextUtils.equals(title, NowPlaying.getSong().getTitle())) {
-                NowPlaying.getSong().setTitle(title);
-                NowPlaying.getSong().setProvider(provider);
+        if (playlist.getCurrentSong() != null && TextUtils.equals(videoId, playlist.getCurrentSong().getPath())) {
+            if (!TextUtils.equals(title, playlist.getCurrentSong().getTitle())) {
+                playlist.getCurrentSong().setTitle(title);
+                playlist.getCurrentSong().setProvider(provider);
                 // Uses the last reported duration, which is 0 if none has arrived yet.
-                NowPlaying.getSong().setDuration((long) durationMs);
+                playlist.getCurrentSong().setDuration((long) durationMs);
                 // Saving runs on the disk executor, off the main thread where bridge events
                 // arrive.
                 AppExecutors.getInstance().getDiskIO().execute(this::saveCurrentVideo);
-                ((BaseVideoView)getPlaylist()).release2();
+                ((BaseVideoView)getPlaylist()).onSongChanged();
             }
         }
     }

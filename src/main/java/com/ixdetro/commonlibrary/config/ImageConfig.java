@@ -1,0 +1,44 @@
+package com.ixdetro.commonlibrary.config;
+
+/**
+ * Global size limits for loaded images; the last built config is the one in use.
+ */
+public class ImageConfig {
+
+    private static ImageConfig instance;
+
+    private final int maxWidth;
+
+    private final int maxHeight;
+
+    private ImageConfig(Builder builder) {
+        this.maxWidth = builder.maxWidth;
+        this.maxHeight = builder.maxHeight;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private int maxWidth;
+
+        private int maxHeight;
+
+        public Builder setMaxWidth(int maxWidth) {
+            this.maxWidth = maxWidth;
+            return this;
+        }
+
+        public Builder setMaxHeight(int maxHeight) {
+            this.maxHeight = maxHeight;
+            return this;
+        }
+
+        public ImageConfig build() {
+            instance = new ImageConfig(this);
+            return instance;
+        }
+    }
+}

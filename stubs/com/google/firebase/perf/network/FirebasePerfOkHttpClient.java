@@ -1,0 +1,15 @@
+// Stand-in for Firebase Performance's OkHttp wrapper (not served): runs the call as it is, with
+// no network trace recorded.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+
+  public static Response execute(Call call) throws IOException {
+    return call.execute();
+  }
+}
