@@ -79,7 +79,8 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     private void notifyCreated() {
-        // databaseCreated is a SingleLiveEvent and only ever receives true.
-        databaseCreated.setValue(true);
+        // databaseCreated is a SingleLiveEvent and only ever receives true. It is posted, since the
+        // database is first opened on the disk executor, where setValue would throw.
+        databaseCreated.postValue(true);
     }
 }

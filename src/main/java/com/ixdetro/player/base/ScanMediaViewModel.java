@@ -51,7 +51,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         // With auto refresh on, this model also receives AudioFileFilter's scan callbacks.
         if (isAutoRefreshEnabled()) {
             AudioFileFilter.getInstance()
-                    .attachListener(this);
+                    .addListener(this);
         }
         // Without storage permission, loading waits for the permission event. The subscription is
         // tracked with addDisposable.
@@ -89,7 +89,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
     }
 
     @Override
-    public void onScanEnd() {
+    public void onScanFinished() {
         // The toast is posted to the main thread executor, so it fires there whichever thread ends
         // the scan.
         AppExecutors.getInstance()
@@ -117,7 +117,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
     public abstract void performScan();
 
     @Override
-    public void onScanMessage(String message) {
+    public void onFileFound(String message) {
         Logger.logMessage(message);
     }
 

@@ -658,8 +658,8 @@ public class DialogUtils {
         CustomDialog dialog = builder.build();
         // Both buttons stay disabled until the animation reports a fraction of exactly 1.0, so
         // neither can be used mid-animation.
-        dialog.getBinding().btnNegative.setEnabled(false);
-        dialog.getBinding().btnPositive.setEnabled(false);
+        dialog.getBinding().btnCancel.setEnabled(false);
+        dialog.getBinding().btnOk.setEnabled(false);
 
         // lottie result
         final LottieAnimationView first = dialog.findViewById(R.id.lt_view_dialog_lock_progress_animation);
@@ -668,8 +668,8 @@ public class DialogUtils {
             // The result text fills in saved and sum - saved. For example, 10 items with 7 already
             // saved give 7 and 3.
             if (anim.getAnimatedFraction() == 1.0F) {
-                dialog.getBinding().btnNegative.setEnabled(true);
-                dialog.getBinding().btnPositive.setEnabled(true);
+                dialog.getBinding().btnCancel.setEnabled(true);
+                dialog.getBinding().btnOk.setEnabled(true);
                 ((TextView)dialog.findViewById(R.id.tv_view_dialog_lock_progress_result))
                         .setText(AppUtils.getFormattedString(
                                 lock ? R.string.lock_result : R.string.unlock_result,

@@ -11,12 +11,11 @@ import com.ixdetro.commonlibrary.util.ToastUtils;
 import com.ixdetro.commonlibrary.util.Vault;
 import com.ixdetro.commonlibrary.widget.manager.FolderBean;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.music.base.AlbumItemBean;
 import com.ixdetro.commonlibrary.widget.manager.music.base.LabelCountBean;
-import com.ixdetro.commonlibrary.widget.manager.music.base.PlayQueueManager;
 import com.ixdetro.player.R;
 import com.ixdetro.player.model.ListItem;
 import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
@@ -50,21 +49,21 @@ public class MenuItems {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_audio));
         // The folder's songs are looked up on click, and playback starts at index 0.
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getSongsInFolder(folder.folderPath), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getSongsInFolder(folder.folderPath), 0));
         return item;
     }
 
     public static ListItem createPlayVideoItem(FolderBean folder) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_video));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getSongsInFolderByType1(folder.folderPath), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getSongsInFolderByType1(folder.folderPath), 0));
         return item;
     }
 
     public static ListItem createPlayAllMediaItem(FolderBean folder) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_all_media));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getAllSongsInFolder(folder.folderPath), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getAllSongsInFolder(folder.folderPath), 0));
         return item;
     }
 
@@ -131,7 +130,7 @@ public class MenuItems {
     public static ListItem createNextPlayItem(MediaBean media) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.menu_next_play));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playNext(media, false));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playNext(media, false));
         return item;
     }
 
@@ -142,14 +141,14 @@ public class MenuItems {
         MediaBean audio = (MediaBean) media.clone();
         audio.setType(2);
         item.setText(AppUtils.getStringById(R.string.menu_audio_next_play));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playNext(audio, false));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playNext(audio, false));
         return item;
     }
 
     public static ListItem createVideoNextPlayItem(MediaBean media) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.menu_video_next_play));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playNext(media, false));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playNext(media, false));
         return item;
     }
 
@@ -169,7 +168,7 @@ public class MenuItems {
     public static ListItem createAddPlayItem(List<MediaBean> medias) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.menu_add_play));
-        item.setClickListener((v, i) -> PlayQueueManager.getInstance().addMedia(medias));
+        item.setClickListener((v, i) -> com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().addSongs(medias));
         return item;
     }
 
@@ -210,35 +209,35 @@ public class MenuItems {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_audio));
         // 2 here and 1 in the next item match the audio and video labels of these two entries.
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongsByType(playlist, 2), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongsByType(playlist, 2), 0));
         return item;
     }
 
     public static ListItem createPlayVideoCollectionItem(PlaylistBean playlist) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_video));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongsByType(playlist, 1), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongsByType(playlist, 1), 0));
         return item;
     }
 
     public static ListItem createPlayAllCollectionItem(PlaylistBean playlist) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_all_media));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongs(playlist), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getPlaylistSongs(playlist), 0));
         return item;
     }
 
     public static ListItem createPlayAllGroupItem(AlbumItemBean album) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_all));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getSongsOfArtistRef(album), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getSongsOfArtistRef(album), 0));
         return item;
     }
 
     public static ListItem createPlayAllSourceItem(LabelCountBean labelCount) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_all));
-        item.setClickListener((v, i) -> PlayerController.Companion.getInstance().playList(PlaylistManager.getInstance().getSongsByArtist(labelCount.getLabel()), 0));
+        item.setClickListener((v, i) -> PlaybackController.getInstance().playList(PlaylistManager.getInstance().getSongsByArtist(labelCount.getLabel()), 0));
         return item;
     }
 
@@ -281,7 +280,7 @@ public class MenuItems {
         item.setText(AppUtils.getStringById(R.string.feed_back));
         item.setType(R.drawable.ic_feedback);
         // Uses the context passed in, not the clicked view's.
-        item.setClickListener((v, i) -> FeedbackHelper.sendFeedback(context));
+        item.setClickListener((v, i) -> FeedbackHelper.openFeedback(context));
         return item;
     }
 

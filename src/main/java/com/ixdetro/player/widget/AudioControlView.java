@@ -42,12 +42,11 @@ import com.ixdetro.commonlibrary.util.TimeUtils;
 import com.ixdetro.commonlibrary.util.YoutubeUtils;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.Placeholder;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.QueueItem;
 import com.ixdetro.commonlibrary.widget.manager.SixteenByNineFrameLayout;
-import com.ixdetro.commonlibrary.widget.manager.music.base.PlayQueue;
 import com.ixdetro.commonlibrary.widget.manager.video.base.BaseVideoView;
 import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout;
 import com.ixdetro.player.binding.AudioControlBaseBinding;
@@ -197,7 +196,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * 刷新播放模式状态
      */
     private void refreshPlayModeIcon() {
-        int index = PlayerController.PlaybackController.getInstance().getCurrentIndex();
+        int index = PlaybackController.getInstance().getPlayMode();
         // Play mode values run from 1 to 3 and map to playModeIcons entries 0 to 2. Any other
         // value indexes outside the array.
         binding.mode.setImageResource(playModeIcons[index - 1]);
@@ -217,7 +216,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
      * 刷新进度
      */
     private void refreshProgress() {
-        long position = PlayerController.PlaybackController.getInstance().getPosition();
+        long position = PlaybackController.getInstance().getPosition();
         // The (int) cast holds values only up to Integer.MAX_VALUE; larger positions wrap.
         binding.seekBar.setProgress((int) position);
         // The repeat mode value is read as a percent of the bar's max. With 40 and a max of
@@ -411,7 +410,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         binding.viewPager.removeOnPageChangeListener(pageChangeListener);
         pagerAdapter = new ControlPagerAdapter();
         pagerAdapter.setControlView(this);
-        pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
+        pagerAdapter.setItems(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist());
         binding.viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one.
         binding.viewPager.setOffscreenPageLimit(1);
@@ -456,7 +455,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
                 }
             }
         });
-        binding.viewPager.setCurrentItem(PlayQueue.getInstance().getCurrentIndex());
+        binding.viewPager.setCurrentItem(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getCurrentIndex());
     }
 
     private int buttonWidth;
@@ -743,9 +742,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         binding.viewPager.removeOnPageChangeListener(pageChangeListener);
         // Reloads the queue on attach, because the playlist may have changed while the view was
         // detached.
-        pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
+        pagerAdapter.setItems(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist());
         binding.viewPager.addOnPageChangeListener(pageChangeListener);
-        binding.viewPager.setCurrentItem(PlayQueue.getInstance().getCurrentIndex());
+        binding.viewPager.setCurrentItem(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getCurrentIndex());
     }
 
     boolean userSwitchedPage;
@@ -759,24 +758,24 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         switch (view.getId()) {
             case com.ixdetro.player.R.id.riv_view_audio_control_play:
             case com.ixdetro.player.R.id.iv_view_video_control_bottom_play:
-                if (PlayerController.PlaybackController.getInstance().getStatus() == 4) {
-                    PlayerController.PlaybackController.getInstance().skipToPrevious();
+                if (PlaybackController.getInstance().getPlayState() == 4) {
+                    PlaybackController.getInstance().pause();
                 } else {
-                    PlayerController.PlaybackController.getInstance().stop();
+                    PlaybackController.getInstance().play();
                 }
                 break;
             case com.ixdetro.player.R.id.riv_view_audio_control_next:
             case com.ixdetro.player.R.id.iv_view_video_control_bottom_next:
-                PlayerController.PlaybackController.getInstance().next();
+                PlaybackController.getInstance().next();
                 break;
             case com.ixdetro.player.R.id.iv_view_video_control_bottom_pre:
             case com.ixdetro.player.R.id.riv_view_audio_control_previous:
-                PlayerController.PlaybackController.getInstance().release();
+                PlaybackController.getInstance().previous();
                 break;
             case com.ixdetro.player.R.id.riv_view_audio_control_mode:
                 // Cycles the mode through 1 → 2 → 3 → 1. For example, 3 % 3 + 1 = 1.
-                int mode = PlayerController.PlaybackController.getInstance().getCurrentIndex() % 3 + 1;
-                PlayerController.PlaybackController.getInstance().playAt(mode);
+                int mode = PlaybackController.getInstance().getPlayMode() % 3 + 1;
+                PlaybackController.getInstance().setPlayMode(mode);
                 refreshPlayModeIcon();
                 break;
             case com.ixdetro.player.R.id.riv_view_audio_control_list:
@@ -1050,18 +1049,18 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             View itemView = LayoutInflater.from(parent.getContext()).inflate(com.ixdetro.player.R.layout.item_audio_viewpager, parent, false);
             MediaBean playing = null;
             if (controlView != null) {
-                int currentIndex = PlayQueue.getInstance().getCurrentIndex();
+                int currentIndex = com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getCurrentIndex();
                 // A page left of the queue's current index takes the queue's previous song, and a
                 // page to the right takes the next one. The current index, or no control view,
                 // falls through to a plain playlist lookup.
                 if (currentIndex > position) {
-                    playing = PlayQueue.getInstance().getPreviousSong(true);
+                    playing = com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPreviousSong(true);
                 } else if (currentIndex < position) {
-                    playing = PlayQueue.getInstance().getNextSong(true);
+                    playing = com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getNextSong(true);
                 }
             }
             if (playing == null) {
-                List<MediaBean> songs = PlayQueue.getInstance().getPlaylist();
+                List<MediaBean> songs = com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist();
                 // An out-of-range position leaves playing null. bindItemView then returns early
                 // and the page stays unbound.
                 if (position >= 0 && position < songs.size()) {
@@ -1279,9 +1278,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             binding.like.setImageResource(PlaylistManager.getInstance().isFavoriteSong(currentSong) ? com.ixdetro.player.R.drawable.ic_like : com.ixdetro.player.R.drawable.ic_unlike);
         }
         // Moves the pager to the queue index without animation whenever the two disagree.
-        if (binding.viewPager.getCurrentItem() != PlayQueue.getInstance().getCurrentIndex()) {
+        if (binding.viewPager.getCurrentItem() != com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getCurrentIndex()) {
             binding.viewPager.removeOnPageChangeListener(pageChangeListener);
-            binding.viewPager.setCurrentItem(PlayQueue.getInstance().getCurrentIndex(), false);
+            binding.viewPager.setCurrentItem(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getCurrentIndex(), false);
             binding.viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
@@ -1295,7 +1294,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             setupViewPager();
         } else {
             binding.viewPager.removeOnPageChangeListener(pageChangeListener);
-            pagerAdapter.setItems(PlayQueue.getInstance().getPlaylist());
+            pagerAdapter.setItems(com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist());
             binding.viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }

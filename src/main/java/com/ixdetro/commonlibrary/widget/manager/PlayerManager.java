@@ -226,7 +226,7 @@ public class PlayerManager implements MusicPlayer {
     }
     
     public void restorePlayback(boolean playWhenReady) {
-        // Restores only from status 1, with no current track and the filter disabled.
+        // Restores only from status 1, with no current track and no media scan pending.
         if (getStatus() != 1) {
             return;
         }
@@ -234,7 +234,7 @@ public class PlayerManager implements MusicPlayer {
             return;
         }
         if (AudioFileFilter.getInstance()
-                .isEnabled()) {
+                .isScanning()) {
             return;
         }
         // Play mode defaults to 1 when none was saved.

@@ -18,7 +18,7 @@ import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.commonlibrary.util.AppUtils;
 import com.ixdetro.commonlibrary.util.ToastUtils;
 import com.ixdetro.commonlibrary.widget.manager.IntValue;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.ThemedFragment;
 import com.ixdetro.player.binding.EqualizerBaseBinding;
@@ -236,8 +236,8 @@ public class EqualizerFragment extends ThemedFragment<EqualizerBaseBinding, Equa
      * The switch is usable only while the current track has type 2. With no track it is disabled.
      */
     private void updateSwitchEnabled() {
-        if ((PlayerController.PlaybackController.getInstance().getCurrentTrack() != null)
-                && (PlayerController.PlaybackController.getInstance().getCurrentTrack().type == 2))
+        if ((PlaybackController.getInstance().getCurrentTrack() != null)
+                && (PlaybackController.getInstance().getCurrentTrack().type == 2))
             binding.enableSwitch.setEnabled(true);
         else
             binding.enableSwitch.setEnabled(false);

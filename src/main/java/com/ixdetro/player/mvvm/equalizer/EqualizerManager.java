@@ -12,7 +12,7 @@ import com.ixdetro.commonlibrary.support.SingleLiveEvent;
 import com.ixdetro.commonlibrary.util.AppUtils;
 import com.ixdetro.commonlibrary.widget.manager.IntValue;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.R;
@@ -78,8 +78,8 @@ public class EqualizerManager {
      * calls after all four exist are no-ops.
      */
     private void createEffects() {
-        int playlistSize = PlayerController.PlaybackController.getInstance().getPlaylistSize();
-        MediaBean media = PlayerController.PlaybackController.getInstance().getCurrentTrack();
+        int playlistSize = PlaybackController.getInstance().getAudioSessionId();
+        MediaBean media = PlaybackController.getInstance().getCurrentTrack();
         if (null == media) {
             return;
         }

@@ -22,14 +22,13 @@ import com.ixdetro.commonlibrary.util.YoutubeUtils;
 import com.ixdetro.commonlibrary.widget.manager.FolderBean;
 import com.ixdetro.commonlibrary.widget.manager.IntValue;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerDismissEvent;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.QueueItem;
 import com.ixdetro.commonlibrary.widget.manager.music.base.AlbumItemBean;
 import com.ixdetro.commonlibrary.widget.manager.music.base.LabelCountBean;
-import com.ixdetro.commonlibrary.widget.manager.music.base.PlayQueueManager;
 import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.LarkDatabase;
@@ -87,7 +86,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     private void updateQueueOnClick(View view, ListItem listItem) {
         // Only a local playlist mirrors its rows into the play queue.
         if (PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-            PlayQueueManager.getInstance().updatePlaylist(items);
+            com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().updatePlaylist(items);
         }
     }
 
@@ -103,13 +102,13 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     private boolean isPlaying(MediaBean item) {
         // Play state 1 counts as not playing. When a current media exists, it must also match this
         // item.
-        boolean isPlaying = PlayerController.PlaybackController.getInstance().getPlayState() != 1;
-        if (isPlaying && PlayerController.PlaybackController.getInstance().getCurrentMedia() != null) {
+        boolean isPlaying = PlaybackController.getInstance().getPlayState() != 1;
+        if (isPlaying && PlaybackController.getInstance().getCurrentMedia() != null) {
             // Outside a local playlist the match is by path; inside one, by equals.
             if (currentPlaylist == null || !PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-                isPlaying = TextUtils.equals(PlayerController.PlaybackController.getInstance().getCurrentMedia().getPath(), item.getPath());
+                isPlaying = TextUtils.equals(PlaybackController.getInstance().getCurrentMedia().getPath(), item.getPath());
             } else {
-                isPlaying = PlayerController.PlaybackController.getInstance().getCurrentMedia().equals(item);
+                isPlaying = PlaybackController.getInstance().getCurrentMedia().equals(item);
             }
         }
         return isPlaying;
@@ -169,7 +168,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
         }
 
         if (TextUtils.equals(fromPage, "from_play_list")) {
-            return PlayQueueManager.getInstance().getPlaylist();
+            return com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist();
         }
 
         result = PlaylistManager.getInstance().getSongsByType(2);
@@ -239,13 +238,13 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
         // On value 2, the rows of the current and the preparing media are redrawn. playingPosition
         // becomes -1 if the current media is not listed.
         if (event.getValue() == 2) {
-            MediaBean playing = PlayerController.PlaybackController.getInstance().getCurrentMedia();
+            MediaBean playing = PlaybackController.getInstance().getCurrentMedia();
             if (playing != null) {
                 int index = items.indexOf(playing);
                 playingPosition = index;
                 if (index >= 0) adapter.notifyItemChanged(index);
             }
-            MediaBean preparing = PlayerController.PlaybackController.getInstance().getPreparingMedia();
+            MediaBean preparing = PlaybackController.getInstance().getPreparingMedia();
             if (preparing != null) {
                 int index = items.indexOf(preparing);
                 if (index >= 0) adapter.notifyItemChanged(index);
@@ -260,7 +259,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
      * -1, do nothing.
      */
     private void onSongMoved(ViewEvent event) {
-        int index1 = items.indexOf(PlayerController.PlaybackController.getInstance().getCurrentMedia());
+        int index1 = items.indexOf(PlaybackController.getInstance().getCurrentMedia());
         int index2 = items.indexOf(event.getView());
 
         if (index1 == index2) {
@@ -343,19 +342,19 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     public void onItemClick(MediaBean item, int position, View view) {
         // Tapping the current song: state 4 expands the panel, state 5 resumes, states 1 and 7
         // restart the list at this row, and any other state is ignored.
-        if (item.equals(PlayerController.PlaybackController.getInstance().getCurrentMedia())) {
-            int state = PlayerController.PlaybackController.getInstance().getPlayState();
+        if (item.equals(PlaybackController.getInstance().getCurrentMedia())) {
+            int state = PlaybackController.getInstance().getPlayState();
             if (state == 4) {
                 RxBus.getInstance().post(new SlidingPanelHolder(SlidingPanelLayout.PanelState.EXPANDED));
                 return;
             } else if (state == 5) {
-                PlayerController.PlaybackController.getInstance().play();
+                PlaybackController.getInstance().play();
                 return;
             } else if (state != 1 && state != 7) {
                 return;
             }
         }
-        PlayerController.PlaybackController.getInstance().playList(items, position);
+        PlaybackController.getInstance().playList(items, position);
     }
 
     @Override
@@ -450,7 +449,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
                 public void onRangeChanged(int fromPosition, int toPosition) {
                     // The queue is mirrored before the move is persisted in the playlist.
                     if (currentPlaylist != null && PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-                        PlayQueueManager.getInstance().updatePlaylist(items);
+                        com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().updatePlaylist(items);
                     }
                     PlaylistManager.getInstance().moveItem(currentPlaylist, fromPosition, toPosition);
                 }
@@ -458,7 +457,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
                 @Override
                 public void onDataLoaded(MediaBean item) {
                     if (PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
-                        PlayQueueManager.getInstance().updatePlaylist(items);
+                        com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().updatePlaylist(items);
                     }
                     // After a swipe the queue is mirrored and the item is passed on. A local
                     // playlist emptied this way closes the page.
@@ -624,7 +623,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
             return;
         }
 
-        PlayerController.PlaybackController.getInstance().setPlayMode(position);
+        PlaybackController.getInstance().setPlayMode(position);
 
         int next = 0;
         if (position == 3) {
@@ -632,7 +631,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
             // row.
             next = new Random().nextInt(items.size());
         }
-        PlayerController.PlaybackController.getInstance().playList(items, next);
+        PlaybackController.getInstance().playList(items, next);
     }
 
     @Override

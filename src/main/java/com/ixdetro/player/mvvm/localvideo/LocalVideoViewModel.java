@@ -252,14 +252,14 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
      */
     private void onPlaybackStateChanged(IntValue value) {
         if (value.getValue() == 2) {
-            MediaBean currentPlayingSong = PlaybackController.Companion.getInstance().getCurrentSong();
+            MediaBean currentPlayingSong = PlaybackController.getInstance().getCurrentSong();
             if (currentPlayingSong != null && currentPlayingSong.getType() == 1) {
                 playingIndex = items.indexOf(currentPlayingSong);
                 if (playingIndex >= 0) adapter.notifyItemChanged(playingIndex);
             } else {
                 playingIndex = -1;
             }
-            MediaBean nextSong = PlaybackController.Companion.getInstance().getNextSong();
+            MediaBean nextSong = PlaybackController.getInstance().getNextSong();
             if (nextSong != null && nextSong.getType() == 1) {
                 int index = items.indexOf(nextSong);
                 if (index >= 0) adapter.notifyItemChanged(index);
@@ -300,10 +300,10 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
         // Online search results play on their own. Every other list is queued whole, starting at
         // index.
         if (TextUtils.equals(contentType, "content_type_online") && TextUtils.equals(from, "from_search")) {
-            PlaybackController.Companion.getInstance().playSingle(items.get(index), true);
+            PlaybackController.getInstance().playSingle(items.get(index), true);
 
         } else {
-            PlaybackController.Companion.getInstance().playQueue(items, index);
+            PlaybackController.getInstance().playQueue(items, index);
         }
     }
 
@@ -312,11 +312,11 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
      * by path, so any item sharing the current path is highlighted.
      */
     private boolean isCurrentlyPlaying(MediaBean item) {
-        boolean playing = PlaybackController.Companion.getInstance().getPlayState() != 1;
-        if (playing && PlaybackController.Companion.getInstance().getCurrentSong() != null) {
+        boolean playing = PlaybackController.getInstance().getPlayState() != 1;
+        if (playing && PlaybackController.getInstance().getCurrentSong() != null) {
             playing = (playlist != null && PlaylistManager.getInstance().isLocalPlaylist(playlist)) ?
-                    PlaybackController.Companion.getInstance().getCurrentSong().equals(item) :
-                    TextUtils.equals(PlaybackController.Companion.getInstance().getCurrentSong().getPath(), item.getPath());
+                    PlaybackController.getInstance().getCurrentSong().equals(item) :
+                    TextUtils.equals(PlaybackController.getInstance().getCurrentSong().getPath(), item.getPath());
         }
         return playing;
     }
@@ -352,10 +352,10 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
         // Tapping the current song: state 5 toggles, states 1 and 7 restart it, state 4 expands
         // the panel, any other state does nothing. Tapping a different song always plays it and
         // expands the panel.
-        if (item.equals(PlaybackController.Companion.getInstance().getCurrentSong())) {
-            switch (PlaybackController.Companion.getInstance().getPlayState()) {
+        if (item.equals(PlaybackController.getInstance().getCurrentSong())) {
+            switch (PlaybackController.getInstance().getPlayState()) {
                 case 5:
-                    PlaybackController.Companion.getInstance().togglePlayPause();
+                    PlaybackController.getInstance().togglePlayPause();
                     break;
                 case 1:
                 case 7:
@@ -777,14 +777,14 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
             ToastUtils.showResourceToast(R.string.no_video_play);
             return;
         }
-        PlaybackController.Companion.getInstance().setPlaybackMode(position);
+        PlaybackController.getInstance().setPlaybackMode(position);
         int index = 0;
         // Mode 3 starts at a random row in [0, size); e.g. with 5 items any index 0–4. All other
         // modes start at row 0.
         if (position == 3) {
             index = new Random().nextInt(items.size());
         }
-        PlaybackController.Companion.getInstance().playQueue(items, index);
+        PlaybackController.getInstance().playQueue(items, index);
     }
 
     @Override

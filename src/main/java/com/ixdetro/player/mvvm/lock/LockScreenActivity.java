@@ -18,7 +18,7 @@ import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.commonlibrary.widget.manager.IntValue;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.ThemedActivity;
 import com.ixdetro.player.binding.LockScreenBinding;

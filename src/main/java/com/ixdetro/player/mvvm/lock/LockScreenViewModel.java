@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.LarkBaseViewModel;
 import com.ixdetro.player.base.LarkDatabase;

@@ -143,8 +143,8 @@ public class LoginManager {
                 callback.onError("没配置全局Context", 0);
                 return;
             }
-            CustomDialog.Builder builder = CustomDialog.Builder.createBuilder(activity);
-            builder.setContentView(R.layout.view_dialog_login);
+            CustomDialog.Builder builder = CustomDialog.Builder.with(activity);
+            builder.customView(R.layout.view_dialog_login);
             builder.setTitle(R.string.login_title);
             CustomDialog dialog = builder.build();
             // Wraps the caller's callback so the dialog closes on both outcomes.

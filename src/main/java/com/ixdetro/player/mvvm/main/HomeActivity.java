@@ -47,7 +47,7 @@ import com.ixdetro.commonlibrary.widget.manager.music.base.FlagHolder;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.video.base.BaseVideoView;
 import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout;
-import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.ThemedActivity;
 import com.ixdetro.player.binding.HomeBinding;
@@ -291,7 +291,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
         // run yet.
         if (!AudioFileFilter.getInstance().isScanning()
                 && (AudioFileFilter.getInstance().getLastScanTime() == 0)) {
-            AudioFileFilter.getInstance().startScan();
+            AudioFileFilter.getInstance().scan();
         }
     }
 
@@ -550,8 +550,8 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     public void onBackPressed() {
         if ((playerView != null)
                 && (playerView.getPlayer() != null)
-                && playerView.getPlayer().getScreenMode() == 1) {
-            playerView.getPlayer().setScreenMode(2);
+                && playerView.getPlayer().getPlaybackState() == 1) {
+            playerView.getPlayer().setRepeatMode(2);
             return;
         }
         if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {

@@ -29,7 +29,7 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     @Override
     public void onCreated() {
         super.onCreated();
-        AudioFileFilter.getInstance().addScanListener(this);
+        AudioFileFilter.getInstance().addListener(this);
         // Firing the finish event each time the data loads sends the fragment through its idle path, so the
         // button is enabled and shows the scan label again.
         finishScanEvent.setNull();
@@ -38,13 +38,13 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     @Override
     public void load() {
         subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_scan));
-        AudioFileFilter.getInstance().removeScanListener(this);
+        AudioFileFilter.getInstance().addListener(this);
     }
 
     @Override
     public void onClickView(View view) {
         // Starts the scan; completion comes back through onScanFinished.
-        AudioFileFilter.getInstance().setScanning(true);
+        AudioFileFilter.getInstance().scan();
         startScanEvent.setNull();
     }
 
@@ -54,7 +54,7 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     }
 
     @Override
-    public void onScanFile(String path) {
+    public void onFileFound(String path) {
 
     }
 

@@ -11,7 +11,7 @@ import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
-import com.ixdetro.commonlibrary.widget.manager.PlayerController;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.slide.SlidingPanelLayout;
 import com.ixdetro.commonlibrary.util.YoutubeUtils;
 import com.ixdetro.player.base.LarkBaseViewModel;
@@ -80,7 +80,7 @@ public class SearchWebViewModel extends LarkBaseViewModel {
 
     private void playVideo(String videoId) {
 
-        PlayerController.PlaybackController.getInstance().playMedia(createVideoItem(videoId), true);
+        PlaybackController.getInstance().playMedia(createVideoItem(videoId), true);
         // Expands the sliding player panel so the video that just started is shown.
         RxBus.getInstance().post(new SlidingPanelHolder(SlidingPanelLayout.PanelState.EXPANDED));
     }
