@@ -7,7 +7,8 @@ public final class ViewIds {
 
     public static final int toolbar = R.id.toolbar;
     public static final int content_layout = R.id.content_layout;
-    public static final int fragment_container = R.id.fragment_container;
+    // The container that activity_home and fragment_search hold for their fragments.
+    public static final int fragment_container = R.id.fragment_back_container_id;
     public static final int overlay_container = R.id.overlay_container;
     public static final int includeRoot = R.id.includeRoot;
     public static final int RECYCLER_VIEW = R.id.recycler_view;

@@ -101,7 +101,9 @@ public class DownloadManager {
             // Written to getFileDir()/getName() through a 2048-byte buffer. I/O errors are only
             // printed and never reach a listener.
             File fos_file = new File(file, info.getName());
-            fos = new FileOutputStream(fos_file);
+            fos = new FileOutputStream(fos_file, true);
+            // Cut back to the saved offset the Range request resumes from, then append after it.
+            fos.getChannel().truncate(info.getLoadBytes());
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }

@@ -7,9 +7,11 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.ixdetro.commonlibrary.BaseApplication;
+import com.ixdetro.commonlibrary.Strings;
 import com.ixdetro.commonlibrary.net.download.DownloadDao;
 import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.support.SingleLiveEvent;
+import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.commonlibrary.util.Logger;
 
 /**
@@ -43,6 +45,11 @@ public abstract class AppDatabase extends RoomDatabase {
                         getDatabase().getDownloadDao().updateStatus(3, 4);
                     }
                 });
+                // The system playlists (favorite, recently played and added, vault) exist from the start.
+                for (int title : new int[]{Strings.playlist_favorite, Strings.playlist_recently_played, Strings.playlist_recently_added, Strings.playlist_vault}) {
+                    db.execSQL("INSERT INTO `PlaylistBean` (`title`,`cover`,`createTime`,`updateTime`,`randomCoverPosition`) VALUES (?,'',?,?,?)",
+                            new Object[]{context.getString(title), System.currentTimeMillis(), System.currentTimeMillis(), ThemeManager.getInstance().nextRandomIndex()});
+                }
                 Logger.logMessage("创建数据库成功");
                 AppDatabase.getDatabase(context).notifyCreated();
             }

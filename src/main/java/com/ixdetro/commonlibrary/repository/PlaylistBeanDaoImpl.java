@@ -171,7 +171,7 @@ public final class PlaylistBeanDaoImpl implements BaseMediaDao {
 
   // Removes the row with this bean's id.
   @Override
-  public int update(final PlaylistBean file) {
+  public int delete(final PlaylistBean file) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -187,7 +187,7 @@ public final class PlaylistBeanDaoImpl implements BaseMediaDao {
 
   // Writes all columns of this bean to the row with its id.
   @Override
-  public int delete(final PlaylistBean file) {
+  public int update(final PlaylistBean file) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

@@ -43,9 +43,7 @@ public class Vault {
         if (!vaultFile.exists()) {
             try {
                 if (vaultFile.getParentFile() != null && !vaultFile.getParentFile().exists()) {
-                    // mkdir creates only this one level. If the app folder itself is missing,
-                    // createNewFile throws and the method returns false.
-                    vaultFile.getParentFile().mkdir();
+                    vaultFile.getParentFile().mkdirs();
                 }
                 result = vaultFile.createNewFile();
             } catch (IOException e) {
@@ -211,6 +209,7 @@ public class Vault {
         if (!result) {
             try {
                 Files.move(oldFile, newFile);
+                result = true;
             } catch (IOException e) {
                 result = false;
                 Logger.logException(e);

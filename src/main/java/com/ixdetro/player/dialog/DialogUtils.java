@@ -47,7 +47,7 @@ import com.ixdetro.player.R;
 import com.ixdetro.player.transition.FragmentTransition;
 import com.ixdetro.player.transition.PositionHolder;
 import com.ixdetro.player.model.ListItem;
-import com.ixdetro.player.model.MessageSink;
+import com.ixdetro.player.model.UserInfo;
 import com.ixdetro.player.menu.MenuAdapter;
 import com.ixdetro.player.mvvm.bottomsheet.DialogMenuSaveAdapter;
 import com.ixdetro.player.mvvm.localartist.ViewPageFragment;
@@ -532,7 +532,7 @@ public class DialogUtils {
                         }
 
                         @Override
-                        public void onSuccess(MessageSink sink) {
+                        public void onSuccess(UserInfo sink) {
                             // The password is cleared only after a successful login. The recursive
                             // call below re-reads prefs, finds it empty and opens in set mode.
                             AppPrefs.setVaultPassword(null); // reset pw

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.util.AppUtils;
 import com.ixdetro.commonlibrary.util.FileUtils;
 import com.ixdetro.commonlibrary.util.ToastUtils;
@@ -109,7 +110,7 @@ public class MenuItems {
     public static ListItem createDeleteCollectionItem(PlaylistBean playlist) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.menu_delete));
-        item.setClickListener((v, i) -> PlaylistManager.getInstance().deletePlaylist(playlist));
+        item.setClickListener((v, i) -> AppExecutors.getInstance().getDiskIO().execute(() -> PlaylistManager.getInstance().deletePlaylist(playlist)));
         return item;
     }
 

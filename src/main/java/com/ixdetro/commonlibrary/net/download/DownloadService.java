@@ -114,7 +114,7 @@ public class DownloadService extends Service implements DownloadListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command hands the "data" extra to the download manager with this service as
         // listener.
-        DownloadManager.getInstance().startDownload(intent.getStringExtra("data"), this);
+        DownloadManager.getInstance().startDownload(intent == null ? null : intent.getStringExtra("data"), this);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -38,8 +38,8 @@ public class AudioFileFilter {
     private static AudioFileFilter instance;
     private final CopyOnWriteArrayList<ScanListener> listeners = new CopyOnWriteArrayList<>();
     /**
-     * Scans requested and not yet reported as finished. It drops on the main thread just before
-     * the listeners hear onScanFinished, so they see the count without their own scan.
+     * Scans requested and not yet done. It drops before the listeners hear onScanFinished, so they
+     * see the count without their own scan.
      */
     private final AtomicInteger pendingCount = new AtomicInteger();
     private boolean loaded;
@@ -157,8 +157,8 @@ public class AudioFileFilter {
         } catch (RuntimeException e) {
             Logger.logException(e);
         }
+        pendingCount.decrementAndGet();
         AppExecutors.getInstance().getMainThreadExecutor().execute(() -> {
-            pendingCount.decrementAndGet();
             for (ScanListener listener : listeners) {
                 listener.onScanFinished();
             }

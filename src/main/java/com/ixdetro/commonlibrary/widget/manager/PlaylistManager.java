@@ -240,8 +240,8 @@ public class PlaylistManager {
         if (media == null) return false;
 
         PlaylistBean favPlaylist = findPlaylistByName(AppUtils.getStringById(com.ixdetro.commonlibrary.Strings.playlist_favorite));
-        // The favorite playlist must already be cached. MediaBean equality decides membership.
-        List<MediaBean> favSongs = songsByPlaylistId.get(favPlaylist.id);
+        // A favorite playlist not (yet) cached holds nothing. MediaBean equality decides membership.
+        List<MediaBean> favSongs = favPlaylist == null ? null : songsByPlaylistId.get(favPlaylist.id);
         if (favSongs != null) {
             return favSongs.contains(media);
         }

@@ -93,6 +93,8 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
      * the API key itself.
      */
     private final YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), null)
+            // The API's root URL, kept in "key_youtube_root_url" when a stand-in server replaces it.
+            .setRootUrl(AppPrefs.getPreferences().getString("key_youtube_root_url", YouTube.DEFAULT_ROOT_URL))
             .setApplicationName(AppUtils.getStringById(R.string.app_name)).build();
 
     public LocalVideoViewModel(RepositoryHolder<DatabaseCache<LarkDatabase>> holder, Application application) {
@@ -613,6 +615,11 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
 
     @Override
     public void onRefreshed() {
+        // The last page came without a next page token; asking again would restart at page one.
+        if (nextPageToken == null) {
+            adapter.setLoadMoreStatus(4);
+            return;
+        }
         loadFromSource().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MediaBean>>() {

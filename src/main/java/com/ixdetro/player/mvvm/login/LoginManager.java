@@ -14,7 +14,7 @@ import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.rxbus.event.TaggedEvent;
 import com.ixdetro.player.R;
-import com.ixdetro.player.model.MessageSink;
+import com.ixdetro.player.model.UserInfo;
 import com.ixdetro.player.widget.dialog.CustomDialog;
 
 /**
@@ -23,7 +23,7 @@ import com.ixdetro.player.widget.dialog.CustomDialog;
 public class LoginManager {
 
     public interface LoginCallback {
-        void onSuccess(MessageSink userInfo);
+        void onSuccess(UserInfo userInfo);
 
         void onError(String error, int requestCodeError);
     }
@@ -101,7 +101,7 @@ public class LoginManager {
                                                     "user",
                                                     null
                                             ),
-                                    MessageSink.class
+                                    UserInfo.class
                             )
             );
         }
@@ -111,15 +111,15 @@ public class LoginManager {
      * Returns null for a null user, which finishLogin treats as failure. X() is copied only when
      * present.
      */
-    public MessageSink toUserInfo(FirebaseUser mUser) {
+    public UserInfo toUserInfo(FirebaseUser mUser) {
         if (null != mUser) {
-            MessageSink userInfo = new MessageSink();
+            UserInfo userInfo = new UserInfo();
             if (null != mUser.getPhotoUrl()) {
-                userInfo.onTrackStarted(mUser.getPhotoUrl().toString());
+                userInfo.setPhotoUrl(mUser.getPhotoUrl().toString());
             }
 
-            userInfo.onTrackPaused(mUser.getEmail());
-            userInfo.onTrackStopped(mUser.getDisplayName());
+            userInfo.setEmail(mUser.getEmail());
+            userInfo.setName(mUser.getDisplayName());
             return userInfo;
         } else {
             return null;
@@ -150,7 +150,7 @@ public class LoginManager {
             // Wraps the caller's callback so the dialog closes on both outcomes.
             LoginCallback loginCallback = new LoginCallback() {
                 @Override
-                public void onSuccess(MessageSink userInfo) {
+                public void onSuccess(UserInfo userInfo) {
                     dialog.dismiss();
                     // Only a non-null user is announced with tag 1 and saved as JSON under "user",
                     // the value login() reads back later.
@@ -192,7 +192,7 @@ public class LoginManager {
                                                     "user",
                                                     null
                                             ),
-                                    MessageSink.class
+                                    UserInfo.class
                             )
             );
         }

@@ -23,7 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.ixdetro.commonlibrary.util.Logger;
-import com.ixdetro.player.model.MessageSink;
+import com.ixdetro.player.model.UserInfo;
 
 import com.google.android.gms.tasks.Task;
 
@@ -180,7 +180,7 @@ public class OnePxActivity extends AppCompatActivity {
      * through onError.
      */
     private void finishLogin(FirebaseUser user) {
-        MessageSink userInfo = LoginManager.getInstance().toUserInfo(user);
+        UserInfo userInfo = LoginManager.getInstance().toUserInfo(user);
         if (null == userInfo) {
             loginCallback.onError("", 0);
         } else {

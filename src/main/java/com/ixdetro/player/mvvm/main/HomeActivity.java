@@ -293,6 +293,10 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
                 && (AudioFileFilter.getInstance().getLastScanTime() == 0)) {
             AudioFileFilter.getInstance().scan();
         }
+        // A scan that ended before this screen listened (LarkApp starts one) has loaded the library.
+        if (!AudioFileFilter.getInstance().isScanning() && AudioFileFilter.getInstance().getLastScanTime() != 0) {
+            onMusicLoaded(new FlagHolder(true));
+        }
     }
 
     /**

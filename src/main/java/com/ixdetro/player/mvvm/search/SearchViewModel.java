@@ -17,6 +17,7 @@ import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.player.R;
 import com.ixdetro.player.base.LarkBaseListViewModel;
 import com.ixdetro.player.base.LarkDatabase;
+import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.player.dialog.PlaylistParser;
 import com.ixdetro.player.dialog.SongItem;
 import com.ixdetro.player.dialog.SongList;
@@ -51,7 +52,8 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
      * example, "a b&c" becomes "a%20b%26c".
      */
     private String buildSuggestUrl(final CharSequence charSequence) {
-        return "https://clients1.google.com/complete/search?nolabels=t" +
+        // The base URL can be pointed elsewhere (a stand-in server) with the "suggest_url" preference.
+        return AppPrefs.getPreferences().getString("suggest_url", "https://clients1.google.com/complete/search") + "?nolabels=t" +
                 "&client=youtube" +
                 "&ds=yt" +
                 "&q=" + Uri.encode(charSequence.toString());

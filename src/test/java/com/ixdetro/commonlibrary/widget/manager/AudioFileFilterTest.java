@@ -50,7 +50,7 @@ public class AudioFileFilterTest {
     return file;
   }
 
-  /** Starts a scan as LarkApp.onCreate does and waits until its end reached the main thread. */
+  /** Starts a scan as LarkApp.onCreate does, waits for it and runs its callbacks on the main thread. */
   private void scan() throws InterruptedException {
     AudioFileFilter.getInstance().scan();
     long deadline = System.currentTimeMillis() + 30000;

@@ -591,7 +591,7 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
             }
             PlaylistBean playlistFavorite = PlaylistManager.getInstance()
                     .findPlaylistByName(AppUtils.getStringById(StringIds.FAVORITE_PLAYLIST_NAME));
-            if (playlistId == playlistFavorite.id) {
+            if (playlistFavorite != null && playlistId == playlistFavorite.id) {
                 refreshPlayback(playerBinder.getStatus(), false);
             }
         } else if (queueItem.getType() == 2 && queueItem.getIndex() == 3

@@ -1,0 +1,196 @@
+package com.ixdetro.commonlibrary.widget.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+import com.ixdetro.commonlibrary.receiver.MediaButtonReceiver;
+import com.ixdetro.commonlibrary.support.AppExecutors;
+import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
+import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Two audio files played through PlaybackController, PlayerManager and ExoVideoPlayer, with
+ * MusicService handling its actions and notification. ExoPlayer does not decode under Robolectric,
+ * so the test gives ExoVideoPlayer the state reports ExoPlayer would send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlaybackControllerTest.SessionShadow.class, PlaybackControllerTest.ControllerShadow.class})
+public class PlaybackControllerTest {
+    private Application app;
+    private ServiceController<MusicService> service;
+    private final List<MediaBean> tracks = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // RxBus subscribes on the io scheduler; subscribing at once keeps early events from being missed.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        app = RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 2; i++) {
+            MediaBean track = new MediaBean();
+            File file = new File(app.getFilesDir(), "track" + i + ".mp3");
+            assertTrue(file.createNewFile());
+            track.setPath(file.getPath());
+            track.setType(2);
+            track.setTitle("Track " + i);
+            tracks.add(track);
+        }
+        service = Robolectric.buildService(MusicService.class).create();
+        // HomeActivity hands its player view over the same way; without one BasePlayer starts nothing.
+        PlaybackController.getInstance().setPlayerView(new TestPlayerLayout(app));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void playsNextPausesAndResumesThroughTheService() throws Exception {
+        PlaybackController controller = PlaybackController.getInstance();
+        controller.play(tracks, 0);
+        playerReady();
+        assertEquals(4, controller.getPlayState());
+        assertEquals("Track 1", controller.getCurrentMedia().getTitle());
+
+        controller.next();
+        playerReady();
+        assertEquals(4, controller.getPlayState());
+        assertEquals("Track 2", controller.getCurrentMedia().getTitle());
+
+        service.withIntent(new Intent(app, MusicService.class).setAction("com.example.music.PLAY")).startCommand(0, 1);
+        assertEquals(5, controller.getPlayState());
+        service.withIntent(new Intent(app, MusicService.class).setAction("com.example.music.PLAY")).startCommand(0, 2);
+        // BasePlayer asked ExoPlayer to play again; ExoPlayer answers that it plays.
+        currentPlayer().onPlayerStateChanged(true, Player.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, controller.getPlayState());
+
+        // Notifications are posted on the serial executor; a task queued behind them marks the end.
+        CountDownLatch posted = new CountDownLatch(1);
+        AppExecutors.getInstance().getSerialIO().execute(posted::countDown);
+        assertTrue(posted.await(5, TimeUnit.SECONDS));
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Track 2", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void mediaButtonNextPlaysTheNextTrack() {
+        PlaybackController controller = PlaybackController.getInstance();
+        controller.play(tracks, 0);
+        playerReady();
+        assertEquals("Track 1", controller.getCurrentMedia().getTitle());
+
+        shadowOf(app).clearStartedServices();
+        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals("com.example.music.NEXT", command.getAction());
+        service.withIntent(command).startCommand(0, 1);
+        playerReady();
+
+        assertEquals(4, controller.getPlayState());
+        assertEquals("Track 2", controller.getCurrentMedia().getTitle());
+    }
+
+    private static ExoVideoPlayer currentPlayer() {
+        return (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
+    }
+
+    /**
+     * ExoPlayer's reports once a file is loaded: ready (BasePlayer then asks it to play), then
+     * ready while playing. The main looper then hands the states to MusicService.
+     */
+    private static void playerReady() {
+        assertEquals(2, PlaybackController.getInstance().getPlayState());
+        currentPlayer().onPlayerStateChanged(false, Player.STATE_READY);
+        currentPlayer().onPlayerStateChanged(true, Player.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static class TestPlayerLayout extends PlayerLayout {
+        TestPlayerLayout(Context context) {
+            super(context, null, 0);
+        }
+
+        @Override
+        protected void onPlayerState(int state) {
+        }
+
+        @Override
+        protected void onWindowState(int state) {
+        }
+
+        @Override
+        public View getPlayerView() {
+            return null;
+        }
+
+        @Override
+        protected void initViews() {
+        }
+
+        @Override
+        protected void onConfigChanged() {
+        }
+    }
+
+    /**
+     * Robolectric's MediaController does not see its session's metadata; these two carry it over, as
+     * the platform does, so MusicService's notification can read the title back.
+     */
+    @Implements(MediaSession.class)
+    public static class SessionShadow extends ShadowMediaSession {
+        static MediaMetadata metadata;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata value) {
+            metadata = value;
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class ControllerShadow extends ShadowMediaController {
+        @Implementation
+        @Override
+        protected MediaMetadata getMetadata() {
+            return SessionShadow.metadata;
+        }
+    }
+}

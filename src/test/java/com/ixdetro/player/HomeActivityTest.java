@@ -1,0 +1,103 @@
+package com.ixdetro.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
+import com.ixdetro.player.mvvm.main.HomeFragment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+  private static void put(String name) throws Exception {
+    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+    dir.mkdirs();
+    try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
+  }
+
+  /** Idles the main looper while the app's background work (permission, scan) runs. */
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 30000;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static void texts(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+  }
+
+  @Test public void launcherShowsTabsSongsAndDrawerOpensEqualizer() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace(System.out)); // DEBUG
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
+    put("first_song.mp3");
+    put("second_song.mp3");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
+    // The first start covers home with the theme chooser; back returns to home.
+    waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
+    activity.onBackPressed();
+
+    System.out.println("DEBUG scanning=" + com.ixdetro.commonlibrary.widget.manager.AudioFileFilter.getInstance().isScanning() + " last=" + com.ixdetro.commonlibrary.widget.manager.AudioFileFilter.getInstance().getLastScanTime() + " frags=" + activity.getSupportFragmentManager().getFragments()); // DEBUG
+    TabLayout tabs = activity.findViewById(R.id.tl_fragment_home_tab);
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+    assertEquals(Arrays.asList("Videos", "Songs", "YouTube", "Playlists", "Artists", "Albums", "Folders"), titles);
+    List<String> shown = new ArrayList<>();
+    waitFor(() -> { shown.clear(); texts(activity.getWindow().getDecorView(), shown);
+      return shown.contains("first_song") && shown.contains("second_song"); });
+    assertTrue(shown.toString(), shown.contains("first_song") && shown.contains("second_song"));
+
+    View equalizer = null;
+    for (View v : findAll(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer))) equalizer = v;
+    while (!equalizer.isClickable()) equalizer = (View) equalizer.getParent();
+    System.out.println("DEBUG click " + equalizer + " " + equalizer.hasOnClickListeners());
+    equalizer.performClick();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
+    System.out.println("DEBUG frags " + activity.getSupportFragmentManager().getFragments());
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
+  }
+
+  private static List<View> findAll(View root, String text) {
+    ArrayList<View> out = new ArrayList<>();
+    root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+    return out;
+  }
+}

@@ -1,0 +1,81 @@
+package com.ixdetro.player;
+
+import static com.ixdetro.player.HomeActivityTest.waitFor;
+import static com.ixdetro.player.LibraryTest.click;
+import static com.ixdetro.player.LibraryTest.host;
+import static com.ixdetro.player.LibraryTest.scanSongs;
+import static com.ixdetro.player.LibraryTest.shown;
+import static com.ixdetro.player.LibraryTest.showsNow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.player.mvvm.localalbum.LocalAlbumFragment;
+import com.ixdetro.player.mvvm.localartist.LocalArtistFragment;
+import com.ixdetro.player.mvvm.localfolder.LocalFolderFragment;
+import com.ixdetro.player.transition.FragmentTransition;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryArtistsTest {
+  private static void artist(String song, String artist) {
+    String path = new File(Environment.getExternalStorageDirectory(), "Music/" + song).getAbsolutePath();
+    ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+  }
+
+  /** The count shown in the artist's row. */
+  private static String countOf(View root, String artist) {
+    ArrayList<View> found = new ArrayList<>();
+    root.findViewsWithText(found, artist, View.FIND_VIEWS_WITH_TEXT);
+    View row = (View) found.get(0).getParent();
+    while (row.findViewById(R.id.tv_item_fragment_local_artist_list_number) == null) row = (View) row.getParent();
+    return ((TextView) row.findViewById(R.id.tv_item_fragment_local_artist_list_number)).getText().toString();
+  }
+
+  @Test public void artistsFoldersAndAlbumsTabsGroupTheScannedSongs() throws Exception {
+    artist("ann_one.mp3", "Ann");
+    artist("ann_two.mp3", "Ann");
+    artist("bob_one.mp3", "Bob");
+    scanSongs("ann_one.mp3", "ann_two.mp3", "bob_one.mp3");
+    FragmentActivity activity = host(LocalArtistFragment.class.getName(), null);
+    View root = activity.getWindow().getDecorView();
+    waitFor(() -> showsNow(root, "Ann", "Bob"));
+    assertTrue(shown(root).toString(), showsNow(root, "Ann", "Bob"));
+    assertEquals("2 songs", countOf(root, "Ann"));
+    assertEquals("1 songs", countOf(root, "Bob"));
+
+    List<FragmentTransition> opened = new ArrayList<>();
+    RxBus.getInstance().subscribe(FragmentTransition.class, opened::add);
+    click(root, "Ann");
+    waitFor(() -> !opened.isEmpty());
+    FragmentActivity detail = host(opened.get(0).getFragment().getClass().getName(), opened.get(0).getFragment().getArguments());
+    View page = detail.getWindow().getDecorView();
+    waitFor(() -> showsNow(page, "Ann", "ann_one", "ann_two"));
+    assertTrue(shown(page).toString(), showsNow(page, "Ann", "ann_one", "ann_two"));
+    assertFalse(shown(page).contains("bob_one"));
+
+    // The folders tab counts the folder's songs; the albums tab groups by album (the folder when untagged).
+    View folders = host(LocalFolderFragment.class.getName(), null).getWindow().getDecorView();
+    waitFor(() -> showsNow(folders, "Music", "3 songs"));
+    assertTrue(shown(folders).toString(), showsNow(folders, "Music", "3 songs"));
+    View albums = host(LocalAlbumFragment.class.getName(), null).getWindow().getDecorView();
+    waitFor(() -> showsNow(albums, "Music"));
+    assertTrue(shown(albums).toString(), showsNow(albums, "Music"));
+  }
+}

@@ -1,0 +1,137 @@
+package com.ixdetro.player;
+
+import static com.ixdetro.player.HomeActivityTest.texts;
+import static com.ixdetro.player.HomeActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
+import com.ixdetro.commonlibrary.repository.AppDatabase;
+import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
+import com.ixdetro.player.dialog.DialogUtils;
+import com.ixdetro.player.dialog.MenuItems;
+import com.ixdetro.player.model.ListItem;
+import com.ixdetro.player.mvvm.library.LibraryFragment;
+import com.ixdetro.player.transition.FragmentTransition;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+  /** Puts songs in Music and scans them as LarkApp does. */
+  static void scanSongs(String... names) throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+    dir.mkdirs();
+    for (String name : names)
+      try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
+    AudioFileFilter.getInstance().scan();
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+  }
+
+  /** Hosts a fragment as BaseActivity.startFragmentActivity does. */
+  static FragmentActivity host(String fragment, Bundle data) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class).putExtra("fragment_name", fragment);
+    if (data != null) intent.putExtra("data", data);
+    return Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+  }
+
+  static List<String> shown(View root) throws Exception {
+    List<String> out = new ArrayList<>();
+    texts(root, out);
+    return out;
+  }
+
+  static boolean showsNow(View root, String... wanted) {
+    List<String> out = new ArrayList<>();
+    texts(root, out);
+    for (String w : wanted) if (!out.contains(w)) return false;
+    return true;
+  }
+
+  static void click(View root, String text) {
+    ArrayList<View> found = new ArrayList<>();
+    root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+    View view = found.get(0);
+    while (!view.isClickable()) view = (View) view.getParent();
+    view.performClick();
+  }
+
+  /** Room refuses the main thread. */
+  static <T> T offMain(Callable<T> job) throws Exception {
+    return Executors.newSingleThreadExecutor().submit(job).get();
+  }
+
+  @Test public void playlistIsCreatedFilledOpenedAndDeleted() throws Exception {
+    scanSongs("first_song.mp3", "second_song.mp3");
+    FragmentActivity library = host(LibraryFragment.class.getName(), null);
+    View root = library.getWindow().getDecorView();
+    // The four system playlists exist from the first start and show as cards.
+    waitFor(() -> showsNow(root, "Favorites", "Recently added", "Recently played", "Vault", "Playlists (0)"));
+    assertTrue(shown(root).toString(), showsNow(root, "Favorites", "Recently added", "Recently played", "Vault", "0 songs"));
+
+    // "add playlist" → name dialog → Submit
+    root.findViewById(R.id.btn_item_fragment_library_local_bottom_add).performClick();
+    Dialog nameDialog = ShadowDialog.getLatestDialog();
+    ((EditText) nameDialog.findViewById(R.id.et_view_menu_song_edit_input)).setText("Road");
+    click(nameDialog.getWindow().getDecorView(), library.getString(R.string.submit));
+    waitFor(() -> showsNow(root, "Road", "Playlists (1)"));
+    assertTrue(shown(root).toString(), showsNow(root, "Road", "Playlists (1)"));
+
+    // Save both songs through the save-to-playlist dialog.
+    DialogUtils.saveSongsToMenu(library, PlaylistManager.getInstance().getSongsByType(2));
+    View save = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    waitFor(() -> showsNow(save, "Road"));
+    click(save, "Road");
+    waitFor(() -> showsNow(root, "Road", "2 songs"));
+    assertTrue(shown(root).toString(), showsNow(root, "Road", "2 songs"));
+
+    // Tapping the row asks for its detail page.
+    List<FragmentTransition> opened = new ArrayList<>();
+    RxBus.getInstance().subscribe(FragmentTransition.class, opened::add);
+    click(root, "Road");
+    waitFor(() -> !opened.isEmpty());
+    FragmentActivity detail = host(opened.get(0).getFragment().getClass().getName(), opened.get(0).getFragment().getArguments());
+    View page = detail.getWindow().getDecorView();
+    waitFor(() -> showsNow(page, "Road", "first_song", "second_song"));
+    assertTrue(shown(page).toString(), showsNow(page, "Road", "first_song", "second_song"));
+
+    // Delete from the row menu: gone from the tab and from the database.
+    PlaylistBean road = PlaylistManager.getInstance().findPlaylistByName("Road");
+    ListItem delete = MenuItems.createDeleteCollectionItem(road); // the row menu's last entry
+    delete.getClickListener().onItemClick(root, delete);
+    waitFor(() -> !showsNow(root, "Road"));
+    assertFalse(shown(root).toString(), showsNow(root, "Road") || !showsNow(root, "Playlists (0)"));
+    List<PlaylistBean> stored = offMain(() -> AppDatabase.getDatabase().getMediaDao().getAll());
+    for (PlaylistBean p : stored) assertFalse(p.title, p.title.equals(road.title));
+    assertEquals(4, stored.size());
+  }
+}

@@ -1,0 +1,121 @@
+package com.ixdetro.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
+import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.commonlibrary.widget.manager.MediaBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
+import com.ixdetro.player.dialog.AppPrefs;
+import com.ixdetro.player.dialog.DialogUtils;
+import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Songs tab (LocalMusicFragment as HomeFragment opens it), hosted by the app's HolderActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+  private static void put(String name, long modified) throws Exception {
+    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+    dir.mkdirs();
+    File file = new File(dir, name);
+    try (RandomAccessFile out = new RandomAccessFile(file, "rw")) { out.setLength(2 << 20); }
+    file.setLastModified(modified);
+  }
+
+  private static List<String> titles(RecyclerView list) {
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++)
+      out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_fragment_local_music_list_title)).getText().toString());
+    return out;
+  }
+
+  private static RecyclerView recycler(View view) {
+    if (view instanceof RecyclerView) return (RecyclerView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test public void songsTabSortsPlaysAndAddsSelectionToPlaylist() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    long now = System.currentTimeMillis();
+    put("alpha.mp3", now - 20000);
+    put("bravo.mp3", now);
+    put("charlie.mp3", now - 40000);
+    AudioFileFilter.getInstance().scan();
+    HomeActivityTest.waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+    PlaylistManager.getInstance().createPlaylistAsync("Road");
+    HomeActivityTest.waitFor(() -> PlaylistManager.getInstance().getUserPlaylists().size() == 1);
+    AppPrefs.setSortPref("key_sort_local_audio", 4); // title, chosen on an earlier visit
+
+    Bundle data = new Bundle();
+    data.putString("from", "from_home");
+    data.putString("content_type", "content_type_local");
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class)
+        .putExtra("fragment_name", LocalMusicFragment.class.getName()).putExtra("data", data);
+    FragmentActivity activity = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+    HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+    LocalMusicFragment songs = (LocalMusicFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    RecyclerView list = recycler(songs.getView());
+    HomeActivityTest.waitFor(() -> list.getChildCount() == 3);
+    assertEquals(Arrays.asList("charlie", "bravo", "alpha"), titles(list));
+
+    songs.setPage(3); // date added, as the sort menu does through HomeFragment
+    HomeActivityTest.waitFor(() -> titles(list).get(0).equals("bravo"));
+    assertEquals(Arrays.asList("bravo", "alpha", "charlie"), titles(list));
+    assertEquals(3, AppPrefs.getSortPref("key_sort_local_audio"));
+
+    list.getChildAt(1).performClick();
+    HomeActivityTest.waitFor(() -> PlaybackController.getInstance().getCurrentMedia() != null);
+    assertEquals("alpha", PlaybackController.getInstance().getCurrentMedia().getTitle());
+
+    list.getChildAt(0).performLongClick();
+    HomeActivityTest.waitFor(() -> songs.isCollapsed());
+    list.getChildAt(2).performClick();
+    HomeActivityTest.waitFor(() -> songs.getPages().size() == 2);
+    // The header's "add to playlist" button hands the selection to this dialog.
+    DialogUtils.showSaveToMenuDialog(activity, songs.getPages(), dialog -> songs.initialize());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    RecyclerView playlists = dialog.findViewById(R.id.rcv_view_dialog_menu_song_save_display);
+    HomeActivityTest.waitFor(() -> playlists.getChildCount() == 1);
+    playlists.getChildAt(0).performClick();
+    PlaylistBean road = PlaylistManager.getInstance().getUserPlaylists().get(0);
+    HomeActivityTest.waitFor(() -> PlaylistManager.getInstance().getPlaylistSongs(road).size() == 2);
+    List<String> saved = new ArrayList<>();
+    for (MediaBean song : PlaylistManager.getInstance().getPlaylistSongs(road)) saved.add(song.getTitle());
+    saved.sort(null);
+    assertEquals(Arrays.asList("bravo", "charlie"), saved);
+    assertTrue(!songs.isCollapsed());
+  }
+}

@@ -1,0 +1,108 @@
+package com.ixdetro.player;
+
+import static com.ixdetro.player.HomeActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.api.services.youtube.standin.YouTubeStandIn;
+import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.video.webplayer.YouTubeJsBridge;
+import com.ixdetro.player.dialog.AppPrefs;
+import com.ixdetro.player.dialog.SongItem;
+import com.ixdetro.player.mvvm.localvideo.LocalVideoFragment;
+import com.ixdetro.player.mvvm.main.HomeFragment;
+import com.ixdetro.player.transition.FragmentTransition;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Online videos: the YouTube search list against the API stand-in, and a tap played by the web player. */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeTest {
+  private static List<String> rows(RecyclerView list, int id) {
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(id);
+      if (text != null) out.add(text.getText().toString());
+    }
+    return out;
+  }
+
+  private static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test public void searchListsPagesAndPlaysInWebPlayer() throws Exception {
+    YouTubeStandIn api = new YouTubeStandIn(2); // two per page, so the channel's three videos take two pages
+    api.start();
+    try {
+      AppPrefs.getPreferences().edit().putString("key_youtube_root_url", api.getRootUrl()).commit();
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+          .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+      FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+          Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+
+      SongItem query = new SongItem();
+      query.setContent("UCa1harbourSessions0001"); // searched as the channel id
+      RxBus.getInstance().post(new FragmentTransition(LocalVideoFragment.newInstance(query, "content_type_online", "from_search")));
+      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof LocalVideoFragment);
+      RecyclerView list = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), RecyclerView.class);
+      org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+      waitFor(() -> rows(list, R.id.tv_item_fragment_local_video_title).size() == 3);
+      System.out.println("DEBUG rows " + rows(list, R.id.tv_item_fragment_local_video_title));
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); System.out.println("DEBUG rows " + rows(list, R.id.tv_item_fragment_local_video_title)); } // DEBUG
+      // Most viewed first; the last one came with the second page.
+      assertEquals(Arrays.asList("Tidewater", "Harbour Lights (live)", "Northern Pier, full set"),
+          rows(list, R.id.tv_item_fragment_local_video_title));
+      assertEquals(Arrays.asList("03:05", "04:13", "1:02:07"), rows(list, R.id.tv_item_fragment_local_video_list_time));
+
+      list.getChildAt(0).performClick();
+      WebView[] found = new WebView[1];
+      waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), WebView.class)) != null
+          && shadowOf(found[0]).getLastLoadDataWithBaseURL() != null);
+      WebView web = found[0];
+      YouTubeJsBridge bridge = (YouTubeJsBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
+      bridge.sendReady(); // the page has loaded
+      waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("Zp4tWc9eHs1"));
+      assertEquals("javascript:loadVideo('Zp4tWc9eHs1', 0.0)", shadowOf(web).getLastLoadedUrl());
+      bridge.sendStateChange("BUFFERING");
+      waitFor(() -> PlaybackController.getInstance().getPlayState() == 3);
+      bridge.sendStateChange("PLAYING");
+      waitFor(() -> PlaybackController.getInstance().getPlayState() == 4);
+      assertEquals(4, PlaybackController.getInstance().getPlayState());
+      assertEquals("Zp4tWc9eHs1", PlaybackController.getInstance().getCurrentMedia().getPath());
+    } finally {
+      api.stop();
+    }
+  }
+}
