@@ -1,6 +1,7 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,7 @@ public class HomeActivityTest {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
   }
 
-  @Test public void launcherShowsTabsSongsAndDrawerOpensEqualizer() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace(System.out)); // DEBUG
+  @Test public void launcherShowsHomeTabsSongsAndDrawerEntries() throws Exception {
     waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
     put("first_song.mp3");
     put("second_song.mp3");
@@ -75,7 +74,6 @@ public class HomeActivityTest {
     waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
     activity.onBackPressed();
 
-    System.out.println("DEBUG scanning=" + com.ixdetro.commonlibrary.widget.manager.AudioFileFilter.getInstance().isScanning() + " last=" + com.ixdetro.commonlibrary.widget.manager.AudioFileFilter.getInstance().getLastScanTime() + " frags=" + activity.getSupportFragmentManager().getFragments()); // DEBUG
     TabLayout tabs = activity.findViewById(R.id.tl_fragment_home_tab);
     List<String> titles = new ArrayList<>();
     for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
@@ -85,19 +83,30 @@ public class HomeActivityTest {
       return shown.contains("first_song") && shown.contains("second_song"); });
     assertTrue(shown.toString(), shown.contains("first_song") && shown.contains("second_song"));
 
-    View equalizer = null;
-    for (View v : findAll(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer))) equalizer = v;
+    activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
+    shadowOf(Looper.getMainLooper()).idle();
+    View equalizer = find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
     while (!equalizer.isClickable()) equalizer = (View) equalizer.getParent();
-    System.out.println("DEBUG click " + equalizer + " " + equalizer.hasOnClickListeners());
     equalizer.performClick();
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
-    System.out.println("DEBUG frags " + activity.getSupportFragmentManager().getFragments());
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
+
+    // Back leaves the equalizer; on home a first back only hints, a second one goes to the launcher.
+    activity.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+    activity.onBackPressed();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    activity.onBackPressed();
+    assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
   }
 
-  private static List<View> findAll(View root, String text) {
-    ArrayList<View> out = new ArrayList<>();
-    root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-    return out;
+  private static View find(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) return found;
+    }
+    return null;
   }
 }

@@ -52,7 +52,7 @@ public class LibraryArtistsTest {
     artist("ann_one.mp3", "Ann");
     artist("ann_two.mp3", "Ann");
     artist("bob_one.mp3", "Bob");
-    scanSongs("ann_one.mp3", "ann_two.mp3", "bob_one.mp3");
+    scanSongs("ann_one.mp3", "ann_two.mp3", "bob_one.mp3", "untagged.mp3");
     FragmentActivity activity = host(LocalArtistFragment.class.getName(), null);
     View root = activity.getWindow().getDecorView();
     waitFor(() -> showsNow(root, "Ann", "Bob"));
@@ -72,8 +72,8 @@ public class LibraryArtistsTest {
 
     // The folders tab counts the folder's songs; the albums tab groups by album (the folder when untagged).
     View folders = host(LocalFolderFragment.class.getName(), null).getWindow().getDecorView();
-    waitFor(() -> showsNow(folders, "Music", "3 songs"));
-    assertTrue(shown(folders).toString(), showsNow(folders, "Music", "3 songs"));
+    waitFor(() -> showsNow(folders, "Music", "4 songs"));
+    assertTrue(shown(folders).toString(), showsNow(folders, "Music", "4 songs"));
     View albums = host(LocalAlbumFragment.class.getName(), null).getWindow().getDecorView();
     waitFor(() -> showsNow(albums, "Music"));
     assertTrue(shown(albums).toString(), showsNow(albums, "Music"));

@@ -1,7 +1,7 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,11 @@ import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,15 @@ public class LocalMusicTest {
     return null;
   }
 
+  /** Runs the main looper, its clock too (lists fill at least 500 ms after their query starts). */
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(20);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test public void songsTabSortsPlaysAndAddsSelectionToPlaylist() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -74,10 +86,10 @@ public class LocalMusicTest {
     put("bravo.mp3", now);
     put("charlie.mp3", now - 40000);
     AudioFileFilter.getInstance().scan();
-    HomeActivityTest.waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
     PlaylistManager.getInstance().createPlaylistAsync("Road");
-    HomeActivityTest.waitFor(() -> PlaylistManager.getInstance().getUserPlaylists().size() == 1);
-    AppPrefs.setSortPref("key_sort_local_audio", 4); // title, chosen on an earlier visit
+    waitFor(() -> PlaylistManager.getInstance().getUserPlaylists().size() == 1);
+    AppPrefs.setSortPref("key_sort_local_audio", 4); // title (the app sorts it Z to A), chosen earlier
 
     Bundle data = new Bundle();
     data.putString("from", "from_home");
@@ -85,37 +97,37 @@ public class LocalMusicTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class)
         .putExtra("fragment_name", LocalMusicFragment.class.getName()).putExtra("data", data);
     FragmentActivity activity = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-    HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+    waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
     LocalMusicFragment songs = (LocalMusicFragment) activity.getSupportFragmentManager().getFragments().get(0);
     RecyclerView list = recycler(songs.getView());
-    HomeActivityTest.waitFor(() -> list.getChildCount() == 3);
+    waitFor(() -> list.getChildCount() == 3);
     assertEquals(Arrays.asList("charlie", "bravo", "alpha"), titles(list));
 
     songs.setPage(3); // date added, as the sort menu does through HomeFragment
-    HomeActivityTest.waitFor(() -> titles(list).get(0).equals("bravo"));
+    waitFor(() -> titles(list).get(0).equals("bravo"));
     assertEquals(Arrays.asList("bravo", "alpha", "charlie"), titles(list));
     assertEquals(3, AppPrefs.getSortPref("key_sort_local_audio"));
 
     list.getChildAt(1).performClick();
-    HomeActivityTest.waitFor(() -> PlaybackController.getInstance().getCurrentMedia() != null);
+    waitFor(() -> PlaybackController.getInstance().getCurrentMedia() != null);
     assertEquals("alpha", PlaybackController.getInstance().getCurrentMedia().getTitle());
 
     list.getChildAt(0).performLongClick();
-    HomeActivityTest.waitFor(() -> songs.isCollapsed());
+    waitFor(() -> songs.isCollapsed());
     list.getChildAt(2).performClick();
-    HomeActivityTest.waitFor(() -> songs.getPages().size() == 2);
+    waitFor(() -> songs.getPages().size() == 2);
     // The header's "add to playlist" button hands the selection to this dialog.
     DialogUtils.showSaveToMenuDialog(activity, songs.getPages(), dialog -> songs.initialize());
     Dialog dialog = ShadowDialog.getLatestDialog();
     RecyclerView playlists = dialog.findViewById(R.id.rcv_view_dialog_menu_song_save_display);
-    HomeActivityTest.waitFor(() -> playlists.getChildCount() == 1);
+    waitFor(() -> playlists.getChildCount() == 1);
     playlists.getChildAt(0).performClick();
     PlaylistBean road = PlaylistManager.getInstance().getUserPlaylists().get(0);
-    HomeActivityTest.waitFor(() -> PlaylistManager.getInstance().getPlaylistSongs(road).size() == 2);
+    waitFor(() -> PlaylistManager.getInstance().getPlaylistSongs(road).size() == 2);
     List<String> saved = new ArrayList<>();
     for (MediaBean song : PlaylistManager.getInstance().getPlaylistSongs(road)) saved.add(song.getTitle());
     saved.sort(null);
     assertEquals(Arrays.asList("bravo", "charlie"), saved);
-    assertTrue(!songs.isCollapsed());
+    assertFalse(songs.isCollapsed());
   }
 }

@@ -55,6 +55,11 @@ public class SearchTest {
     return out;
   }
 
+  static void dump(View v, String ind) {
+    System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
+    if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+  }
+
   @Test public void suggestionsThenSongsTabHistoryAndWatchLink() throws Exception {
     SuggestServer server = new SuggestServer();
     server.start();
@@ -94,6 +99,12 @@ public class SearchTest {
       System.out.println("DEBUG tabs=" + tabs);
       TabLayout tl = holder.getView().findViewById(R.id.tl_fragment_search_holder_tab);
       for (int i = 0; i < tl.getTabCount(); i++) System.out.println("DEBUG tab " + tl.getTabAt(i).getText());
+      tl.getTabAt(1).select();
+      HomeActivityTest.waitFor(() -> { List<String> t = new ArrayList<>(); HomeActivityTest.texts(tabs.get(1).getView(), t); return t.contains("road_trip"); });
+      dump(tabs.get(1).getView(), "");
+      LocalMusicFragment lm = (LocalMusicFragment) tabs.get(1);
+      System.out.println("DEBUG vmitems=" + lm.getViewModel().items.size() + " scanning=" + AudioFileFilter.getInstance().isScanning());
+      System.out.println("DEBUG tag=" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().searchSongsByTag("road", 2) + " all2=" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().getSongsByType(2) + " args=" + tabs.get(1).getArguments() + " vis=" + tabs.get(1).getUserVisibleHint());
       for (Fragment f : tabs) { List<String> t = new ArrayList<>(); if (f.getView() != null) HomeActivityTest.texts(f.getView(), t); System.out.println("DEBUG " + f + " " + t); }
       List<String> all = new ArrayList<>(); HomeActivityTest.texts(activity.getWindow().getDecorView(), all); System.out.println("DEBUG all " + all);
     } finally {

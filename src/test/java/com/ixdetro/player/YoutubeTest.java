@@ -1,6 +1,5 @@
 package com.ixdetro.player;
 
-import static com.ixdetro.player.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,11 +26,11 @@ import com.ixdetro.player.mvvm.localvideo.LocalVideoFragment;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
-import android.webkit.WebView;
-
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Online videos: the YouTube search list against the API stand-in, and a tap played by the web player. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeTest {
+  /** Runs the main looper, its clock moving on (the app posts delayed work), until done or 30 s. */
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+
   private static List<String> rows(RecyclerView list, int id) {
     List<String> out = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
@@ -76,11 +83,10 @@ public class YoutubeTest {
       RxBus.getInstance().post(new FragmentTransition(LocalVideoFragment.newInstance(query, "content_type_online", "from_search")));
       waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof LocalVideoFragment);
       RecyclerView list = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), RecyclerView.class);
-      org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
       waitFor(() -> rows(list, R.id.tv_item_fragment_local_video_title).size() == 3);
-      System.out.println("DEBUG rows " + rows(list, R.id.tv_item_fragment_local_video_title));
       list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-      for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); System.out.println("DEBUG rows " + rows(list, R.id.tv_item_fragment_local_video_title)); } // DEBUG
+      long settled = System.currentTimeMillis() + 3000; // past the end: no page is asked for again
+      waitFor(() -> System.currentTimeMillis() > settled);
       // Most viewed first; the last one came with the second page.
       assertEquals(Arrays.asList("Tidewater", "Harbour Lights (live)", "Northern Pier, full set"),
           rows(list, R.id.tv_item_fragment_local_video_title));
@@ -97,6 +103,7 @@ public class YoutubeTest {
       assertEquals("javascript:loadVideo('Zp4tWc9eHs1', 0.0)", shadowOf(web).getLastLoadedUrl());
       bridge.sendStateChange("BUFFERING");
       waitFor(() -> PlaybackController.getInstance().getPlayState() == 3);
+      assertEquals(3, PlaybackController.getInstance().getPlayState());
       bridge.sendStateChange("PLAYING");
       waitFor(() -> PlaybackController.getInstance().getPlayState() == 4);
       assertEquals(4, PlaybackController.getInstance().getPlayState());

@@ -132,8 +132,8 @@ public class RxBus {
      * @return Disposable
      */
     public <T> Disposable subscribeWithError(Class<T> eventType, Consumer<T> next,Consumer<Throwable> onError){
+        // Subscribed at once on the caller's thread, so an event posted right after this call is not missed.
         return  toObservable(eventType)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(next,onError);
 

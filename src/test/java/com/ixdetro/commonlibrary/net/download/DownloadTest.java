@@ -74,7 +74,7 @@ public class DownloadTest {
     ServiceController<DownloadService> service =
         Robolectric.buildService(DownloadService.class, new Intent().putExtra("data", url)).create().startCommand(0, 1);
     DownloadInfo info = DownloadManager.getInstance().getTasks().get(url);
-    await(() -> info.getStatus() == 6 || System.out.append(info + "\n") == null);
+    await(() -> info.getStatus() == 6);
     service.get().onStartCommand(null, Service.START_FLAG_RETRY, 2); // sticky restart brings no intent
     assertEquals("bytes=0-", ranges.get(0));
     assertTrue(info.getFileDir().endsWith("/download/"));
@@ -104,7 +104,7 @@ public class DownloadTest {
     long offset = info.getLoadBytes();
     assertTrue(offset < source.length);
     service.startCommand(0, 3);
-    await(() -> info.getStatus() == 6 || System.out.append(info + "\n") == null);
+    await(() -> info.getStatus() == 6);
     assertEquals("bytes=" + offset + "-", ranges.get(1));
     assertArrayEquals(source, Files.readAllBytes(file.toPath()));
     assertEquals(6, rowStatus(url));

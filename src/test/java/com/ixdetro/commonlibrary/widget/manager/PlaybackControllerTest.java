@@ -58,6 +58,9 @@ public class PlaybackControllerTest {
 
     @Before
     public void setUp() throws Exception {
+        // Players are process-wide: start from torn-down ones, so a player left by an earlier test
+        // reports nothing here.
+        PlayerManager.getInstance().play();
         // RxBus subscribes on the io scheduler; subscribing at once keeps early events from being missed.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
@@ -79,6 +82,10 @@ public class PlaybackControllerTest {
     public void tearDown() {
         service.destroy();
         RxJavaPlugins.reset();
+        // The database outlives the test; the next scan drops the songs whose files are gone.
+        for (MediaBean track : tracks) {
+            new File(track.getPath()).delete();
+        }
     }
 
     @Test
