@@ -82,6 +82,10 @@ public class HomeActivityTest {
     waitFor(() -> { shown.clear(); texts(activity.getWindow().getDecorView(), shown);
       return shown.contains("first_song") && shown.contains("second_song"); });
     assertTrue(shown.toString(), shown.contains("first_song") && shown.contains("second_song"));
+    // Every scan's end is announced; a later scan keeps the one home screen.
+    AudioFileFilter.getInstance().scan();
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+    assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
 
     activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
     shadowOf(Looper.getMainLooper()).idle();

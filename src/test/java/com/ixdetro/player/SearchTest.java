@@ -1,38 +1,39 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.dialog.AppPrefs;
-import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
 import com.ixdetro.player.mvvm.search.SearchFragment;
-import com.ixdetro.player.mvvm.search.SearchWebFragment;
 import com.ixdetro.player.mvvm.search.holder.SearchHolderFragment;
+import com.ixdetro.player.mvvm.search.hot.HotSearchFragment;
 import com.ixdetro.stubs.SuggestServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +50,22 @@ public class SearchTest {
     try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
   }
 
-  private static List<String> texts(View root, int id) {
+  /** Lets the main looper's clock run with real time (the app posts delayed work) until done. */
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 30000;
+    do {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(20);
+    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+  }
+
+  private static List<String> texts(View view) {
     List<String> out = new ArrayList<>();
-    HomeActivityTest.texts(root, out);
+    if (view != null) HomeActivityTest.texts(view, out);
     return out;
   }
 
-  static void dump(View v, String ind) {
-    System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
-    if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-  }
-
-  @Test public void suggestionsThenSongsTabHistoryAndWatchLink() throws Exception {
+  @Test public void suggestionsThenSongsTabHistoryTagsAndWatchLink() throws Exception {
     SuggestServer server = new SuggestServer();
     server.start();
     try {
@@ -71,42 +76,56 @@ public class SearchTest {
       put("country_road.mp3");
       put("rocket.mp3");
       AudioFileFilter.getInstance().scan();
-      HomeActivityTest.waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+      waitFor(() -> !AudioFileFilter.getInstance().isScanning());
 
       Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class)
           .putExtra("fragment_name", SearchFragment.class.getName())
           .putExtra("data", SearchFragment.newInstance("search").getArguments());
       FragmentActivity activity = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-      HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+      waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
       SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
       EditText input = search.getView().findViewById(R.id.et_fragment_home_search_input);
-      RecyclerView suggestions = search.getView().findViewWithTag(null) instanceof RecyclerView ? null : null;
       input.setText("ro");
       List<String> shown = new ArrayList<>();
-      HomeActivityTest.waitFor(() -> { shown.clear(); HomeActivityTest.texts(search.getView(), shown); return shown.contains("road trip"); });
-      shown.remove("ro");
-      assertTrue(shown.toString(), shown.size() > 1);
-      for (String s : shown) assertTrue(s, s.startsWith("ro"));
+      waitFor(() -> { shown.clear(); shown.addAll(texts(search.getView())); return shown.contains("road trip"); });
+      shown.remove("ro"); // the typed text
+      assertTrue(shown.toString(), shown.contains("rock music"));
+      for (String s : shown) assertTrue(shown.toString(), s.startsWith("ro"));
 
       input.setText("road");
-      HomeActivityTest.waitFor(() -> { shown.clear(); HomeActivityTest.texts(search.getView(), shown); return !shown.contains("rock music"); });
+      waitFor(() -> !texts(search.getView()).contains("rock music"));
       input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-      HomeActivityTest.waitFor(() -> search.getChildFragmentManager().findFragmentByTag(SearchHolderFragment.class.getCanonicalName()) != null);
+      waitFor(() -> search.getChildFragmentManager().findFragmentByTag(SearchHolderFragment.class.getCanonicalName()) != null);
       Fragment holder = search.getChildFragmentManager().findFragmentByTag(SearchHolderFragment.class.getCanonicalName());
-      HomeActivityTest.waitFor(() -> holder.getView() != null && holder.getChildFragmentManager().getFragments().size() == 3);
-      assertEquals(Arrays.asList("road"), AppPrefs.getSearchHistory());
-      List<Fragment> tabs = holder.getChildFragmentManager().getFragments();
-      System.out.println("DEBUG tabs=" + tabs);
-      TabLayout tl = holder.getView().findViewById(R.id.tl_fragment_search_holder_tab);
-      for (int i = 0; i < tl.getTabCount(); i++) System.out.println("DEBUG tab " + tl.getTabAt(i).getText());
-      tl.getTabAt(1).select();
-      HomeActivityTest.waitFor(() -> { List<String> t = new ArrayList<>(); HomeActivityTest.texts(tabs.get(1).getView(), t); return t.contains("road_trip"); });
-      dump(tabs.get(1).getView(), "");
-      LocalMusicFragment lm = (LocalMusicFragment) tabs.get(1);
-      System.out.println("DEBUG vmitems=" + lm.getViewModel().items.size() + " scanning=" + AudioFileFilter.getInstance().isScanning());
-      System.out.println("DEBUG tag=" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().searchSongsByTag("road", 2) + " all2=" + com.ixdetro.commonlibrary.widget.manager.PlaylistManager.getInstance().getSongsByType(2) + " args=" + tabs.get(1).getArguments() + " vis=" + tabs.get(1).getUserVisibleHint());
-      for (Fragment f : tabs) { List<String> t = new ArrayList<>(); if (f.getView() != null) HomeActivityTest.texts(f.getView(), t); System.out.println("DEBUG " + f + " " + t); }
-      List<String> all = new ArrayList<>(); HomeActivityTest.texts(activity.getWindow().getDecorView(), all); System.out.println("DEBUG all " + all);
+      waitFor(() -> holder.getView() != null);
+      TabLayout tabs = holder.getView().findViewById(R.id.tl_fragment_search_holder_tab);
+      tabs.getTabAt(1).select();
+      List<Fragment> pages = holder.getChildFragmentManager().getFragments();
+      waitFor(() -> texts(pages.get(1).getView()).contains("road_trip"));
+      List<String> songs = texts(pages.get(1).getView());
+      assertTrue(songs.toString(), songs.contains("road_trip") && songs.contains("country_road") && !songs.contains("rocket"));
+
+      // The Web tab: the results page asks its client before opening a watch link; the link plays in the panel.
+      tabs.getTabAt(0).select();
+      WebView web = pages.get(0).getView().findViewById(R.id.vw_fragment_search_web_display);
+      waitFor(() -> web.getUrl() != null);
+      assertTrue(web.getUrl(), web.getUrl().endsWith("search_query=road"));
+      assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.youtube.com/watch?v=dQw4w9WgXcQ"));
+      waitFor(() -> PlaybackController.getInstance().getCurrentMedia() != null);
+      assertEquals("dQw4w9WgXcQ", PlaybackController.getInstance().getCurrentMedia().getPath());
+      shadowOf(web).pushEntryToHistory(web.getUrl()); // the results page has loaded
+      shadowOf(web).pushEntryToHistory("https://m.youtube.com/channel/road"); // a link the page opens itself
+      assertTrue(search.handleBackPressed()); // back walks the page history first
+      assertTrue(web.getUrl(), web.getUrl().endsWith("search_query=road"));
+
+      assertTrue(search.handleBackPressed()); // then leaves the results for the start page
+      HotSearchFragment hot = (HotSearchFragment) search.getChildFragmentManager().findFragmentByTag(HotSearchFragment.class.getCanonicalName());
+      waitFor(() -> texts(hot.getView()).contains("road"));
+      assertEquals("[road]", texts(hot.getView()).toString());
+      assertFalse(holder.isAdded());
+      ((ViewGroup) hot.getView().findViewById(R.id.fl_fragment_hot_search_history)).getChildAt(0).performClick();
+      waitFor(() -> search.getChildFragmentManager().findFragmentByTag(SearchHolderFragment.class.getCanonicalName()) != null);
+      assertEquals("road", input.getText().toString()); // tapping the tag searches it again
     } finally {
       server.stop();
     }

@@ -7,8 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.rxbus.event.IntEvent;
 import com.ixdetro.commonlibrary.rxbus.event.StatusEvent;
 import com.ixdetro.commonlibrary.util.Logger;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 
 /**
  * 网络连接变化广播接收器.
@@ -35,6 +37,12 @@ public class ScreenNotificationReceiver extends BroadcastReceiver {
                     rxBus.post(new StatusEvent(activeNetInfo.isConnected(), activeNetInfo.getType()));
                 } else {
                     rxBus.post(new StatusEvent(false, 0));
+                }
+                break;
+            case Intent.ACTION_SCREEN_OFF:
+                // Screen off while playing: LarkApp opens the lock-screen player on IntEvent(1).
+                if (PlaybackController.getInstance().getPlayState() == 4) {
+                    RxBus.getInstance().post(new IntEvent(1));
                 }
                 break;
         }

@@ -2,10 +2,13 @@ package com.ixdetro.player.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.annotation.Keep;
 
 import com.ixdetro.commonlibrary.BaseApplication;
+import com.ixdetro.commonlibrary.receiver.ScreenNotificationReceiver;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.rxbus.event.IntEvent;
 import com.ixdetro.commonlibrary.support.AppExecutors;
@@ -52,6 +55,8 @@ public class LarkApp implements ApplicationDelegate {
             .build();
 
         AudioFileFilter.getInstance().scan();
+        // ACTION_SCREEN_OFF reaches only receivers registered at runtime; the receiver posts IntEvent(1).
+        application.registerReceiver(new ScreenNotificationReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
         // The subscription is not kept, so it stays active for the life of the process.
         RxBus.getInstance().subscribe(IntEvent.class, event -> {
             if (event.getValue() == 1) {

@@ -650,6 +650,16 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         return panelState == SlidingPanelLayout.PanelState.COLLAPSED && player != null && player.getStatus() != 4;
     }
 
+    // PlayerLayout names these hooks isDragEnabled, onAttachedHook and onDetachedHook.
+    @Override
+    protected boolean isDragEnabled() { return canAutoPlay(); }
+
+    @Override
+    public void onAttachedHook() { onThemeChanged(); }
+
+    @Override
+    public void onDetachedHook() { updateBackground(); }
+
     @Override
     protected void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());

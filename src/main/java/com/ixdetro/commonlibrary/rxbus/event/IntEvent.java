@@ -1,10 +1,14 @@
 package com.ixdetro.commonlibrary.rxbus.event;
 
 /**
- * Has only the default constructor, so value starts at 0.
+ * Carries one int code; 1 = the screen went off (ScreenNotificationReceiver).
  */
 public class IntEvent {
     private int value;
+
+    public IntEvent(int value) {
+        this.value = value;
+    }
 
     public int getValue() {
         return value;

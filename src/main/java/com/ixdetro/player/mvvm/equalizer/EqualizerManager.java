@@ -288,6 +288,8 @@ public class EqualizerManager {
             // The level is in offset form. With a minimum of -1500, level 1200 is set as -300.
             equalizer.setBandLevel(band, (short) ((int) (level + bandLevelRange[0])));
         }
+        // Kept in offset form, as createEffects reapplies it and save() persists it.
+        settings.bandLevels[band] = (short) level;
     }
 
     public void usePreset(short preset) {

@@ -186,6 +186,8 @@ public class EqualizerViewModel extends LarkBaseViewModel {
    * click, it posts nothing on RxBus.
    */
   public void selectDevicePreset(int position) {
+    // The selected row may not have been bound yet, so its index is read from the items.
+    selectedDeviceIndex = getDeviceSelectedPosition();
     if (devicePresetAdapter != null && position >= 0 && position < devicePresetAdapter.items.size() && position != selectedDeviceIndex) {
       devicePresetAdapter.items.get(position).setSelected(true);
       devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);

@@ -383,7 +383,8 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
 
     private void onMusicLoaded(FlagHolder event) {
         // Pending restore is cleared before the panel is built, and only for enabled events.
-        if (event.getEnabled()) {
+        // Every scan's end posts the event; the panel is built once (setupPanel sets presenter).
+        if (event.getEnabled() && presenter == null) {
             PlaybackController.getInstance().setPendingRestore(false);
             setupPanel();
         }

@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -46,11 +49,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Two audio files played through PlaybackController, PlayerManager and ExoVideoPlayer, with
- * MusicService handling its actions and notification. ExoPlayer does not decode under Robolectric,
- * so the test gives ExoVideoPlayer the state reports ExoPlayer would send.
+ * MusicService handling its actions and notification. ExoPlayer's progress under Robolectric follows
+ * the test's clock, so the test gives ExoVideoPlayer the state reports ExoPlayer would send; the files
+ * are real (long) WAVs, so a prepare that does run reports the same.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlaybackControllerTest.SessionShadow.class, PlaybackControllerTest.ControllerShadow.class})
+// Players, RxBus and the clock are process-wide; a sandbox of its own keeps other tests' players,
+// views and pending work out (instrumentedPackages sets the sandbox apart).
+@Config(shadows = {PlaybackControllerTest.SessionShadow.class, PlaybackControllerTest.ControllerShadow.class},
+        instrumentedPackages = "com.ixdetro.commonlibrary.widget.manager.exoplayer")
 public class PlaybackControllerTest {
     private Application app;
     private ServiceController<MusicService> service;
@@ -58,17 +65,12 @@ public class PlaybackControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Players are process-wide: start from torn-down ones, so a player left by an earlier test
-        // reports nothing here.
-        PlayerManager.getInstance().play();
         // RxBus subscribes on the io scheduler; subscribing at once keeps early events from being missed.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
         for (int i = 1; i <= 2; i++) {
             MediaBean track = new MediaBean();
-            File file = new File(app.getFilesDir(), "track" + i + ".mp3");
-            assertTrue(file.createNewFile());
-            track.setPath(file.getPath());
+            track.setPath(writeWav(new File(app.getFilesDir(), "track" + i + ".wav")).getPath());
             track.setType(2);
             track.setTitle("Track " + i);
             tracks.add(track);
@@ -82,10 +84,6 @@ public class PlaybackControllerTest {
     public void tearDown() {
         service.destroy();
         RxJavaPlugins.reset();
-        // The database outlives the test; the next scan drops the songs whose files are gone.
-        for (MediaBean track : tracks) {
-            new File(track.getPath()).delete();
-        }
     }
 
     @Test
@@ -149,6 +147,21 @@ public class PlaybackControllerTest {
         currentPlayer().onPlayerStateChanged(false, Player.STATE_READY);
         currentPlayer().onPlayerStateChanged(true, Player.STATE_READY);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 3 minutes of 4 kHz 16-bit mono silence.
+     */
+    private static File writeWav(File file) throws Exception {
+        int dataLength = 4000 * 2 * 180;
+        ByteBuffer wav = ByteBuffer.allocate(44 + dataLength).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + dataLength).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(4000).putInt(4000 * 2)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataLength);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        return file;
     }
 
     static class TestPlayerLayout extends PlayerLayout {

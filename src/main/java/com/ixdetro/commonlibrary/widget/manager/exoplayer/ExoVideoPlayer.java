@@ -7,6 +7,8 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.ixdetro.commonlibrary.BaseApplication;
+import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.rxbus.event.EmptyEvent;
 import com.ixdetro.commonlibrary.util.AppPrefs;
 import com.ixdetro.commonlibrary.util.Logger;
 import com.ixdetro.commonlibrary.widget.manager.BasePlayer;
@@ -263,6 +265,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
             // none was stored.
             if (getStatus() == 2) {
                 setState(3);
+                // The audio session now carries the new track: listeners (equalizer, visualizer) attach to it.
+                RxBus.getInstance().post(new EmptyEvent());
                 innerStart(AppPrefs.getPrefs().getLong("key_current_progress", 0));
             } else if (playWhenReady) {
                 setState(4);

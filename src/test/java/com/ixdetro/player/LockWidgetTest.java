@@ -1,0 +1,135 @@
+package com.ixdetro.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.Player;
+import com.ixdetro.commonlibrary.DrawableIds;
+import com.ixdetro.commonlibrary.LayoutIds;
+import com.ixdetro.commonlibrary.ViewIds;
+import com.ixdetro.commonlibrary.widget.manager.CommonAppWidgetProvider;
+import com.ixdetro.commonlibrary.widget.manager.MediaBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
+import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
+import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
+import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
+import com.ixdetro.player.mvvm.lock.LockScreenActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * Two songs played as in PlaybackControllerTest (ExoPlayer's reports given by hand), seen from the
+ * home-screen widget and from the lock screen that opens when the screen goes off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LockWidgetTest.WidgetShadow.class)
+public class LockWidgetTest {
+  private Application app;
+  private ServiceController<MusicService> service;
+  private final List<MediaBean> tracks = new ArrayList<>();
+
+  @Before public void setUp() throws Exception {
+    RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    app = RuntimeEnvironment.getApplication();
+    for (int i = 1; i <= 2; i++) {
+      File file = new File(app.getFilesDir(), "song" + i + ".mp3");
+      assertTrue(file.createNewFile());
+      MediaBean track = new MediaBean();
+      track.setPath(file.getPath());
+      track.setType(2);
+      track.setTitle("Song " + i);
+      track.setProvider("Band");
+      tracks.add(track);
+    }
+    service = Robolectric.buildService(MusicService.class).create();
+    PlaybackController.getInstance().setPlayerView(new PlayerLayout(app, null, 0) {
+      @Override protected void onPlayerState(int state) {}
+      @Override protected void onWindowState(int state) {}
+      @Override public View getPlayerView() { return null; }
+      @Override protected void initViews() {}
+      @Override protected void onConfigChanged() {}
+    });
+  }
+
+  @After public void tearDown() {
+    service.destroy();
+    RxJavaPlugins.reset();
+    for (MediaBean track : tracks) new File(track.getPath()).delete();
+  }
+
+  @Test public void widgetShowsThePlayingSongAndPauseIcon() {
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    int id = widgets.createWidget(CommonAppWidgetProvider.class, LayoutIds.widgetLayout);
+    PlaybackController.getInstance().play(tracks, 0);
+    playerReady();
+
+    View widget = widgets.getViewFor(id);
+    assertEquals("Song 1-Band", ((TextView) widget.findViewById(ViewIds.title)).getText().toString());
+    ImageView play = widget.findViewById(ViewIds.play);
+    assertEquals(DrawableIds.iconPause, shadowOf(play.getDrawable()).getCreatedFromResId());
+  }
+
+  @Test public void screenOffOpensTheLockScreenWhoseNextButtonPlaysTheNextSong() {
+    PlaybackController.getInstance().play(tracks, 0);
+    playerReady();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent lock = shadowOf(app).getNextStartedActivity();
+    assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+    LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Song 1", ((TextView) activity.findViewById(R.id.tv_activity_lock_screen_title)).getText().toString());
+    activity.findViewById(R.id.iv_activity_lock_screen_next).performClick();
+    playerReady();
+    assertEquals("Song 2", PlaybackController.getInstance().getCurrentMedia().getTitle());
+    assertEquals("Song 2", ((TextView) activity.findViewById(R.id.tv_activity_lock_screen_title)).getText().toString());
+  }
+
+  /** ExoPlayer's reports once a file is loaded: ready, then ready while playing. */
+  private static void playerReady() {
+    assertEquals(2, PlaybackController.getInstance().getPlayState());
+    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
+    player.onPlayerStateChanged(false, Player.STATE_READY);
+    player.onPlayerStateChanged(true, Player.STATE_READY);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Robolectric's AppWidgetManager drops partial updates; this applies them as the launcher does. */
+  @Implements(AppWidgetManager.class)
+  public static class WidgetShadow extends ShadowAppWidgetManager {
+    @Implementation protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+      for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+    }
+  }
+}
