@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,10 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.dialog.AppPrefs;
+import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.mvvm.search.SearchFragment;
 import com.ixdetro.player.mvvm.search.holder.SearchHolderFragment;
 import com.ixdetro.player.mvvm.search.hot.HotSearchFragment;
@@ -40,8 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** The search screen as HomeFragment's search item opens it, hosted by HolderActivity, asking the suggestion stand-in. */
+/** The search screen opened from the home toolbar's search item, asking the suggestion stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
   private static void put(String name) throws Exception {
@@ -57,6 +60,14 @@ public class SearchTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(20);
     } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+  }
+
+  /** Presses back (the player panel may take a press first) until done, at most three times. */
+  private static void backUntil(FragmentActivity activity, BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
+      activity.onBackPressed();
+      waitFor(() -> true);
+    }
   }
 
   private static List<String> texts(View view) {
@@ -78,12 +89,14 @@ public class SearchTest {
       AudioFileFilter.getInstance().scan();
       waitFor(() -> !AudioFileFilter.getInstance().isScanning());
 
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class)
-          .putExtra("fragment_name", SearchFragment.class.getName())
-          .putExtra("data", SearchFragment.newInstance("search").getArguments());
-      FragmentActivity activity = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-      waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
-      SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+          .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+      FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+          Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+      activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_search)); // the toolbar's search item
+      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof SearchFragment);
+      SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id);
       EditText input = search.getView().findViewById(R.id.et_fragment_home_search_input);
       input.setText("ro");
       List<String> shown = new ArrayList<>();
@@ -115,10 +128,10 @@ public class SearchTest {
       assertEquals("dQw4w9WgXcQ", PlaybackController.getInstance().getCurrentMedia().getPath());
       shadowOf(web).pushEntryToHistory(web.getUrl()); // the results page has loaded
       shadowOf(web).pushEntryToHistory("https://m.youtube.com/channel/road"); // a link the page opens itself
-      assertTrue(search.handleBackPressed()); // back walks the page history first
-      assertTrue(web.getUrl(), web.getUrl().endsWith("search_query=road"));
+      backUntil(activity, () -> web.getUrl().endsWith("search_query=road")); // back walks the page history first
+      assertTrue(web.getUrl() + " " + holder.isAdded(), web.getUrl().endsWith("search_query=road") && holder.isAdded());
 
-      assertTrue(search.handleBackPressed()); // then leaves the results for the start page
+      backUntil(activity, () -> !holder.isAdded()); // then leaves the results for the start page
       HotSearchFragment hot = (HotSearchFragment) search.getChildFragmentManager().findFragmentByTag(HotSearchFragment.class.getCanonicalName());
       waitFor(() -> texts(hot.getView()).contains("road"));
       assertEquals("[road]", texts(hot.getView()).toString());

@@ -2,6 +2,8 @@ package com.ixdetro.player;
 
 import static com.ixdetro.player.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +36,7 @@ import com.ixdetro.player.mvvm.theme.ThemeChooseFragment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(instrumentedPackages = "com.ixdetro.player.mvvm.sleep")
 public class SleepThemeTest {
   @Test public void sleepTimerPausesSongAndThirdThemeRepaintsHome() throws Exception {
+    AtomicReference<Throwable> crash = new AtomicReference<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
     File dir = new File(Environment.getExternalStorageDirectory(), "Music");
     dir.mkdirs();
     try (RandomAccessFile out = new RandomAccessFile(new File(dir, "night_song.mp3"), "rw")) { out.setLength(2 << 20); }
@@ -92,16 +97,20 @@ public class SleepThemeTest {
     first(screen, SeekBar.class).setProgress(1);
     first(screen, Button.class).performClick();
     activity.onBackPressed();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
     screen = openSleepTimer(activity);
     assertEquals(activity.getString(R.string.stop), first(screen, Button.class).getText().toString());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     Thread.sleep(1500); // the timer ticks each (real) second
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    System.out.println("tick " + first(screen, TextView.class).getText());
+    SeekBar minutes = first(screen, SeekBar.class);
+    String left = ((TextView) ((ViewGroup) minutes.getParent()).getChildAt(1)).getText().toString();
+    assertTrue(left, left.equals("00:30") || left.equals("00:29")); // the remaining time, from the last tick
     assertEquals(4, PlaybackController.getInstance().getPlayState()); // half way: still playing
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
     waitFor(() -> PlaybackController.getInstance().getPlayState() == 5);
     assertEquals(5, PlaybackController.getInstance().getPlayState());
+    assertNull(crash.get()); // an uncaught exception on the timer's thread ends the app on a device
     waitFor(() -> first(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), Button.class).getText().toString().equals(activity.getString(R.string.submit)));
   }
 

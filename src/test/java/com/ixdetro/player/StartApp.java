@@ -17,6 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.api.services.youtube.standin.YouTubeStandIn;
+import com.ixdetro.player.dialog.AppPrefs;
+import com.ixdetro.stubs.SuggestServer;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 
 import org.junit.Test;
@@ -35,6 +38,13 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   @Test public void start() throws Exception {
+    // The app's servers can't be reached here: their stand-ins from stubs/ run on loopback.
+    SuggestServer suggest = new SuggestServer();
+    suggest.start();
+    YouTubeStandIn youtube = new YouTubeStandIn();
+    youtube.start();
+    AppPrefs.getPreferences().edit().putString("suggest_url", suggest.getUrl())
+        .putString("key_youtube_root_url", youtube.getRootUrl()).commit();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -59,6 +69,8 @@ public class StartApp {
     for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
       if (window != activity.getWindow().getDecorView()) print(window);
     }
+    suggest.stop();
+    youtube.stop();
   }
 
   private static void print(View view) {

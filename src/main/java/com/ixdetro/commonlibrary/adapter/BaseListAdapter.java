@@ -337,6 +337,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewH
                     if (dragSwipeListener != null) {
                         dragSwipeListener.onRangeChanged(fromPosition, toPosition);
                     }
+                    fromPosition = toPosition = -1; // a swipe ends here too: don't replay the last drag
                 // dragging started
                 } else if (actionState == 2){
                     // fromPosition and toPosition come straight from getAdapterPosition(), with no header

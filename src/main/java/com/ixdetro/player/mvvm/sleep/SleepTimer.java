@@ -1,5 +1,6 @@
 package com.ixdetro.player.mvvm.sleep;
 
+import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.util.TimeUtils;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 
@@ -36,7 +37,8 @@ public class SleepTimer {
         if (remaining <= 0) {
             // This cancels the Timer from inside its own task, so no later tick runs.
             stopTimer();
-            PlaybackController.getInstance().pause();
+            // The player may only be used on the main thread, and this runs on the Timer thread.
+            AppExecutors.getInstance().getMainThreadExecutor().execute(() -> PlaybackController.getInstance().pause());
         }
         for (int i = 0; i < listeners.size(); i++) {
             if (remaining <= 0) {
@@ -77,7 +79,7 @@ public class SleepTimer {
     }
 
     public void startTimer() {
-        if (endTime == 0) {
+        if (endTime == 0 || running) {
             return;
         }
         // A cancelled Timer cannot be reused. stopTimer nulls it, so a fresh Timer is created
