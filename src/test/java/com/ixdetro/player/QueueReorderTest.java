@@ -110,6 +110,9 @@ public class QueueReorderTest {
     activity.onBackPressed();
     waitFor(() -> queueList() == null);
     assertEquals(List.of("b_song", "a_song"), titles(openQueue(2)));
+    List<String> playing = new ArrayList<>(); // the queue the player walks agrees
+    for (MediaBean m : com.ixdetro.commonlibrary.widget.manager.music.base.PlaylistManager.getInstance().getPlaylist()) playing.add(m.getTitle());
+    assertEquals(List.of("b_song", "a_song"), playing);
     PlaylistBean queue = PlaylistManager.getInstance().findPlaylistByName("local_play_list_name");
     List<PlaylistItemBean> saved = LibraryTest.offMain(() -> AppDatabase.getDatabase().getPlaylistDao().getByPlaylistId(queue.id));
     saved.sort(Comparator.comparing(PlaylistItemBean::getCreateTime).reversed());

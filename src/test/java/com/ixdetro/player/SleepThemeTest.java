@@ -4,6 +4,7 @@ import static com.ixdetro.player.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,12 +25,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.color.ColorPalette;
 import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.BaseApplication;
+import com.ixdetro.commonlibrary.theme.ThemeManager;
+import com.ixdetro.commonlibrary.util.AppPrefs;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.main.HomeFragment;
+import com.ixdetro.player.mvvm.setting.SettingFragment;
 import com.ixdetro.player.mvvm.sleep.SleepTimeFragment;
 import com.ixdetro.player.mvvm.theme.ThemeChooseFragment;
 
@@ -45,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sleep timer and theme choice, opened from HomeActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +67,7 @@ public class SleepThemeTest {
     File dir = new File(Environment.getExternalStorageDirectory(), "Music");
     dir.mkdirs();
     try (RandomAccessFile out = new RandomAccessFile(new File(dir, "night_song.mp3"), "rw")) { out.setLength(2 << 20); }
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
+    FragmentActivity activity = launchApp();
 
     // The first start opens the theme chooser over home: pick the third built-in theme (row 3).
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
@@ -99,7 +101,9 @@ public class SleepThemeTest {
     activity.onBackPressed();
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
     screen = openSleepTimer(activity);
-    assertEquals(activity.getString(R.string.stop), first(screen, Button.class).getText().toString());
+    Button button = first(screen, Button.class);
+    assertEquals(activity.getString(R.string.stop), button.getText().toString());
+    assertTrue(BaseApplication.getAppComponent().getSharedPreferences().getLong("sleep_time_current_time", 0) > 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     Thread.sleep(1500); // the timer ticks each (real) second
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -111,20 +115,59 @@ public class SleepThemeTest {
     waitFor(() -> PlaybackController.getInstance().getPlayState() == 5);
     assertEquals(5, PlaybackController.getInstance().getPlayState());
     assertNull(crash.get()); // an uncaught exception on the timer's thread ends the app on a device
-    waitFor(() -> first(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), Button.class).getText().toString().equals(activity.getString(R.string.submit)));
+    waitFor(() -> button.getText().toString().equals(activity.getString(R.string.submit)));
+    assertEquals(activity.getString(R.string.submit), button.getText().toString());
+  }
+
+  @Test public void accentColourRowSetsChosenColour() throws Exception {
+    FragmentActivity activity = launchApp();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
+    System.out.println("DBG1 " + activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id));
+    activity.onBackPressed(); // the first start's theme chooser
+    System.out.println("DBG2 " + activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id));
+    View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
+    settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+    RecyclerView grid = first(dialog.getWindow().getDecorView(), RecyclerView.class);
+    waitFor(() -> grid.findViewHolderForAdapterPosition(4) != null);
+    grid.findViewHolderForAdapterPosition(4).itemView.performClick(); // a tap on the fifth colour
+    getActionButton(dialog, WhichButton.POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    int chosen = ColorPalette.INSTANCE.getPrimary()[4];
+    assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
+    assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
+  }
+
+  private static FragmentActivity launchApp() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
+    return activity;
   }
 
   private static View openSleepTimer(FragmentActivity activity) throws InterruptedException {
+    return openFromDrawer(activity, R.string.navigation_sleep_timer, SleepTimeFragment.class);
+  }
+
+  private static View openFromDrawer(FragmentActivity activity, int label, Class<?> screen) throws InterruptedException {
     activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
     shadowOf(Looper.getMainLooper()).idle();
-    View entry = find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_sleep_timer));
+    View entry = find(activity.getWindow().getDecorView(), activity.getString(label));
     while (!entry.isClickable()) entry = (View) entry.getParent();
+    System.out.println("DBG3 " + entry + " " + entry.getParent());
     entry.performClick();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof SleepTimeFragment);
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("DBG4 " + activity.getSupportFragmentManager().getFragments());
+    waitFor(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id)));
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView();
   }
 
-  /** Glide hands an ImageView the shape as a bitmap of the view's size. */
+  /** Glide hands the ImageView the shape drawable, or a bitmap of it. */
   private static int colour(ImageView view) {
     if (view.getDrawable() instanceof GradientDrawable) return ((GradientDrawable) view.getDrawable()).getColor().getDefaultColor();
     if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
