@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.Looper;
@@ -15,20 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.ixdetro.commonlibrary.BaseApplication;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
-import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.model.EqualizerState;
 import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
-import com.ixdetro.player.mvvm.main.HomeFragment;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -39,7 +31,6 @@ import java.util.Optional;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,21 +48,15 @@ import org.robolectric.shadows.ShadowEqualizer;
 @Config(shadows = {EqualizerTest.DeviceEqualizer.class, EqualizerTest.DeviceReverb.class})
 public class EqualizerTest {
   @Test public void bandLevelReachesThePlayersSessionIsSavedAndStaysForTheNextTrack() throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-    HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
-    HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
+    FragmentActivity activity = TestMedia.launch();
+    TestMedia.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
     activity.onBackPressed(); // the theme chooser of the first start
     activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
     shadowOf(Looper.getMainLooper()).idle();
-    View entry = find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
+    View entry = HomeActivityTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
     while (!entry.isClickable()) entry = (View) entry.getParent();
     entry.performClick();
-    HomeActivityTest.waitFor(() -> screen(activity) != null);
+    TestMedia.waitFor(() -> screen(activity) != null);
     CompoundButton enable = screen(activity).getView().findViewById(R.id.switch_fragment_equalizer_enable);
     assertFalse(enable.isEnabled()); // nothing plays yet
 
@@ -108,20 +93,16 @@ public class EqualizerTest {
     assertEquals(600, sessionEqualizer().getBandLevel((short) 1));
 
     activity.onBackPressed(); // leaving the screen saves the settings
-    HomeActivityTest.waitFor(() -> screen(activity) == null);
+    TestMedia.waitFor(() -> screen(activity) == null);
     EqualizerState saved = new Gson().fromJson(BaseApplication.getAppComponent().getPreferences()
         .getString("key_equalizer", null), EqualizerState.class);
     assertTrue(saved.isEnabled());
     assertEquals(2100, saved.bandLevels[1]);
   }
 
-  /** ExoPlayer does not decode here: give the app's player the reports ExoPlayer sends once ready. */
   private static void ready() throws InterruptedException {
-    LocalMusicTest.waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    player.onPlayerStateChanged(false, Player.STATE_READY);
-    player.onPlayerStateChanged(true, Player.STATE_READY);
-    shadowOf(Looper.getMainLooper()).idle();
+    TestMedia.waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
+    TestMedia.playerReady();
   }
 
   private static Equalizer sessionEqualizer() {
@@ -139,15 +120,6 @@ public class EqualizerTest {
   private static void collect(View view, List<SeekBar> out) {
     if (view instanceof SeekBar) out.add((SeekBar) view);
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-  }
-
-  private static View find(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) return found;
-    }
-    return null;
   }
 
   /** A device's equalizer: levels from -1500 to 1500 mB, and the custom preset (-1) when created. */

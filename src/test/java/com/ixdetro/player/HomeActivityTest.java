@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +18,6 @@ import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,19 +25,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-  private static void put(String name) throws Exception {
-    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-    dir.mkdirs();
-    try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
-  }
-
-  /** Idles the main looper while the app's background work (permission, scan) runs. */
+  /** Idles the main looper (its clock stands) while the app's background work runs; TestMedia.waitFor also moves the clock. */
   static void waitFor(BooleanSupplier done) throws InterruptedException {
     long deadline = System.currentTimeMillis() + 30000;
     do {
@@ -60,18 +47,12 @@ public class HomeActivityTest {
   }
 
   @Test public void launcherShowsHomeTabsSongsAndDrawerEntries() throws Exception {
-    waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
-    put("first_song.mp3");
-    put("second_song.mp3");
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
+    TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
+    TestMedia.put("first_song.mp3");
+    TestMedia.put("second_song.mp3");
+    FragmentActivity activity = TestMedia.launch();
     // The first start covers home with the theme chooser; back returns to home.
-    waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
+    TestMedia.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
     activity.onBackPressed();
 
     TabLayout tabs = activity.findViewById(R.id.tl_fragment_home_tab);
@@ -79,12 +60,12 @@ public class HomeActivityTest {
     for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
     assertEquals(Arrays.asList("Videos", "Songs", "YouTube", "Playlists", "Artists", "Albums", "Folders"), titles);
     List<String> shown = new ArrayList<>();
-    waitFor(() -> { shown.clear(); texts(activity.getWindow().getDecorView(), shown);
+    TestMedia.waitFor(() -> { shown.clear(); texts(activity.getWindow().getDecorView(), shown);
       return shown.contains("first_song") && shown.contains("second_song"); });
     assertTrue(shown.toString(), shown.contains("first_song") && shown.contains("second_song"));
     // Every scan's end is announced; a later scan keeps the one home screen.
     AudioFileFilter.getInstance().scan();
-    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+    TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning());
     assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
 
     activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
@@ -92,7 +73,7 @@ public class HomeActivityTest {
     View equalizer = find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
     while (!equalizer.isClickable()) equalizer = (View) equalizer.getParent();
     equalizer.performClick();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
+    TestMedia.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
 
     // Back leaves the equalizer; on home a first back only hints, a second one goes to the launcher.
@@ -105,7 +86,7 @@ public class HomeActivityTest {
     assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
   }
 
-  private static View find(View view, String text) {
+  static View find(View view, String text) {
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       View found = find(((ViewGroup) view).getChildAt(i), text);

@@ -1,11 +1,11 @@
 package com.ixdetro.player;
 
-import static com.ixdetro.player.HomeActivityTest.waitFor;
 import static com.ixdetro.player.LibraryTest.click;
 import static com.ixdetro.player.LibraryTest.host;
-import static com.ixdetro.player.LibraryTest.scanSongs;
 import static com.ixdetro.player.LibraryTest.shown;
 import static com.ixdetro.player.LibraryTest.showsNow;
+import static com.ixdetro.player.TestMedia.scanSongs;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,17 +1,15 @@
 package com.ixdetro.player;
 
 import static com.ixdetro.player.HomeActivityTest.texts;
-import static com.ixdetro.player.HomeActivityTest.waitFor;
+import static com.ixdetro.player.TestMedia.scanSongs;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
-import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.player.dialog.DialogUtils;
@@ -29,8 +26,6 @@ import com.ixdetro.player.model.ListItem;
 import com.ixdetro.player.mvvm.library.LibraryFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,18 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-  /** Puts songs in Music and scans them as LarkApp does. */
-  static void scanSongs(String... names) throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-    dir.mkdirs();
-    for (String name : names)
-      try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
-    AudioFileFilter.getInstance().scan();
-    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
-  }
-
   /** Hosts a fragment as BaseActivity.startFragmentActivity does. */
   static FragmentActivity host(String fragment, Bundle data) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class).putExtra("fragment_name", fragment);

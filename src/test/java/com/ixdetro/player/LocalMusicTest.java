@@ -2,14 +2,11 @@ package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixdetro.player.TestMedia.waitFor;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
-import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
@@ -27,13 +23,9 @@ import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.player.dialog.DialogUtils;
 import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The Songs tab (LocalMusicFragment as HomeFragment opens it), hosted by the app's HolderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
-  private static void put(String name, long modified) throws Exception {
-    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-    dir.mkdirs();
-    File file = new File(dir, name);
-    try (RandomAccessFile out = new RandomAccessFile(file, "rw")) { out.setLength(2 << 20); }
-    file.setLastModified(modified);
-  }
-
   private static List<String> titles(RecyclerView list) {
     List<String> out = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++)
@@ -69,24 +53,12 @@ public class LocalMusicTest {
     return null;
   }
 
-  /** Runs the main looper, its clock too (lists fill at least 500 ms after their query starts). */
-  static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test public void songsTabSortsPlaysAndAddsSelectionToPlaylist() throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     long now = System.currentTimeMillis();
-    put("alpha.mp3", now - 20000);
-    put("bravo.mp3", now);
-    put("charlie.mp3", now - 40000);
-    AudioFileFilter.getInstance().scan();
-    waitFor(() -> !AudioFileFilter.getInstance().isScanning());
+    TestMedia.put("alpha.mp3").setLastModified(now - 20000);
+    TestMedia.put("bravo.mp3").setLastModified(now);
+    TestMedia.put("charlie.mp3").setLastModified(now - 40000);
+    TestMedia.scanSongs();
     PlaylistManager.getInstance().createPlaylistAsync("Road");
     waitFor(() -> PlaylistManager.getInstance().getUserPlaylists().size() == 1);
     AppPrefs.setSortPref("key_sort_local_audio", 4); // title (the app sorts it Z to A), chosen earlier

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.DrawableIds;
 import com.ixdetro.commonlibrary.LayoutIds;
 import com.ixdetro.commonlibrary.ViewIds;
@@ -22,8 +21,6 @@ import com.ixdetro.commonlibrary.widget.manager.CommonAppWidgetProvider;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
-import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
 import com.ixdetro.player.mvvm.lock.LockScreenActivity;
 
@@ -116,13 +113,9 @@ public class LockWidgetTest {
     assertEquals("Song 2", ((TextView) activity.findViewById(R.id.tv_activity_lock_screen_title)).getText().toString());
   }
 
-  /** ExoPlayer's reports once a file is loaded: ready, then ready while playing. */
   private static void playerReady() {
     assertEquals(2, PlaybackController.getInstance().getPlayState());
-    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    player.onPlayerStateChanged(false, Player.STATE_READY);
-    player.onPlayerStateChanged(true, Player.STATE_READY);
-    shadowOf(Looper.getMainLooper()).idle();
+    TestMedia.playerReady();
   }
 
   /** Robolectric's AppWidgetManager drops partial updates; this applies them as the launcher does. */

@@ -2,69 +2,37 @@ package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixdetro.player.TestMedia.waitFor;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
-import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.main.HomeActivity;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.widget.AudioControlView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The sliding player panel (AudioControlView) that HomeActivity shows once a song plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelTest {
-  private static void put(String name) throws Exception {
-    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-    dir.mkdirs();
-    try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
-  }
-
-  /** Runs the main looper and its clock (the panel refreshes 500 ms after it is shown). */
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** ExoPlayer does not decode here; give ExoVideoPlayer the reports it would send once loaded. */
+  /** Once the player loads, ExoPlayer's reports (the panel refreshes 500 ms after it is shown: waitFor moves the clock). */
   private static void playerReady() throws InterruptedException {
     waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    player.onPlayerStateChanged(false, Player.STATE_READY);
-    player.onPlayerStateChanged(true, Player.STATE_READY);
-    shadowOf(Looper.getMainLooper()).idle();
+    TestMedia.playerReady();
   }
 
   private static String shownTitle(AudioControlView panel) {
@@ -74,14 +42,9 @@ public class PlayerPanelTest {
 
   @Test public void expandedPanelShowsPlaysNextAndLikes() throws Exception {
     waitFor(() -> !AudioFileFilter.getInstance().isScanning());
-    put("first_song.mp3");
-    put("second_song.mp3");
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    HomeActivity activity = (HomeActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    TestMedia.put("first_song.mp3");
+    TestMedia.put("second_song.mp3");
+    HomeActivity activity = (HomeActivity) TestMedia.launch();
     waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null
         && PlaylistManager.getInstance().getSongsByType(2).size() == 2);
     List<MediaBean> songs = new ArrayList<>(PlaylistManager.getInstance().getSongsByType(2));

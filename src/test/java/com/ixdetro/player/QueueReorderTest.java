@@ -1,10 +1,9 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,26 +30,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The play queue page (the player panel's list button): drag to reorder and swipe to remove, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueReorderTest {
-  /** Runs the main looper and its clock. */
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   private static HomeActivity activity;
 
   /** Opens the queue as the panel's list button does and returns its list once it shows the songs. */
@@ -86,11 +73,8 @@ public class QueueReorderTest {
   }
 
   @Test public void queueRowsAreDraggedAndSwipedAndStaySaved() throws Exception {
-    LibraryTest.scanSongs("a_song.mp3", "b_song.mp3", "c_song.mp3");
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    activity = (HomeActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    TestMedia.scanSongs("a_song.mp3", "b_song.mp3", "c_song.mp3");
+    activity = (HomeActivity) TestMedia.launch();
     waitFor(() -> PlaylistManager.getInstance().getSongsByType(2).size() == 3);
     List<MediaBean> songs = new ArrayList<>(PlaylistManager.getInstance().getSongsByType(2));
     songs.sort(Comparator.comparing(MediaBean::getTitle));

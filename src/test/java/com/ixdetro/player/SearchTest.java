@@ -3,12 +3,9 @@ package com.ixdetro.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +18,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.dialog.AppPrefs;
-import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.mvvm.search.SearchFragment;
 import com.ixdetro.player.mvvm.search.holder.SearchHolderFragment;
 import com.ixdetro.player.mvvm.search.hot.HotSearchFragment;
 import com.ixdetro.stubs.SuggestServer;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,34 +32,17 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The search screen opened from the home toolbar's search item, asking the suggestion stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-  private static void put(String name) throws Exception {
-    File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-    dir.mkdirs();
-    try (RandomAccessFile out = new RandomAccessFile(new File(dir, name), "rw")) { out.setLength(2 << 20); }
-  }
-
-  /** Lets the main looper's clock run with real time (the app posts delayed work) until done. */
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 30000;
-    do {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      Thread.sleep(20);
-    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
-  }
-
   /** Presses back (the player panel may take a press first) until done, at most three times. */
   private static void backUntil(FragmentActivity activity, BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
       activity.onBackPressed();
-      waitFor(() -> true);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
   }
 
@@ -81,19 +57,8 @@ public class SearchTest {
     server.start();
     try {
       AppPrefs.getPreferences().edit().putString("suggest_url", server.getUrl()).apply();
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-      put("road_trip.mp3");
-      put("country_road.mp3");
-      put("rocket.mp3");
-      AudioFileFilter.getInstance().scan();
-      waitFor(() -> !AudioFileFilter.getInstance().isScanning());
-
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-          .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-      FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-          Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+      TestMedia.scanSongs("road_trip.mp3", "country_road.mp3", "rocket.mp3");
+      FragmentActivity activity = TestMedia.launch(); // home is up (the first start's theme chooser covers it)
       activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_search)); // the toolbar's search item
       waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof SearchFragment);
       SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id);

@@ -122,9 +122,7 @@ public class SleepThemeTest {
   @Test public void accentColourRowSetsChosenColour() throws Exception {
     FragmentActivity activity = launchApp();
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
-    System.out.println("DBG1 " + activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id));
     activity.onBackPressed(); // the first start's theme chooser
-    System.out.println("DBG2 " + activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id));
     View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
     settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
     waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -137,6 +135,7 @@ public class SleepThemeTest {
     int chosen = ColorPalette.INSTANCE.getPrimary()[4];
     assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
     assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
+    AppPrefs.getPrefs().edit().clear().commit(); // AppPrefs holds on to its store: the next start is a first start again
   }
 
   private static FragmentActivity launchApp() throws Exception {
@@ -159,10 +158,7 @@ public class SleepThemeTest {
     shadowOf(Looper.getMainLooper()).idle();
     View entry = find(activity.getWindow().getDecorView(), activity.getString(label));
     while (!entry.isClickable()) entry = (View) entry.getParent();
-    System.out.println("DBG3 " + entry + " " + entry.getParent());
     entry.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    System.out.println("DBG4 " + activity.getSupportFragmentManager().getFragments());
     waitFor(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id)));
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView();
   }

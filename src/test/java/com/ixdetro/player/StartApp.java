@@ -2,9 +2,6 @@ package com.ixdetro.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -20,13 +17,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.api.services.youtube.standin.YouTubeStandIn;
 import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.stubs.SuggestServer;
-import com.ixdetro.player.mvvm.main.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -45,15 +39,8 @@ public class StartApp {
     youtube.start();
     AppPrefs.getPreferences().edit().putString("suggest_url", suggest.getUrl())
         .putString("key_youtube_root_url", youtube.getRootUrl()).commit();
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
     // Permission answer and media scan run in the background; the home screen follows them.
-    HomeActivityTest.waitFor(() -> activity.getSupportFragmentManager()
-        .findFragmentByTag(HomeFragment.class.getCanonicalName()) != null);
+    FragmentActivity activity = TestMedia.launch();
     System.out.println("== " + activity.getClass().getName() + " ==");
     print(activity.getWindow().getDecorView());
     if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {

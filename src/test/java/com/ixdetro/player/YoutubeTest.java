@@ -2,12 +2,9 @@ package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,30 +20,19 @@ import com.ixdetro.commonlibrary.widget.manager.video.webplayer.YouTubeJsBridge;
 import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.player.dialog.SongItem;
 import com.ixdetro.player.mvvm.localvideo.LocalVideoFragment;
-import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Online videos: the YouTube search list against the API stand-in, and a tap played by the web player. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeTest {
-  /** Runs the main looper, its clock moving on (the app posts delayed work), until done or 30 s. */
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-  }
-
   private static List<String> rows(RecyclerView list, int id) {
     List<String> out = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
@@ -70,13 +56,7 @@ public class YoutubeTest {
     api.start();
     try {
       AppPrefs.getPreferences().edit().putString("key_youtube_root_url", api.getRootUrl()).commit();
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-          .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-      FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-          Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-      waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+      FragmentActivity activity = TestMedia.launch(); // home is up (the first start's theme chooser covers it)
 
       SongItem query = new SongItem();
       query.setContent("UCa1harbourSessions0001"); // searched as the channel id

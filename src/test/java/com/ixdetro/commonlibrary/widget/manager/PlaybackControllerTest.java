@@ -144,9 +144,7 @@ public class PlaybackControllerTest {
      */
     private static void playerReady() {
         assertEquals(2, PlaybackController.getInstance().getPlayState());
-        currentPlayer().onPlayerStateChanged(false, Player.STATE_READY);
-        currentPlayer().onPlayerStateChanged(true, Player.STATE_READY);
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ixdetro.player.TestMedia.playerReady();
     }
 
     /**
