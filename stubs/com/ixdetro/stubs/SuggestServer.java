@@ -1,3 +1,4 @@
+// Stand-in for the search-suggestion server (no machine here reaches it): a small JVM HTTP server on loopback.
 package com.ixdetro.stubs;
 
 import com.google.gson.Gson;
