@@ -102,7 +102,10 @@ public class SleepThemeTest {
     waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
     screen = openSleepTimer(activity);
     Button button = first(screen, Button.class);
-    assertEquals(activity.getString(R.string.stop), button.getText().toString());
+    SleepTimeFragment reopened = (SleepTimeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id);
+    waitFor(() -> button.getText().length() > 0); // the binding may apply on a later pass
+    assertEquals("shown by " + reopened + ", whose model says " + reopened.getViewModel().buttonText.get(),
+        activity.getString(R.string.stop), button.getText().toString());
     assertTrue(BaseApplication.getAppComponent().getSharedPreferences().getLong("sleep_time_current_time", 0) > 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     Thread.sleep(1500); // the timer ticks each (real) second
