@@ -4,7 +4,6 @@ import static com.ixdetro.player.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,18 +24,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.color.ColorPalette;
 import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.BaseApplication;
-import com.ixdetro.commonlibrary.theme.ThemeManager;
-import com.ixdetro.commonlibrary.util.AppPrefs;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.main.HomeFragment;
-import com.ixdetro.player.mvvm.setting.SettingFragment;
 import com.ixdetro.player.mvvm.sleep.SleepTimeFragment;
 import com.ixdetro.player.mvvm.theme.ThemeChooseFragment;
 
@@ -52,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Sleep timer and theme choice, opened from HomeActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,26 +114,7 @@ public class SleepThemeTest {
     assertEquals(activity.getString(R.string.submit), button.getText().toString());
   }
 
-  @Test public void accentColourRowSetsChosenColour() throws Exception {
-    FragmentActivity activity = launchApp();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
-    activity.onBackPressed(); // the first start's theme chooser
-    View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
-    settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-    MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-    RecyclerView grid = first(dialog.getWindow().getDecorView(), RecyclerView.class);
-    waitFor(() -> grid.findViewHolderForAdapterPosition(4) != null);
-    grid.findViewHolderForAdapterPosition(4).itemView.performClick(); // a tap on the fifth colour
-    getActionButton(dialog, WhichButton.POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    int chosen = ColorPalette.INSTANCE.getPrimary()[4];
-    assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
-    assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
-    AppPrefs.getPrefs().edit().clear().commit(); // AppPrefs holds on to its store: the next start is a first start again
-  }
-
-  private static FragmentActivity launchApp() throws Exception {
+  static FragmentActivity launchApp() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -156,7 +129,7 @@ public class SleepThemeTest {
     return openFromDrawer(activity, R.string.navigation_sleep_timer, SleepTimeFragment.class);
   }
 
-  private static View openFromDrawer(FragmentActivity activity, int label, Class<?> screen) throws InterruptedException {
+  static View openFromDrawer(FragmentActivity activity, int label, Class<?> screen) throws InterruptedException {
     activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
     shadowOf(Looper.getMainLooper()).idle();
     View entry = find(activity.getWindow().getDecorView(), activity.getString(label));
@@ -174,7 +147,7 @@ public class SleepThemeTest {
     return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
   }
 
-  private static <T extends View> T first(View view, Class<T> type) {
+  static <T extends View> T first(View view, Class<T> type) {
     if (type.isInstance(view)) return type.cast(view);
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       T found = first(((ViewGroup) view).getChildAt(i), type);

@@ -1,0 +1,50 @@
+package com.ixdetro.player;
+
+import static com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton;
+import static com.ixdetro.player.HomeActivityTest.waitFor;
+import static com.ixdetro.player.SleepThemeTest.first;
+import static com.ixdetro.player.SleepThemeTest.launchApp;
+import static com.ixdetro.player.SleepThemeTest.openFromDrawer;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.color.ColorPalette;
+import com.ixdetro.commonlibrary.theme.ThemeManager;
+import com.ixdetro.commonlibrary.util.AppPrefs;
+import com.ixdetro.player.mvvm.setting.SettingFragment;
+import com.ixdetro.player.mvvm.theme.ThemeChooseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings' accent colour row, opened from HomeActivity's drawer. A class of its own: the app keeps its theme in singletons. */
+@RunWith(RobolectricTestRunner.class)
+public class AccentColourTest {
+  @Test public void accentColourRowSetsChosenColour() throws Exception {
+    FragmentActivity activity = launchApp();
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
+    activity.onBackPressed(); // the first start's theme chooser
+    View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
+    settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+    RecyclerView grid = first(dialog.getWindow().getDecorView(), RecyclerView.class);
+    waitFor(() -> grid.findViewHolderForAdapterPosition(4) != null);
+    grid.findViewHolderForAdapterPosition(4).itemView.performClick(); // a tap on the fifth colour
+    getActionButton(dialog, WhichButton.POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    int chosen = ColorPalette.INSTANCE.getPrimary()[4];
+    assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
+    assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
+  }
+}
