@@ -1,10 +1,9 @@
 package com.ixdetro.player;
 
 import static com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton;
-import static com.ixdetro.player.HomeActivityTest.waitFor;
-import static com.ixdetro.player.SleepThemeTest.first;
-import static com.ixdetro.player.SleepThemeTest.launchApp;
-import static com.ixdetro.player.SleepThemeTest.openFromDrawer;
+import static com.ixdetro.player.TestMedia.first;
+import static com.ixdetro.player.TestMedia.idleUntil;
+import static com.ixdetro.player.TestMedia.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,15 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccentColourTest {
   @Test public void accentColourRowSetsChosenColour() throws Exception {
-    FragmentActivity activity = launchApp();
-    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
+    FragmentActivity activity = TestMedia.launch();
+    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
     activity.onBackPressed(); // the first start's theme chooser
     View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
     settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
     RecyclerView grid = first(dialog.getWindow().getDecorView(), RecyclerView.class);
-    waitFor(() -> grid.findViewHolderForAdapterPosition(4) != null);
+    idleUntil(() -> grid.findViewHolderForAdapterPosition(4) != null);
     grid.findViewHolderForAdapterPosition(4).itemView.performClick(); // a tap on the fifth colour
     getActionButton(dialog, WhichButton.POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();

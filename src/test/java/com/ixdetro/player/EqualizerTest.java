@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowAudioEffect;
@@ -51,11 +49,7 @@ public class EqualizerTest {
     FragmentActivity activity = TestMedia.launch();
     TestMedia.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);
     activity.onBackPressed(); // the theme chooser of the first start
-    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-    shadowOf(Looper.getMainLooper()).idle();
-    View entry = HomeActivityTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
-    while (!entry.isClickable()) entry = (View) entry.getParent();
-    entry.performClick();
+    TestMedia.tapDrawerEntry(activity, R.string.navigation_equalizer);
     TestMedia.waitFor(() -> screen(activity) != null);
     CompoundButton enable = screen(activity).getView().findViewById(R.id.switch_fragment_equalizer_enable);
     assertFalse(enable.isEnabled()); // nothing plays yet
@@ -71,7 +65,7 @@ public class EqualizerTest {
       songs.add(song);
     }
     PlaybackController.getInstance().play(songs, 0);
-    ready();
+    TestMedia.loadedThenReady();
     assertTrue(enable.isEnabled());
     enable.performClick();
     assertTrue(enable.isChecked());
@@ -88,7 +82,7 @@ public class EqualizerTest {
     assertTrue(sessionEqualizer().getEnabled());
 
     PlaybackController.getInstance().next();
-    ready();
+    TestMedia.loadedThenReady();
     assertEquals("Song 2", PlaybackController.getInstance().getCurrentMedia().getTitle());
     assertEquals(600, sessionEqualizer().getBandLevel((short) 1));
 
@@ -98,11 +92,6 @@ public class EqualizerTest {
         .getString("key_equalizer", null), EqualizerState.class);
     assertTrue(saved.isEnabled());
     assertEquals(2100, saved.bandLevels[1]);
-  }
-
-  private static void ready() throws InterruptedException {
-    TestMedia.waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    TestMedia.playerReady();
   }
 
   private static Equalizer sessionEqualizer() {

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,7 +18,6 @@ import com.ixdetro.player.mvvm.main.HomeFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-  /** Idles the main looper (its clock stands) while the app's background work runs; TestMedia.waitFor also moves the clock. */
-  static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 30000;
-    do {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  static void texts(View view, List<String> out) {
-    if (view.getVisibility() != View.VISIBLE) return;
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-    if (view instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-  }
-
   @Test public void launcherShowsHomeTabsSongsAndDrawerEntries() throws Exception {
     TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
     TestMedia.put("first_song.mp3");
@@ -60,7 +39,7 @@ public class HomeActivityTest {
     for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
     assertEquals(Arrays.asList("Videos", "Songs", "YouTube", "Playlists", "Artists", "Albums", "Folders"), titles);
     List<String> shown = new ArrayList<>();
-    TestMedia.waitFor(() -> { shown.clear(); texts(activity.getWindow().getDecorView(), shown);
+    TestMedia.waitFor(() -> { shown.clear(); shown.addAll(TestMedia.texts(activity.getWindow().getDecorView()));
       return shown.contains("first_song") && shown.contains("second_song"); });
     assertTrue(shown.toString(), shown.contains("first_song") && shown.contains("second_song"));
     // Every scan's end is announced; a later scan keeps the one home screen.
@@ -68,11 +47,7 @@ public class HomeActivityTest {
     TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning());
     assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
 
-    activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // opens the drawer
-    shadowOf(Looper.getMainLooper()).idle();
-    View equalizer = find(activity.getWindow().getDecorView(), activity.getString(R.string.navigation_equalizer));
-    while (!equalizer.isClickable()) equalizer = (View) equalizer.getParent();
-    equalizer.performClick();
+    TestMedia.tapDrawerEntry(activity, R.string.navigation_equalizer);
     TestMedia.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof EqualizerFragment);
 
@@ -84,14 +59,5 @@ public class HomeActivityTest {
     assertNull(shadowOf(activity).getNextStartedActivity());
     activity.onBackPressed();
     assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-  }
-
-  static View find(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) return found;
-    }
-    return null;
   }
 }

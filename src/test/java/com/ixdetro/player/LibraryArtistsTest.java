@@ -1,10 +1,9 @@
 package com.ixdetro.player;
 
 import static com.ixdetro.player.LibraryTest.click;
-import static com.ixdetro.player.LibraryTest.host;
-import static com.ixdetro.player.LibraryTest.shown;
-import static com.ixdetro.player.LibraryTest.showsNow;
+import static com.ixdetro.player.TestMedia.host;
 import static com.ixdetro.player.TestMedia.scanSongs;
+import static com.ixdetro.player.TestMedia.texts;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +54,8 @@ public class LibraryArtistsTest {
     scanSongs("ann_one.mp3", "ann_two.mp3", "bob_one.mp3", "untagged.mp3");
     FragmentActivity activity = host(LocalArtistFragment.class.getName(), null);
     View root = activity.getWindow().getDecorView();
-    waitFor(() -> showsNow(root, "Ann", "Bob"));
-    assertTrue(shown(root).toString(), showsNow(root, "Ann", "Bob"));
+    waitFor(() -> texts(root).containsAll(List.of("Ann", "Bob")));
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Ann", "Bob")));
     assertEquals("2 songs", countOf(root, "Ann"));
     assertEquals("1 songs", countOf(root, "Bob"));
 
@@ -66,16 +65,16 @@ public class LibraryArtistsTest {
     waitFor(() -> !opened.isEmpty());
     FragmentActivity detail = host(opened.get(0).getFragment().getClass().getName(), opened.get(0).getFragment().getArguments());
     View page = detail.getWindow().getDecorView();
-    waitFor(() -> showsNow(page, "Ann", "ann_one", "ann_two"));
-    assertTrue(shown(page).toString(), showsNow(page, "Ann", "ann_one", "ann_two"));
-    assertFalse(shown(page).contains("bob_one"));
+    waitFor(() -> texts(page).containsAll(List.of("Ann", "ann_one", "ann_two")));
+    assertTrue(texts(page).toString(), texts(page).containsAll(List.of("Ann", "ann_one", "ann_two")));
+    assertFalse(texts(page).contains("bob_one"));
 
     // The folders tab counts the folder's songs; the albums tab groups by album (the folder when untagged).
     View folders = host(LocalFolderFragment.class.getName(), null).getWindow().getDecorView();
-    waitFor(() -> showsNow(folders, "Music", "4 songs"));
-    assertTrue(shown(folders).toString(), showsNow(folders, "Music", "4 songs"));
+    waitFor(() -> texts(folders).containsAll(List.of("Music", "4 songs")));
+    assertTrue(texts(folders).toString(), texts(folders).containsAll(List.of("Music", "4 songs")));
     View albums = host(LocalAlbumFragment.class.getName(), null).getWindow().getDecorView();
-    waitFor(() -> showsNow(albums, "Music"));
-    assertTrue(shown(albums).toString(), showsNow(albums, "Music"));
+    waitFor(() -> texts(albums).contains("Music"));
+    assertTrue(texts(albums).toString(), texts(albums).contains("Music"));
   }
 }

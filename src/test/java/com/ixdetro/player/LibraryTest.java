@@ -1,21 +1,19 @@
 package com.ixdetro.player;
 
-import static com.ixdetro.player.HomeActivityTest.texts;
+import static com.ixdetro.player.TestMedia.host;
 import static com.ixdetro.player.TestMedia.scanSongs;
+import static com.ixdetro.player.TestMedia.texts;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
@@ -33,33 +31,11 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-  /** Hosts a fragment as BaseActivity.startFragmentActivity does. */
-  static FragmentActivity host(String fragment, Bundle data) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class).putExtra("fragment_name", fragment);
-    if (data != null) intent.putExtra("data", data);
-    return Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-  }
-
-  static List<String> shown(View root) throws Exception {
-    List<String> out = new ArrayList<>();
-    texts(root, out);
-    return out;
-  }
-
-  static boolean showsNow(View root, String... wanted) {
-    List<String> out = new ArrayList<>();
-    texts(root, out);
-    for (String w : wanted) if (!out.contains(w)) return false;
-    return true;
-  }
-
   static void click(View root, String text) {
     ArrayList<View> found = new ArrayList<>();
     root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -78,24 +54,24 @@ public class LibraryTest {
     FragmentActivity library = host(LibraryFragment.class.getName(), null);
     View root = library.getWindow().getDecorView();
     // The four system playlists exist from the first start and show as cards.
-    waitFor(() -> showsNow(root, "Favorites", "Recently added", "Recently played", "Vault", "Playlists (0)"));
-    assertTrue(shown(root).toString(), showsNow(root, "Favorites", "Recently added", "Recently played", "Vault", "0 songs"));
+    waitFor(() -> texts(root).containsAll(List.of("Favorites", "Recently added", "Recently played", "Vault", "Playlists (0)")));
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Favorites", "Recently added", "Recently played", "Vault", "0 songs")));
 
     // "add playlist" → name dialog → Submit
     root.findViewById(R.id.btn_item_fragment_library_local_bottom_add).performClick();
     Dialog nameDialog = ShadowDialog.getLatestDialog();
     ((EditText) nameDialog.findViewById(R.id.et_view_menu_song_edit_input)).setText("Road");
     click(nameDialog.getWindow().getDecorView(), library.getString(R.string.submit));
-    waitFor(() -> showsNow(root, "Road", "Playlists (1)"));
-    assertTrue(shown(root).toString(), showsNow(root, "Road", "Playlists (1)"));
+    waitFor(() -> texts(root).containsAll(List.of("Road", "Playlists (1)")));
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Road", "Playlists (1)")));
 
     // Save both songs through the save-to-playlist dialog.
     DialogUtils.saveSongsToMenu(library, PlaylistManager.getInstance().getSongsByType(2));
     View save = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    waitFor(() -> showsNow(save, "Road"));
+    waitFor(() -> texts(save).contains("Road"));
     click(save, "Road");
-    waitFor(() -> showsNow(root, "Road", "2 songs"));
-    assertTrue(shown(root).toString(), showsNow(root, "Road", "2 songs"));
+    waitFor(() -> texts(root).containsAll(List.of("Road", "2 songs")));
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Road", "2 songs")));
 
     // Tapping the row asks for its detail page.
     List<FragmentTransition> opened = new ArrayList<>();
@@ -104,15 +80,15 @@ public class LibraryTest {
     waitFor(() -> !opened.isEmpty());
     FragmentActivity detail = host(opened.get(0).getFragment().getClass().getName(), opened.get(0).getFragment().getArguments());
     View page = detail.getWindow().getDecorView();
-    waitFor(() -> showsNow(page, "Road", "first_song", "second_song"));
-    assertTrue(shown(page).toString(), showsNow(page, "Road", "first_song", "second_song"));
+    waitFor(() -> texts(page).containsAll(List.of("Road", "first_song", "second_song")));
+    assertTrue(texts(page).toString(), texts(page).containsAll(List.of("Road", "first_song", "second_song")));
 
     // Delete from the row menu: gone from the tab and from the database.
     PlaylistBean road = PlaylistManager.getInstance().findPlaylistByName("Road");
     ListItem delete = MenuItems.createDeleteCollectionItem(road); // the row menu's last entry
     delete.getClickListener().onItemClick(root, delete);
-    waitFor(() -> !showsNow(root, "Road"));
-    assertFalse(shown(root).toString(), showsNow(root, "Road") || !showsNow(root, "Playlists (0)"));
+    waitFor(() -> !texts(root).contains("Road"));
+    assertFalse(texts(root).toString(), texts(root).contains("Road") || !texts(root).contains("Playlists (0)"));
     List<PlaylistBean> stored = offMain(() -> AppDatabase.getDatabase().getMediaDao().getAll());
     for (PlaylistBean p : stored) assertFalse(p.title, p.title.equals(road.title));
     assertEquals(4, stored.size());

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static com.ixdetro.player.TestMedia.waitFor;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
@@ -29,9 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Songs tab (LocalMusicFragment as HomeFragment opens it), hosted by the app's HolderActivity. */
@@ -42,15 +36,6 @@ public class LocalMusicTest {
     for (int i = 0; i < list.getChildCount(); i++)
       out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_fragment_local_music_list_title)).getText().toString());
     return out;
-  }
-
-  private static RecyclerView recycler(View view) {
-    if (view instanceof RecyclerView) return (RecyclerView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
   }
 
   @Test public void songsTabSortsPlaysAndAddsSelectionToPlaylist() throws Exception {
@@ -66,12 +51,10 @@ public class LocalMusicTest {
     Bundle data = new Bundle();
     data.putString("from", "from_home");
     data.putString("content_type", "content_type_local");
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class)
-        .putExtra("fragment_name", LocalMusicFragment.class.getName()).putExtra("data", data);
-    FragmentActivity activity = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+    FragmentActivity activity = TestMedia.host(LocalMusicFragment.class.getName(), data);
     waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
     LocalMusicFragment songs = (LocalMusicFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    RecyclerView list = recycler(songs.getView());
+    RecyclerView list = TestMedia.first(songs.getView(), RecyclerView.class);
     waitFor(() -> list.getChildCount() == 3);
     assertEquals(Arrays.asList("charlie", "bravo", "alpha"), titles(list));
 

@@ -20,12 +20,9 @@ import com.ixdetro.commonlibrary.ViewIds;
 import com.ixdetro.commonlibrary.widget.manager.CommonAppWidgetProvider;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
-import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
 import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
 import com.ixdetro.player.mvvm.lock.LockScreenActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +53,6 @@ public class LockWidgetTest {
   private final List<MediaBean> tracks = new ArrayList<>();
 
   @Before public void setUp() throws Exception {
-    RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     app = RuntimeEnvironment.getApplication();
     for (int i = 1; i <= 2; i++) {
       File file = new File(app.getFilesDir(), "song" + i + ".mp3");
@@ -69,18 +65,11 @@ public class LockWidgetTest {
       tracks.add(track);
     }
     service = Robolectric.buildService(MusicService.class).create();
-    PlaybackController.getInstance().setPlayerView(new PlayerLayout(app, null, 0) {
-      @Override protected void onPlayerState(int state) {}
-      @Override protected void onWindowState(int state) {}
-      @Override public View getPlayerView() { return null; }
-      @Override protected void initViews() {}
-      @Override protected void onConfigChanged() {}
-    });
+    PlaybackController.getInstance().setPlayerView(new TestMedia.TestPlayerLayout(app));
   }
 
   @After public void tearDown() {
     service.destroy();
-    RxJavaPlugins.reset();
     for (MediaBean track : tracks) new File(track.getPath()).delete();
   }
 

@@ -29,12 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The sliding player panel (AudioControlView) that HomeActivity shows once a song plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelTest {
-  /** Once the player loads, ExoPlayer's reports (the panel refreshes 500 ms after it is shown: waitFor moves the clock). */
-  private static void playerReady() throws InterruptedException {
-    waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    TestMedia.playerReady();
-  }
-
   private static String shownTitle(AudioControlView panel) {
     TextView title = panel.getCurrentView().findViewById(R.id.tv_view_audio_control_song_name);
     return title.isShown() ? title.getText().toString() : null;
@@ -51,7 +45,7 @@ public class PlayerPanelTest {
     songs.sort(Comparator.comparing(MediaBean::getTitle));
 
     PlaybackController.getInstance().play(songs, 0);
-    playerReady();
+    TestMedia.loadedThenReady();
     AudioControlView panel = (AudioControlView) ((ViewGroup) activity.findViewById(R.id.fl_activity_home_bottom_container)).getChildAt(0);
     View sliding = panel;
     while (!(sliding instanceof SlidingUpPanelLayout)) sliding = (View) sliding.getParent();
@@ -63,7 +57,7 @@ public class PlayerPanelTest {
     assertEquals("first_song", shownTitle(panel));
 
     panel.findViewById(R.id.riv_view_audio_control_next).performClick();
-    playerReady();
+    TestMedia.loadedThenReady();
     assertEquals(4, PlaybackController.getInstance().getPlayState());
     assertEquals("second_song", PlaybackController.getInstance().getCurrentMedia().getTitle());
     waitFor(() -> "second_song".equals(shownTitle(panel)));

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,25 +49,12 @@ public class QueueReorderTest {
 
   private static RecyclerView queueList() {
     Fragment page = activity.getSupportFragmentManager().findFragmentByTag(LocalMusicFragment.class.getCanonicalName());
-    return page == null || page.getView() == null ? null : find(page.getView(), RecyclerView.class);
-  }
-
-  private static <T> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) return type.cast(view);
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) return found;
-    }
-    return null;
+    return page == null || page.getView() == null ? null : TestMedia.first(page.getView(), RecyclerView.class);
   }
 
   private static List<String> titles(RecyclerView list) {
     List<String> out = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      List<String> texts = new ArrayList<>();
-      HomeActivityTest.texts(list.getChildAt(i), texts);
-      out.add(texts.get(0));
-    }
+    for (int i = 0; i < list.getChildCount(); i++) out.add(TestMedia.texts(list.getChildAt(i)).get(0));
     return out;
   }
 

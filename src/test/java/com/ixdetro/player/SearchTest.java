@@ -3,11 +3,11 @@ package com.ixdetro.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixdetro.player.TestMedia.texts;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
@@ -44,12 +44,6 @@ public class SearchTest {
       activity.onBackPressed();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
-  }
-
-  private static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view != null) HomeActivityTest.texts(view, out);
-    return out;
   }
 
   @Test public void suggestionsThenSongsTabHistoryTagsAndWatchLink() throws Exception {

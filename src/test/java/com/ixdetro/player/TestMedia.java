@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.exoplayer2.Player;
+import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.main.HomeFragment;
@@ -19,12 +27,15 @@ import com.ixdetro.player.mvvm.main.HomeFragment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** What the tests share: waiting on the main looper, songs in storage, the launcher, ExoPlayer's reports. */
+/** What the tests share: waiting on the main looper, songs in storage, the launcher, views, ExoPlayer's reports. */
 public final class TestMedia {
   /**
    * Runs the main looper and moves its clock on (the app posts delayed work: lists fill at least
@@ -33,6 +44,16 @@ public final class TestMedia {
   public static void waitFor(BooleanSupplier done) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Idles the main looper (its clock stands) while the app's background work runs; waitFor also moves the clock. */
+  static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 30000;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -69,11 +90,84 @@ public final class TestMedia {
     return activity;
   }
 
+  /** Hosts a fragment as BaseActivity.startFragmentActivity does. */
+  static FragmentActivity host(String fragment, Bundle data) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderActivity.class).putExtra("fragment_name", fragment);
+    if (data != null) intent.putExtra("data", data);
+    return Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+  }
+
+  /** Opens the drawer and taps the entry with that label. */
+  static void tapDrawerEntry(FragmentActivity activity, int label) {
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)); // opens the drawer
+    shadowOf(Looper.getMainLooper()).idle();
+    View entry = find(activity.getWindow().getDecorView(), activity.getString(label));
+    while (!entry.isClickable()) entry = (View) entry.getParent();
+    entry.performClick();
+  }
+
+  /** Taps the drawer entry, idles until the screen shows and returns its view. */
+  static View openFromDrawer(FragmentActivity activity, int label, Class<?> screen) throws InterruptedException {
+    tapDrawerEntry(activity, label);
+    idleUntil(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id)));
+    return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView();
+  }
+
+  /** The first view of the type, depth-first. */
+  static <T extends View> T first(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = first(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The first TextView showing exactly the text. */
+  static View find(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The non-empty texts of the visible views under view, depth-first (none for null). */
+  static List<String> texts(View view) {
+    List<String> out = new ArrayList<>();
+    if (view != null) texts(view, out);
+    return out;
+  }
+
+  private static void texts(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+  }
+
   /** ExoPlayer does not decode here: give ExoVideoPlayer the reports it sends once loaded (ready, then ready while playing). */
   public static void playerReady() {
     ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
     player.onPlayerStateChanged(false, Player.STATE_READY);
     player.onPlayerStateChanged(true, Player.STATE_READY);
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Once the player has loaded (state 2), ExoPlayer's reports; waitFor moves the clock (the panel refreshes 500 ms after it is shown). */
+  static void loadedThenReady() throws InterruptedException {
+    waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
+    playerReady();
+  }
+
+  /** HomeActivity hands its player view over the same way; without one BasePlayer starts nothing. */
+  public static class TestPlayerLayout extends PlayerLayout {
+    public TestPlayerLayout(Context context) { super(context, null, 0); }
+    @Override protected void onPlayerState(int state) {}
+    @Override protected void onWindowState(int state) {}
+    @Override public View getPlayerView() { return null; }
+    @Override protected void initViews() {}
+    @Override protected void onConfigChanged() {}
   }
 }

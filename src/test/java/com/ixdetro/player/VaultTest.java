@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import com.ixdetro.player.widget.PatternLockView;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +51,7 @@ public class VaultTest {
   private Disposable subscription;
 
   @Before public void setUp() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    TestMedia.grantStorage();
     activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
     activity.setTheme(R.style.AppTheme);
     subscription = RxBus.getInstance().subscribe(FragmentTransition.class, opened::add);
@@ -73,12 +69,6 @@ public class VaultTest {
     AppExecutors.getInstance().getDiskIO().execute(done::countDown);
     assertTrue(done.await(30, TimeUnit.SECONDS));
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private void scan() throws InterruptedException {
-    AudioFileFilter.getInstance().scan();
-    while (AudioFileFilter.getInstance().isScanning()) Thread.sleep(20);
-    settle();
   }
 
   /** Drags over the 3x3 grid through the given dots (ids 0-8) and lifts. */
@@ -99,9 +89,8 @@ public class VaultTest {
   }
 
   @Test public void lockedSongGoesToTheVaultAndUnlockPutsItBack() throws Exception {
-    song.getParentFile().mkdirs();
-    try (RandomAccessFile out = new RandomAccessFile(song, "rw")) { out.setLength(2 * 1024 * 1024); }
-    scan();
+    TestMedia.scanSongs(song.getName());
+    settle();
     MediaBean scanned = PlaylistManager.getInstance().findSongByPath(song.getPath());
     assertNotNull(scanned);
 

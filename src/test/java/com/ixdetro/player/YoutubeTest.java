@@ -2,11 +2,10 @@ package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixdetro.player.TestMedia.first;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,15 +41,6 @@ public class YoutubeTest {
     return out;
   }
 
-  private static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) return type.cast(view);
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) return found;
-    }
-    return null;
-  }
-
   @Test public void searchListsPagesAndPlaysInWebPlayer() throws Exception {
     YouTubeStandIn api = new YouTubeStandIn(2); // two per page, so the channel's three videos take two pages
     api.start();
@@ -62,7 +52,7 @@ public class YoutubeTest {
       query.setContent("UCa1harbourSessions0001"); // searched as the channel id
       RxBus.getInstance().post(new FragmentTransition(LocalVideoFragment.newInstance(query, "content_type_online", "from_search")));
       waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof LocalVideoFragment);
-      RecyclerView list = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), RecyclerView.class);
+      RecyclerView list = first(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), RecyclerView.class);
       waitFor(() -> rows(list, R.id.tv_item_fragment_local_video_title).size() == 3);
       list.scrollToPosition(list.getAdapter().getItemCount() - 1);
       long settled = System.currentTimeMillis() + 3000; // past the end: no page is asked for again
@@ -74,7 +64,7 @@ public class YoutubeTest {
 
       list.getChildAt(0).performClick();
       WebView[] found = new WebView[1];
-      waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), WebView.class)) != null
+      waitFor(() -> (found[0] = first(activity.getWindow().getDecorView(), WebView.class)) != null
           && shadowOf(found[0]).getLastLoadDataWithBaseURL() != null);
       WebView web = found[0];
       YouTubeJsBridge bridge = (YouTubeJsBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");

@@ -6,23 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.receiver.MediaButtonReceiver;
 import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
+import com.ixdetro.player.TestMedia;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +62,6 @@ public class PlaybackControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        // RxBus subscribes on the io scheduler; subscribing at once keeps early events from being missed.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
         for (int i = 1; i <= 2; i++) {
             MediaBean track = new MediaBean();
@@ -77,13 +72,12 @@ public class PlaybackControllerTest {
         }
         service = Robolectric.buildService(MusicService.class).create();
         // HomeActivity hands its player view over the same way; without one BasePlayer starts nothing.
-        PlaybackController.getInstance().setPlayerView(new TestPlayerLayout(app));
+        PlaybackController.getInstance().setPlayerView(new TestMedia.TestPlayerLayout(app));
     }
 
     @After
     public void tearDown() {
         service.destroy();
-        RxJavaPlugins.reset();
     }
 
     @Test
@@ -144,7 +138,7 @@ public class PlaybackControllerTest {
      */
     private static void playerReady() {
         assertEquals(2, PlaybackController.getInstance().getPlayState());
-        com.ixdetro.player.TestMedia.playerReady();
+        TestMedia.playerReady();
     }
 
     /**
@@ -160,33 +154,6 @@ public class PlaybackControllerTest {
             out.write(wav.array());
         }
         return file;
-    }
-
-    static class TestPlayerLayout extends PlayerLayout {
-        TestPlayerLayout(Context context) {
-            super(context, null, 0);
-        }
-
-        @Override
-        protected void onPlayerState(int state) {
-        }
-
-        @Override
-        protected void onWindowState(int state) {
-        }
-
-        @Override
-        public View getPlayerView() {
-            return null;
-        }
-
-        @Override
-        protected void initViews() {
-        }
-
-        @Override
-        protected void onConfigChanged() {
-        }
     }
 
     /**
