@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 public class DataBindingUtil {
   private static DataBinderMapper mapper;
-  private static DataBindingComponent defaultComponent;
 
   private static synchronized DataBinderMapper mapper() {
     if (mapper == null) {
@@ -18,37 +17,20 @@ public class DataBindingUtil {
     return mapper;
   }
 
-  public static void setDefaultComponent(DataBindingComponent component) {
-    defaultComponent = component;
-  }
-
-  public static DataBindingComponent getDefaultComponent() {
-    return defaultComponent;
-  }
-
   public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
       ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, layoutId, parent, attachToParent, defaultComponent);
-  }
-
-  public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
-      ViewGroup parent, boolean attachToParent, DataBindingComponent component) {
     boolean useChildren = parent != null && attachToParent;
     int startChildren = useChildren ? parent.getChildCount() : 0;
     View view = inflater.inflate(layoutId, parent, attachToParent);
     if (useChildren) {
-      return bindToAddedViews(component, parent, startChildren, layoutId);
+      return bindToAddedViews(parent, startChildren, layoutId);
     }
-    return bind(component, view, layoutId);
-  }
-
-  public static <T extends ViewDataBinding> T bind(View root) {
-    return bind(root, defaultComponent);
+    return bind(null, view, layoutId);
   }
 
   @SuppressWarnings("unchecked")
-  public static <T extends ViewDataBinding> T bind(View root, DataBindingComponent component) {
-    T binding = getBinding(root);
+  public static <T extends ViewDataBinding> T bind(View root) {
+    T binding = (T) ViewDataBinding.getBinding(root);
     if (binding != null) {
       return binding;
     }
@@ -60,7 +42,7 @@ public class DataBindingUtil {
     if (layoutId == 0) {
       throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
     }
-    return (T) mapper().getDataBinder(component, root, layoutId);
+    return (T) mapper().getDataBinder(null, root, layoutId);
   }
 
   @SuppressWarnings("unchecked")
@@ -69,51 +51,23 @@ public class DataBindingUtil {
     return (T) mapper().getDataBinder(component, root, layoutId);
   }
 
-  @SuppressWarnings("unchecked")
-  static <T extends ViewDataBinding> T bind(DataBindingComponent component, View[] roots,
-      int layoutId) {
-    return (T) mapper().getDataBinder(component, roots, layoutId);
-  }
-
   public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
-    return setContentView(activity, layoutId, defaultComponent);
-  }
-
-  public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId,
-      DataBindingComponent component) {
     activity.setContentView(layoutId);
     ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-    return bindToAddedViews(component, content, 0, layoutId);
+    return bindToAddedViews(content, 0, layoutId);
   }
 
   @SuppressWarnings("unchecked")
-  public static <T extends ViewDataBinding> T getBinding(View view) {
-    return (T) ViewDataBinding.getBinding(view);
-  }
-
-  /** The binding of the layout that contains view, or null. */
-  public static <T extends ViewDataBinding> T findBinding(View view) {
-    while (view != null) {
-      T binding = getBinding(view);
-      if (binding != null) {
-        return binding;
-      }
-      Object parent = view.getParent();
-      view = parent instanceof View ? (View) parent : null;
-    }
-    return null;
-  }
-
-  private static <T extends ViewDataBinding> T bindToAddedViews(DataBindingComponent component,
-      ViewGroup parent, int startChildren, int layoutId) {
+  private static <T extends ViewDataBinding> T bindToAddedViews(ViewGroup parent,
+      int startChildren, int layoutId) {
     int added = parent.getChildCount() - startChildren;
     if (added == 1) {
-      return bind(component, parent.getChildAt(startChildren), layoutId);
+      return bind(null, parent.getChildAt(startChildren), layoutId);
     }
     View[] views = new View[added];
     for (int i = 0; i < added; i++) {
       views[i] = parent.getChildAt(startChildren + i);
     }
-    return bind(component, views, layoutId);
+    return (T) mapper().getDataBinder(null, views, layoutId);
   }
 }

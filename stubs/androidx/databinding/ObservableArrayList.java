@@ -1,5 +1,6 @@
 // Stand-in for the androidx data-binding runtime (not served): an ArrayList that tells its
-// OnListChangedCallbacks about every insert, change and removal.
+// OnListChangedCallbacks about the inserts, changes and removals the app makes (add, addAll, set,
+// remove, clear).
 package androidx.databinding;
 
 import java.util.ArrayList;
@@ -45,15 +46,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
   }
 
   @Override
-  public boolean addAll(int index, Collection<? extends T> collection) {
-    boolean added = super.addAll(index, collection);
-    if (added) {
-      notifyInserted(index, collection.size());
-    }
-    return added;
-  }
-
-  @Override
   public void clear() {
     int oldSize = size();
     super.clear();
@@ -86,12 +78,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
       callback.onItemRangeChanged(this, index, 1);
     }
     return old;
-  }
-
-  @Override
-  protected void removeRange(int fromIndex, int toIndex) {
-    super.removeRange(fromIndex, toIndex);
-    notifyRemoved(fromIndex, toIndex - fromIndex);
   }
 
   private void notifyInserted(int start, int count) {

@@ -5,13 +5,6 @@ package androidx.databinding;
 public class ObservableField<T> extends BaseObservable {
   private T value;
 
-  public ObservableField() {
-  }
-
-  public ObservableField(T value) {
-    this.value = value;
-  }
-
   public T get() {
     return value;
   }
@@ -19,7 +12,7 @@ public class ObservableField<T> extends BaseObservable {
   public void set(T value) {
     if (value != this.value) {
       this.value = value;
-      notifyChange();
+      notifyPropertyChanged(0);
     }
   }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the androidx data-binding runtime (not served): ViewDataBinding, the base of the
-// project's generated bindings. It finds the bound views (mapBindings), listens to the observable
-// fields / lists / LiveData the bindings register, and re-runs executeBindings on the main thread
-// when one of them changes.
+// project's generated bindings. It finds the bound views (mapBindings), listens to the observables
+// (ObservableField) the bindings register, and re-runs executeBindings on the main thread when one
+// of them changes.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -9,10 +9,6 @@ import android.os.Looper;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -24,14 +20,11 @@ public abstract class ViewDataBinding extends BaseObservable {
   /** root view -> its binding. The root keeps the binding alive through its attach listener. */
   private static final Map<View, WeakReference<ViewDataBinding>> ROOT_BINDINGS = new WeakHashMap<>();
 
-  protected final DataBindingComponent mBindingComponent;
   private final View mRoot;
   private final Registration[] mLocalFieldObservers;
   private boolean mPendingRebind;
   private boolean mIsExecutingPendingBindings;
-  private boolean mInLiveDataRegisterObserver;
   private ViewDataBinding mContainingBinding;
-  private LifecycleOwner mLifecycleOwner;
 
   private final Runnable mRebindRunnable = new Runnable() {
     @Override
@@ -44,7 +37,6 @@ public abstract class ViewDataBinding extends BaseObservable {
   };
 
   protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-    mBindingComponent = (DataBindingComponent) bindingComponent;
     mRoot = root;
     mLocalFieldObservers = new Registration[localFieldCount];
   }
@@ -62,23 +54,6 @@ public abstract class ViewDataBinding extends BaseObservable {
   protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
   protected abstract void executeBindings();
-
-  public LifecycleOwner getLifecycleOwner() {
-    return mLifecycleOwner;
-  }
-
-  /** LiveData registered by the binding is observed with this owner. */
-  public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-    if (mLifecycleOwner == lifecycleOwner) {
-      return;
-    }
-    mLifecycleOwner = lifecycleOwner;
-    for (Registration registration : mLocalFieldObservers) {
-      if (registration instanceof LiveDataRegistration) {
-        ((LiveDataRegistration) registration).observe(lifecycleOwner);
-      }
-    }
-  }
 
   /** Schedules executePendingBindings on the main thread; an included binding asks its parent. */
   protected void requestRebind() {
@@ -124,13 +99,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     other.executeBindingsInternal();
   }
 
-  /** Removes every listener this binding put on observables. */
-  public void unbind() {
-    for (int i = 0; i < mLocalFieldObservers.length; i++) {
-      unregisterFrom(i);
-    }
-  }
-
   protected void setContainedBinding(ViewDataBinding included) {
     if (included != null) {
       included.mContainingBinding = this;
@@ -144,12 +112,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     view.addOnAttachStateChangeListener(new RootHolder(this));
   }
 
-  protected void setRootTag(View[] views) {
-    for (View view : views) {
-      setRootTag(view);
-    }
-  }
-
   static ViewDataBinding getBinding(View view) {
     if (view == null) {
       return null;
@@ -161,23 +123,6 @@ public abstract class ViewDataBinding extends BaseObservable {
   }
 
   protected boolean updateRegistration(int localFieldId, Observable observable) {
-    return updateRegistration(localFieldId, observable, 0);
-  }
-
-  protected boolean updateRegistration(int localFieldId, ObservableList observable) {
-    return updateRegistration(localFieldId, observable, 1);
-  }
-
-  protected boolean updateRegistration(int localFieldId, LiveData<?> observable) {
-    mInLiveDataRegisterObserver = true;
-    try {
-      return updateRegistration(localFieldId, observable, 2);
-    } finally {
-      mInLiveDataRegisterObserver = false;
-    }
-  }
-
-  private boolean updateRegistration(int localFieldId, Object observable, int kind) {
     if (observable == null) {
       return unregisterFrom(localFieldId);
     }
@@ -186,19 +131,13 @@ public abstract class ViewDataBinding extends BaseObservable {
       return false;
     }
     unregisterFrom(localFieldId);
-    if (kind == 0) {
-      registration = new PropertyRegistration(this, localFieldId, (Observable) observable);
-    } else if (kind == 1) {
-      registration = new ListRegistration(this, localFieldId, (ObservableList) observable);
-    } else {
-      registration = new LiveDataRegistration(this, localFieldId, (LiveData<?>) observable);
-    }
+    registration = new Registration(this, localFieldId, observable);
     mLocalFieldObservers[localFieldId] = registration;
     registration.register();
     return true;
   }
 
-  protected boolean unregisterFrom(int localFieldId) {
+  private boolean unregisterFrom(int localFieldId) {
     Registration registration = mLocalFieldObservers[localFieldId];
     if (registration == null) {
       return false;
@@ -209,10 +148,6 @@ public abstract class ViewDataBinding extends BaseObservable {
   }
 
   private void handleFieldChange(int localFieldId, Object object, int fieldId) {
-    if (mInLiveDataRegisterObserver) {
-      // LiveData delivers its current value while being registered inside executeBindings.
-      return;
-    }
     if (onFieldChange(localFieldId, object, fieldId)) {
       requestRebind();
     }
@@ -220,22 +155,6 @@ public abstract class ViewDataBinding extends BaseObservable {
 
   public static boolean safeUnbox(Boolean boxed) {
     return boxed != null && boxed;
-  }
-
-  public static int safeUnbox(Integer boxed) {
-    return boxed == null ? 0 : boxed;
-  }
-
-  public static long safeUnbox(Long boxed) {
-    return boxed == null ? 0L : boxed;
-  }
-
-  public static float safeUnbox(Float boxed) {
-    return boxed == null ? 0f : boxed;
-  }
-
-  public static double safeUnbox(Double boxed) {
-    return boxed == null ? 0d : boxed;
   }
 
   /**
@@ -359,32 +278,10 @@ public abstract class ViewDataBinding extends BaseObservable {
   }
 
   /** A listener on one observable; it holds the binding weakly so a view model cannot leak it. */
-  private abstract static class Registration {
+  private static class Registration {
     final WeakReference<ViewDataBinding> bindingRef;
     final int localFieldId;
-    final Object target;
-
-    Registration(ViewDataBinding binding, int localFieldId, Object target) {
-      this.bindingRef = new WeakReference<>(binding);
-      this.localFieldId = localFieldId;
-      this.target = target;
-    }
-
-    abstract void register();
-
-    abstract void unregister();
-
-    void changed(int fieldId) {
-      ViewDataBinding binding = bindingRef.get();
-      if (binding == null) {
-        unregister();
-      } else if (binding.mLocalFieldObservers[localFieldId] == this) {
-        binding.handleFieldChange(localFieldId, target, fieldId);
-      }
-    }
-  }
-
-  private static class PropertyRegistration extends Registration {
+    final Observable target;
     private final Observable.OnPropertyChangedCallback callback =
         new Observable.OnPropertyChangedCallback() {
           @Override
@@ -393,100 +290,27 @@ public abstract class ViewDataBinding extends BaseObservable {
           }
         };
 
-    PropertyRegistration(ViewDataBinding binding, int localFieldId, Observable target) {
-      super(binding, localFieldId, target);
+    Registration(ViewDataBinding binding, int localFieldId, Observable target) {
+      this.bindingRef = new WeakReference<>(binding);
+      this.localFieldId = localFieldId;
+      this.target = target;
     }
 
-    @Override
     void register() {
-      ((Observable) target).addOnPropertyChangedCallback(callback);
+      target.addOnPropertyChangedCallback(callback);
     }
 
-    @Override
     void unregister() {
-      ((Observable) target).removeOnPropertyChangedCallback(callback);
-    }
-  }
-
-  private static class ListRegistration extends Registration {
-    private final ObservableList.OnListChangedCallback<ObservableList> callback =
-        new ObservableList.OnListChangedCallback<ObservableList>() {
-          @Override
-          public void onChanged(ObservableList sender) {
-            changed(0);
-          }
-
-          @Override
-          public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
-            changed(0);
-          }
-
-          @Override
-          public void onItemRangeInserted(ObservableList sender, int positionStart, int itemCount) {
-            changed(0);
-          }
-
-          @Override
-          public void onItemRangeMoved(ObservableList sender, int fromPosition, int toPosition,
-              int itemCount) {
-            changed(0);
-          }
-
-          @Override
-          public void onItemRangeRemoved(ObservableList sender, int positionStart, int itemCount) {
-            changed(0);
-          }
-        };
-
-    ListRegistration(ViewDataBinding binding, int localFieldId, ObservableList target) {
-      super(binding, localFieldId, target);
+      target.removeOnPropertyChangedCallback(callback);
     }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    void register() {
-      ((ObservableList) target).addOnListChangedCallback(callback);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    void unregister() {
-      ((ObservableList) target).removeOnListChangedCallback(callback);
-    }
-  }
-
-  private static class LiveDataRegistration extends Registration implements Observer<Object> {
-    LiveDataRegistration(ViewDataBinding binding, int localFieldId, LiveData<?> target) {
-      super(binding, localFieldId, target);
-    }
-
-    @Override
-    void register() {
+    void changed(int fieldId) {
       ViewDataBinding binding = bindingRef.get();
-      if (binding != null) {
-        observe(binding.mLifecycleOwner);
+      if (binding == null) {
+        unregister();
+      } else if (binding.mLocalFieldObservers[localFieldId] == this) {
+        binding.handleFieldChange(localFieldId, target, fieldId);
       }
-    }
-
-    /** Observes with the given owner; with no owner the LiveData is not watched. */
-    @SuppressWarnings("unchecked")
-    void observe(LifecycleOwner owner) {
-      LiveData<Object> liveData = (LiveData<Object>) target;
-      liveData.removeObserver(this);
-      if (owner != null) {
-        liveData.observe(owner, this);
-      }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    void unregister() {
-      ((LiveData<Object>) target).removeObserver(this);
-    }
-
-    @Override
-    public void onChanged(Object value) {
-      changed(0);
     }
   }
 }

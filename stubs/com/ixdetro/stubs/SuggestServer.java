@@ -1,4 +1,5 @@
-// Stand-in for the search-suggestion server (no machine here reaches it): a small JVM HTTP server on loopback.
+// Stand-in for the search-suggestion server (clients1.google.com/complete/search, which no machine here reaches):
+// a small JVM HTTP server on loopback.
 package com.ixdetro.stubs;
 
 import com.google.gson.Gson;
@@ -18,9 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the search suggestion server (clients1.google.com/complete/search), which no machine
- * here reaches. It runs on the JVM on 127.0.0.1 (ephemeral port) and answers "?...&q=text" with the
- * words of its list that start with the text, in the form PlaylistParser reads:
+ * Runs on 127.0.0.1 (ephemeral port) and answers "?...&q=text" with the words of its list that
+ * start with the text, in the form PlaylistParser reads:
  * {@code window.google.ac.h(["ro",[["road",0],["rock",0]],{"k":1}])}.
  * The app asks it when the preference "suggest_url" (SharedPreferences "common") holds {@link #getUrl()}.
  */

@@ -30,10 +30,6 @@ public class RxPermissions {
     fragment = findOrAddFragment(activity.getSupportFragmentManager());
   }
 
-  public RxPermissions(Fragment fragment) {
-    this.fragment = findOrAddFragment(fragment.getChildFragmentManager());
-  }
-
   private static PermissionsFragment findOrAddFragment(FragmentManager manager) {
     Fragment existing = manager.findFragmentByTag(TAG);
     if (existing instanceof PermissionsFragment) {
@@ -44,7 +40,7 @@ public class RxPermissions {
     return added;
   }
 
-  public boolean isGranted(String permission) {
+  private boolean isGranted(String permission) {
     return ContextCompat.checkSelfPermission(fragment.requireContext(), permission)
         == PackageManager.PERMISSION_GRANTED;
   }
@@ -60,7 +56,7 @@ public class RxPermissions {
     synchronized (fragment.pending) {
       for (String permission : permissions) {
         if (isGranted(permission)) {
-          answers.add(Observable.just(new Permission(permission, true, false)));
+          answers.add(Observable.just(new Permission(permission, true)));
           continue;
         }
         AsyncSubject<Permission> answer = fragment.pending.get(permission);
@@ -100,8 +96,7 @@ public class RxPermissions {
         }
         if (answer != null) {
           answer.onNext(new Permission(permissions[i],
-              grantResults[i] == PackageManager.PERMISSION_GRANTED,
-              shouldShowRequestPermissionRationale(permissions[i])));
+              grantResults[i] == PackageManager.PERMISSION_GRANTED));
           answer.onComplete();
         }
       }

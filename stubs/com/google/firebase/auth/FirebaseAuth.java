@@ -30,8 +30,8 @@ public class FirebaseAuth {
     }
   }
 
-    /** The running application (firebase-common's FirebaseApp needs google-services values this app doesn't ship). */
-  public static android.content.Context application() {
+  /** The running application (firebase-common's FirebaseApp needs google-services values this app doesn't ship). */
+  private static android.content.Context application() {
     try {
       return (android.content.Context) Class.forName("android.app.ActivityThread")
           .getMethod("currentApplication").invoke(null);
@@ -66,7 +66,7 @@ public class FirebaseAuth {
         .putString("name", user.getDisplayName())
         .putString("photo", user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString())
         .apply();
-    return Tasks.forResult(new AuthResult(user));
+    return Tasks.forResult(new AuthResult());
   }
 
   public void signOut() {

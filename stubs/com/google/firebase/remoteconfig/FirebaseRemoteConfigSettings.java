@@ -1,27 +1,20 @@
-// Stand-in for Firebase Remote Config (not served): the settings object callers build.
+// Stand-in for Firebase Remote Config (not served): the settings object callers build. Nothing is
+// fetched (see FirebaseRemoteConfig), so the fetch interval has no effect and is not kept.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-  private final long minimumFetchIntervalInSeconds;
 
-  private FirebaseRemoteConfigSettings(Builder builder) {
-    minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
-  }
-
-  public long getMinimumFetchIntervalInSeconds() {
-    return minimumFetchIntervalInSeconds;
+  private FirebaseRemoteConfigSettings() {
   }
 
   public static class Builder {
-    private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
     public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-      minimumFetchIntervalInSeconds = seconds;
       return this;
     }
 
     public FirebaseRemoteConfigSettings build() {
-      return new FirebaseRemoteConfigSettings(this);
+      return new FirebaseRemoteConfigSettings();
     }
   }
 }

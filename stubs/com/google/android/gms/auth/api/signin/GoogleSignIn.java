@@ -42,10 +42,10 @@ public final class GoogleSignIn {
     String id = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
     String displayName = name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
     String idToken = null;
-    if (options.serverClientId != null) {
+    if (options.getServerClientId() != null) {
       try {
         JSONObject claims = new JSONObject()
-            .put("aud", options.serverClientId)
+            .put("aud", options.getServerClientId())
             .put("sub", id)
             .put("email", name)
             .put("name", displayName);
@@ -54,8 +54,7 @@ public final class GoogleSignIn {
         return Tasks.forException(e);
       }
     }
-    return Tasks.forResult(new GoogleSignInAccount(id, options.requestEmail ? name : null,
-        displayName, idToken));
+    return Tasks.forResult(new GoogleSignInAccount(idToken));
   }
 
   private static String encode(String text) {

@@ -1,29 +1,13 @@
 // Stand-in for Google sign-in (play-services-auth, not served): the account chosen on the device.
+// play-services-base has a GoogleSignInAccount too, but it can only be built through its internal
+// (minified) factories, so this one is used.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-  private final String id;
-  private final String email;
-  private final String displayName;
   private final String idToken;
 
-  GoogleSignInAccount(String id, String email, String displayName, String idToken) {
-    this.id = id;
-    this.email = email;
-    this.displayName = displayName;
+  GoogleSignInAccount(String idToken) {
     this.idToken = idToken;
-  }
-
-  public String getId() {
-    return id;
-  }
-
-  public String getEmail() {
-    return email;
-  }
-
-  public String getDisplayName() {
-    return displayName;
   }
 
   /** Null unless the options asked for an id token (requestIdToken). */
