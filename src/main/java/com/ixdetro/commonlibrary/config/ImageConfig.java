@@ -1,11 +1,9 @@
 package com.ixdetro.commonlibrary.config;
 
 /**
- * Global size limits for loaded images; the last built config is the one in use.
+ * Size limits for loaded images.
  */
 public class ImageConfig {
-
-    private static ImageConfig instance;
 
     private final int maxWidth;
 
@@ -37,8 +35,7 @@ public class ImageConfig {
         }
 
         public ImageConfig build() {
-            instance = new ImageConfig(this);
-            return instance;
+            return new ImageConfig(this);
         }
     }
 }

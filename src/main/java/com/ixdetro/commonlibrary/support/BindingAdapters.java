@@ -25,7 +25,7 @@ public class BindingAdapters {
 
     /**
      * If this adapter is already set, the layout manager is kept and only notifyDataSetChanged() is called on the
-* adapter. Without a factory, a vertical LinearLayoutManager is used.
+     * adapter. Without a factory, a vertical LinearLayoutManager is used.
      */
     public static <D> void setupRecyclerView(RecyclerView recyclerView, BaseListAdapter<D> adapter, LayoutManagers.LayoutManagerFactory layoutManagerFactory) {
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter().equals(adapter)) {

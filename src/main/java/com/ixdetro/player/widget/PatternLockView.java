@@ -58,10 +58,6 @@ public class PatternLockView extends View {
         public int getColumn() {
             return column;
         }
-
-        public int getId() {
-            return row * DOT_COUNT + column;
-        }
     }
 
     private final Dot[][] dots = new Dot[DOT_COUNT][DOT_COUNT];
@@ -104,7 +100,7 @@ public class PatternLockView extends View {
     }
 
     /**
-     * The pattern as the ids of its dots in order, e.g. "01258" for an L from the top left.
+     * The pattern as the ids of its dots in order, e.g. "01258" for the top row and then down the right-hand column.
      */
     public static String patternToString(PatternLockView patternLockView, List<Dot> pattern) {
         if (pattern == null) {
@@ -256,7 +252,6 @@ public class PatternLockView extends View {
                         listener.onCleared();
                     }
                 }
-                invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // A drag that began between dots starts the pattern at the first dot it reaches.

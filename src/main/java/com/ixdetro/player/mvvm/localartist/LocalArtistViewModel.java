@@ -8,7 +8,6 @@ import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.repository.DatabaseCache;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
-import com.ixdetro.commonlibrary.util.AppUtils;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.music.base.LabelCountBean;
 import com.ixdetro.player.R;
@@ -16,6 +15,7 @@ import com.ixdetro.player.base.LarkDatabase;
 import com.ixdetro.player.base.ScanMediaViewModel;
 import com.ixdetro.player.dialog.DialogUtils;
 import com.ixdetro.player.dialog.MenuItems;
+import com.ixdetro.player.dialog.SongNumberFormatter;
 import com.ixdetro.player.transition.FragmentTransition;
 
 import io.reactivex.Observable;
@@ -91,7 +91,7 @@ public class LocalArtistViewModel extends ScanMediaViewModel<LabelCountBean> {
         holder.setTextColor(R.id.tv_item_fragment_local_artist_list_number, color);
         holder.setImageColorFilter(R.id.iv_item_fragment_local_artist_list_more, color);
         holder.setText(R.id.tv_item_fragment_local_artist_list_title, item.getLabel());
-        holder.setText(R.id.tv_item_fragment_local_artist_list_number, String.format(AppUtils.getStringById(R.string.song_number), item.getCount()));
+        holder.setText(R.id.tv_item_fragment_local_artist_list_number, SongNumberFormatter.formatSongNumber(item.getCount()));
     }
 
     @Override

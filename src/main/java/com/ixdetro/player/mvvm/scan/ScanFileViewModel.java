@@ -38,7 +38,7 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     @Override
     public void load() {
         subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_scan));
-        AudioFileFilter.getInstance().addListener(this);
+        AudioFileFilter.getInstance().removeListener(this);
     }
 
     @Override

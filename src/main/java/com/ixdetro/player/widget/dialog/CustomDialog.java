@@ -53,14 +53,7 @@ public class CustomDialog extends BaseDialog {
             return;
         }
         button.setText(textRes);
-        // Without a callback the button only closes the dialog.
-        button.setOnClickListener(v -> {
-            if (callback != null) {
-                callback.onClick(this, v);
-            } else {
-                onDismiss();
-            }
-        });
+        button.setOnClickListener(v -> callback.onClick(this, v));
     }
 
     /**

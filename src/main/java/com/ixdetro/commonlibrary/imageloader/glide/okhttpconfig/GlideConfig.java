@@ -26,7 +26,7 @@ public class GlideConfig extends AppGlideModule {
                 new AlbumArtLoader.AlbumArtLoaderFactory());
         //替换掉Glide自带的网路下载组件(如果需要替换掉)
         registry.replace(GlideUrl.class, InputStream.class,
-                new OkHttpUrlLoader.OkHttpUrlLoaderFactory(BaseApplication.getAppComponent().getHttpClient()));
+                new OkHttpUrlLoader.OkHttpUrlLoaderFactory(BaseApplication.getInstance().getCallFactory()));
     }
 
 }

@@ -9,6 +9,7 @@ import com.ixdetro.commonlibrary.rxbus.event.ToggleEvent;
 import com.ixdetro.commonlibrary.rxbus.event.ViewEvent;
 import com.ixdetro.commonlibrary.util.ToastUtils;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerDismissEvent;
 import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.QueueItem;
@@ -76,7 +77,7 @@ public class PlaylistManager {
             if (playlist.remove(bean)) {
                 --currentIndex;
                 setCurrentIndex(currentIndex);
-                PlayerManager.getInstance().next();
+                PlaybackController.getInstance().next();
                 RxBus.getInstance().post(new ToggleEvent(false));
             }
         } else {
