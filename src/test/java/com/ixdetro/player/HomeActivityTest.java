@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeActivityTest {
   @Test public void launcherShowsHomeTabsSongsAndDrawerEntries() throws Exception {
     TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning()); // LarkApp's scan, without permission
-    TestMedia.put("first_song.mp3");
-    TestMedia.put("second_song.mp3");
+    TestMedia.put("first_song.wav");
+    TestMedia.put("second_song.wav");
     FragmentActivity activity = TestMedia.launch();
     // The first start covers home with the theme chooser; back returns to home.
     TestMedia.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() > 0);

@@ -48,10 +48,10 @@ public class LibraryArtistsTest {
   }
 
   @Test public void artistsFoldersAndAlbumsTabsGroupTheScannedSongs() throws Exception {
-    artist("ann_one.mp3", "Ann");
-    artist("ann_two.mp3", "Ann");
-    artist("bob_one.mp3", "Bob");
-    scanSongs("ann_one.mp3", "ann_two.mp3", "bob_one.mp3", "untagged.mp3");
+    artist("ann_one.wav", "Ann");
+    artist("ann_two.wav", "Ann");
+    artist("bob_one.wav", "Bob");
+    scanSongs("ann_one.wav", "ann_two.wav", "bob_one.wav", "untagged.wav");
     FragmentActivity activity = host(LocalArtistFragment.class.getName(), null);
     View root = activity.getWindow().getDecorView();
     waitFor(() -> texts(root).containsAll(List.of("Ann", "Bob")));

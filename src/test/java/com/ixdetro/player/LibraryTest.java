@@ -50,7 +50,7 @@ public class LibraryTest {
   }
 
   @Test public void playlistIsCreatedFilledOpenedAndDeleted() throws Exception {
-    scanSongs("first_song.mp3", "second_song.mp3");
+    scanSongs("first_song.wav", "second_song.wav");
     FragmentActivity library = host(LibraryFragment.class.getName(), null);
     View root = library.getWindow().getDecorView();
     // The four system playlists exist from the first start and show as cards.

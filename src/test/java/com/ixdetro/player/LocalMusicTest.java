@@ -40,9 +40,9 @@ public class LocalMusicTest {
 
   @Test public void songsTabSortsPlaysAndAddsSelectionToPlaylist() throws Exception {
     long now = System.currentTimeMillis();
-    TestMedia.put("alpha.mp3").setLastModified(now - 20000);
-    TestMedia.put("bravo.mp3").setLastModified(now);
-    TestMedia.put("charlie.mp3").setLastModified(now - 40000);
+    TestMedia.put("alpha.wav").setLastModified(now - 20000);
+    TestMedia.put("bravo.wav").setLastModified(now);
+    TestMedia.put("charlie.wav").setLastModified(now - 40000);
     TestMedia.scanSongs();
     PlaylistManager.getInstance().createPlaylistAsync("Road");
     waitFor(() -> PlaylistManager.getInstance().getUserPlaylists().size() == 1);

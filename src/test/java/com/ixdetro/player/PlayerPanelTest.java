@@ -36,8 +36,8 @@ public class PlayerPanelTest {
 
   @Test public void expandedPanelShowsPlaysNextAndLikes() throws Exception {
     waitFor(() -> !AudioFileFilter.getInstance().isScanning());
-    TestMedia.put("first_song.mp3");
-    TestMedia.put("second_song.mp3");
+    TestMedia.put("first_song.wav");
+    TestMedia.put("second_song.wav");
     HomeActivity activity = (HomeActivity) TestMedia.launch();
     waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName()) != null
         && PlaylistManager.getInstance().getSongsByType(2).size() == 2);

@@ -59,7 +59,7 @@ public class QueueReorderTest {
   }
 
   @Test public void queueRowsAreDraggedAndSwipedAndStaySaved() throws Exception {
-    TestMedia.scanSongs("a_song.mp3", "b_song.mp3", "c_song.mp3");
+    TestMedia.scanSongs("a_song.wav", "b_song.wav", "c_song.wav");
     activity = (HomeActivity) TestMedia.launch();
     waitFor(() -> PlaylistManager.getInstance().getSongsByType(2).size() == 3);
     List<MediaBean> songs = new ArrayList<>(PlaylistManager.getInstance().getSongsByType(2));

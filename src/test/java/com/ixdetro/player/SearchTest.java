@@ -51,7 +51,7 @@ public class SearchTest {
     server.start();
     try {
       AppPrefs.getPreferences().edit().putString("suggest_url", server.getUrl()).apply();
-      TestMedia.scanSongs("road_trip.mp3", "country_road.mp3", "rocket.mp3");
+      TestMedia.scanSongs("road_trip.wav", "country_road.wav", "rocket.wav");
       FragmentActivity activity = TestMedia.launch(); // home is up (the first start's theme chooser covers it)
       activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_search)); // the toolbar's search item
       waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof SearchFragment);

@@ -47,7 +47,7 @@ public class SleepThemeTest {
   @Test public void sleepTimerPausesSongAndThirdThemeRepaintsHome() throws Exception {
     AtomicReference<Throwable> crash = new AtomicReference<>();
     Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
-    TestMedia.put("night_song.mp3");
+    TestMedia.put("night_song.wav");
     FragmentActivity activity = TestMedia.launch();
 
     // The first start opens the theme chooser over home: pick the third built-in theme (row 3).

@@ -26,6 +26,8 @@ import com.ixdetro.player.mvvm.main.HomeFragment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +64,23 @@ public final class TestMedia {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
   }
 
-  /** A 2 MB file in emulated storage's Music folder. */
+  /**
+   * A silent PCM WAV (44.1 kHz, 16-bit stereo, 30 s, so over the scanner's 1 MiB and 6 s) in emulated storage's
+   * Music folder. ExoPlayer reads it and reaches "ready" by itself.
+   */
   static File put(String name) throws Exception {
     File dir = new File(Environment.getExternalStorageDirectory(), "Music");
     dir.mkdirs();
     File file = new File(dir, name);
-    try (RandomAccessFile out = new RandomAccessFile(file, "rw")) { out.setLength(2 << 20); }
+    int bytes = 44100 * 4 * 30;
+    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+    header.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+        .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
+        .put("data".getBytes()).putInt(bytes);
+    try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+      out.write(header.array());
+      out.setLength(44 + bytes);
+    }
     return file;
   }
 
