@@ -57,15 +57,14 @@ public class EqualizerTest {
     List<MediaBean> songs = new ArrayList<>();
     for (int i = 1; i <= 2; i++) {
       MediaBean song = new MediaBean();
-      File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song" + i + ".mp3");
-      file.createNewFile();
+      File file = TestMedia.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "song" + i + ".wav"));
       song.setPath(file.getPath());
       song.setType(2);
       song.setTitle("Song " + i);
       songs.add(song);
     }
     PlaybackController.getInstance().play(songs, 0);
-    TestMedia.loadedThenReady();
+    TestMedia.waitPlaying("Song 1");
     assertTrue(enable.isEnabled());
     enable.performClick();
     assertTrue(enable.isChecked());
@@ -82,8 +81,7 @@ public class EqualizerTest {
     assertTrue(sessionEqualizer().getEnabled());
 
     PlaybackController.getInstance().next();
-    TestMedia.loadedThenReady();
-    assertEquals("Song 2", PlaybackController.getInstance().getCurrentMedia().getTitle());
+    TestMedia.waitPlaying("Song 2");
     assertEquals(600, sessionEqualizer().getBandLevel((short) 1));
 
     activity.onBackPressed(); // leaving the screen saves the settings

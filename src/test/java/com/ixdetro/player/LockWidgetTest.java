@@ -1,7 +1,6 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,8 +41,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Two songs played as in PlaybackControllerTest (ExoPlayer's reports given by hand), seen from the
- * home-screen widget and from the lock screen that opens when the screen goes off.
+ * Two songs played as in PlaybackControllerTest, seen from the home-screen widget and from the lock
+ * screen that opens when the screen goes off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockWidgetTest.WidgetShadow.class)
@@ -55,8 +54,7 @@ public class LockWidgetTest {
   @Before public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     for (int i = 1; i <= 2; i++) {
-      File file = new File(app.getFilesDir(), "song" + i + ".mp3");
-      assertTrue(file.createNewFile());
+      File file = TestMedia.writeWav(new File(app.getFilesDir(), "song" + i + ".wav"));
       MediaBean track = new MediaBean();
       track.setPath(file.getPath());
       track.setType(2);
@@ -73,11 +71,11 @@ public class LockWidgetTest {
     for (MediaBean track : tracks) new File(track.getPath()).delete();
   }
 
-  @Test public void widgetShowsThePlayingSongAndPauseIcon() {
+  @Test public void widgetShowsThePlayingSongAndPauseIcon() throws Exception {
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     int id = widgets.createWidget(CommonAppWidgetProvider.class, LayoutIds.widgetLayout);
     PlaybackController.getInstance().play(tracks, 0);
-    playerReady();
+    TestMedia.waitPlaying("Song 1");
 
     View widget = widgets.getViewFor(id);
     assertEquals("Song 1-Band", ((TextView) widget.findViewById(ViewIds.title)).getText().toString());
@@ -85,9 +83,9 @@ public class LockWidgetTest {
     assertEquals(DrawableIds.iconPause, shadowOf(play.getDrawable()).getCreatedFromResId());
   }
 
-  @Test public void screenOffOpensTheLockScreenWhoseNextButtonPlaysTheNextSong() {
+  @Test public void screenOffOpensTheLockScreenWhoseNextButtonPlaysTheNextSong() throws Exception {
     PlaybackController.getInstance().play(tracks, 0);
-    playerReady();
+    TestMedia.waitPlaying("Song 1");
     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
     shadowOf(Looper.getMainLooper()).idle();
     Intent lock = shadowOf(app).getNextStartedActivity();
@@ -97,14 +95,8 @@ public class LockWidgetTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Song 1", ((TextView) activity.findViewById(R.id.tv_activity_lock_screen_title)).getText().toString());
     activity.findViewById(R.id.iv_activity_lock_screen_next).performClick();
-    playerReady();
-    assertEquals("Song 2", PlaybackController.getInstance().getCurrentMedia().getTitle());
+    TestMedia.waitPlaying("Song 2");
     assertEquals("Song 2", ((TextView) activity.findViewById(R.id.tv_activity_lock_screen_title)).getText().toString());
-  }
-
-  private static void playerReady() {
-    assertEquals(2, PlaybackController.getInstance().getPlayState());
-    TestMedia.playerReady();
   }
 
   /** Robolectric's AppWidgetManager drops partial updates; this applies them as the launcher does. */

@@ -35,6 +35,7 @@ public class PlayerPanelTest {
   }
 
   @Test public void expandedPanelShowsPlaysNextAndLikes() throws Exception {
+    TestMedia.framesFollowClock();
     waitFor(() -> !AudioFileFilter.getInstance().isScanning());
     TestMedia.put("first_song.wav");
     TestMedia.put("second_song.wav");
@@ -45,8 +46,10 @@ public class PlayerPanelTest {
     songs.sort(Comparator.comparing(MediaBean::getTitle));
 
     PlaybackController.getInstance().play(songs, 0);
-    TestMedia.loadedThenReady();
+    TestMedia.waitPlaying("first_song");
     AudioControlView panel = (AudioControlView) ((ViewGroup) activity.findViewById(R.id.fl_activity_home_bottom_container)).getChildAt(0);
+    panel.findViewById(R.id.riv_view_audio_control_play).performClick(); // paused, the song can't end by itself
+    assertEquals(5, PlaybackController.getInstance().getPlayState());
     View sliding = panel;
     while (!(sliding instanceof SlidingUpPanelLayout)) sliding = (View) sliding.getParent();
     SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) sliding;
@@ -57,14 +60,12 @@ public class PlayerPanelTest {
     assertEquals("first_song", shownTitle(panel));
 
     panel.findViewById(R.id.riv_view_audio_control_next).performClick();
-    TestMedia.loadedThenReady();
-    assertEquals(4, PlaybackController.getInstance().getPlayState());
-    assertEquals("second_song", PlaybackController.getInstance().getCurrentMedia().getTitle());
+    TestMedia.waitPlaying("second_song");
     waitFor(() -> "second_song".equals(shownTitle(panel)));
     assertEquals("second_song", shownTitle(panel));
 
-    panel.findViewById(R.id.riv_view_audio_control_like).performClick();
     MediaBean second = PlaybackController.getInstance().getCurrentMedia();
+    panel.findViewById(R.id.riv_view_audio_control_like).performClick();
     waitFor(() -> PlaylistManager.getInstance().isFavoriteSong(second));
     assertTrue(PlaylistManager.getInstance().isFavoriteSong(second));
   }

@@ -13,15 +13,12 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
-import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistItemBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
 import com.ixdetro.player.mvvm.main.HomeActivity;
 
@@ -59,15 +56,14 @@ public class QueueReorderTest {
   }
 
   @Test public void queueRowsAreDraggedAndSwipedAndStaySaved() throws Exception {
+    TestMedia.framesFollowClock();
     TestMedia.scanSongs("a_song.wav", "b_song.wav", "c_song.wav");
     activity = (HomeActivity) TestMedia.launch();
     waitFor(() -> PlaylistManager.getInstance().getSongsByType(2).size() == 3);
     List<MediaBean> songs = new ArrayList<>(PlaylistManager.getInstance().getSongsByType(2));
     songs.sort(Comparator.comparing(MediaBean::getTitle));
     PlaybackController.getInstance().play(songs, 0);
-    waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    player.onPlayerStateChanged(true, Player.STATE_READY);
+    TestMedia.waitPlaying("a_song");
 
     RecyclerView list = openQueue(3);
     assertEquals(List.of("a_song", "b_song", "c_song"), titles(list));

@@ -3,6 +3,7 @@ package com.ixdetro.player;
 import static com.ixdetro.player.TestMedia.find;
 import static com.ixdetro.player.TestMedia.first;
 import static com.ixdetro.player.TestMedia.idleUntil;
+import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,31 +49,29 @@ public class SleepThemeTest {
   @Test public void sleepTimerPausesSongAndThirdThemeRepaintsHome() throws Exception {
     AtomicReference<Throwable> crash = new AtomicReference<>();
     Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
+    TestMedia.framesFollowClock();
     TestMedia.put("night_song.wav");
     FragmentActivity activity = TestMedia.launch();
 
     // The first start opens the theme chooser over home: pick the third built-in theme (row 3).
-    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
     RecyclerView themes = first(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView(), RecyclerView.class);
-    idleUntil(() -> themes.getAdapter().getItemCount() > 3);
+    waitFor(() -> themes.getAdapter().getItemCount() > 3);
     themes.scrollToPosition(3);
-    idleUntil(() -> themes.findViewHolderForAdapterPosition(3) != null);
+    waitFor(() -> themes.findViewHolderForAdapterPosition(3) != null);
     themes.findViewHolderForAdapterPosition(3).itemView.performClick();
     activity.onBackPressed();
     ImageView background = activity.findViewById(R.id.iv_root_bg);
-    idleUntil(() -> colour(background) == 0xFF009688); // theme_bg_02
+    waitFor(() -> colour(background) == 0xFF009688); // theme_bg_02
     assertEquals(3, BaseApplication.getAppComponent().getPreferences().getInt("key_theme_position", -1));
     assertEquals(Integer.toHexString(0xFF009688), Integer.toHexString(colour(background)));
 
-    // Play the song from the Songs tab; ExoPlayer does not decode here, so it reports ready itself.
-    idleUntil(() -> find(activity.getWindow().getDecorView(), "night_song") != null);
+    // Play the song from the Songs tab.
+    waitFor(() -> find(activity.getWindow().getDecorView(), "night_song") != null);
     View song = find(activity.getWindow().getDecorView(), "night_song");
     while (!song.isClickable()) song = (View) song.getParent();
     song.performClick();
-    idleUntil(() -> PlaybackController.getInstance().getPlayState() == 2);
-    TestMedia.playerReady();
-    idleUntil(() -> PlaybackController.getInstance().getPlayState() == 4);
-    assertEquals(4, PlaybackController.getInstance().getPlayState());
+    TestMedia.waitPlaying("night_song");
 
     // Drawer -> Sleep timer: one minute on the seek bar, start; the screen reopened shows it running.
     View screen = openSleepTimer(activity);
@@ -83,15 +83,20 @@ public class SleepThemeTest {
     screen = openSleepTimer(activity);
     Button button = first(screen, Button.class);
     assertEquals(activity.getString(R.string.stop), button.getText().toString());
-    assertTrue(BaseApplication.getAppComponent().getSharedPreferences().getLong("sleep_time_current_time", 0) > 0);
+    long end = BaseApplication.getAppComponent().getSharedPreferences().getLong("sleep_time_current_time", 0);
+    assertTrue(end > 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     Thread.sleep(1500); // the timer ticks each (real) second
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     SeekBar minutes = first(screen, SeekBar.class);
     String left = ((TextView) ((ViewGroup) minutes.getParent()).getChildAt(1)).getText().toString();
     assertTrue(left, left.equals("00:30") || left.equals("00:29")); // the remaining time, from the last tick
-    assertEquals(4, PlaybackController.getInstance().getPlayState()); // half way: still playing
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    TestMedia.waitPlaying("night_song"); // half way: still playing (the song replays after some 10 s of the clock)
+    // 3 s before the end, Next starts the song afresh, so that it plays when the timer ends.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - 3000 - SystemClock.uptimeMillis()));
+    PlaybackController.getInstance().next();
+    TestMedia.waitPlaying("night_song");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     idleUntil(() -> PlaybackController.getInstance().getPlayState() == 5);
     assertEquals(5, PlaybackController.getInstance().getPlayState());
     assertNull(crash.get()); // an uncaught exception on the timer's thread ends the app on a device

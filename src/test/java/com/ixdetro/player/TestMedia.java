@@ -1,27 +1,27 @@
 package com.ixdetro.player;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.mvvm.view.HolderActivity;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlayerLayout;
-import com.ixdetro.commonlibrary.widget.manager.PlayerManager;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 
 import java.io.File;
@@ -31,13 +31,19 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** What the tests share: waiting on the main looper, songs in storage, the launcher, views, ExoPlayer's reports. */
+/** What the tests share: waiting on the main looper, songs in storage, the launcher, views, playback. */
 public final class TestMedia {
   /**
    * Runs the main looper and moves its clock on (the app posts delayed work: lists fill at least
@@ -64,14 +70,18 @@ public final class TestMedia {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
   }
 
-  /**
-   * A silent PCM WAV (44.1 kHz, 16-bit stereo, 30 s, so over the scanner's 1 MiB and 6 s) in emulated storage's
-   * Music folder. ExoPlayer reads it and reaches "ready" by itself.
-   */
+  /** A 30 s song (see writeWav) in emulated storage's Music folder. */
   static File put(String name) throws Exception {
     File dir = new File(Environment.getExternalStorageDirectory(), "Music");
     dir.mkdirs();
-    File file = new File(dir, name);
+    return writeWav(new File(dir, name));
+  }
+
+  /**
+   * A silent PCM WAV, 44.1 kHz 16-bit stereo, 30 s (over the scanner's 1 MiB and 6 s). ExoPlayer reads it and
+   * reports "ready" by itself.
+   */
+  public static File writeWav(File file) throws Exception {
     int bytes = 44100 * 4 * 30;
     ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
     header.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
@@ -160,18 +170,52 @@ public final class TestMedia {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
   }
 
-  /** ExoPlayer does not decode here: give ExoVideoPlayer the reports it sends once loaded (ready, then ready while playing). */
-  public static void playerReady() {
-    ExoVideoPlayer player = (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    player.onPlayerStateChanged(false, Player.STATE_READY);
-    player.onPlayerStateChanged(true, Player.STATE_READY);
-    shadowOf(Looper.getMainLooper()).idle();
+  /**
+   * Robolectric moves its clock a frame on for each frame an animation asks for, so the playing row's endless
+   * EqualizerView would play songs through within one idle. Paused, frames wait for the clock that waitFor moves.
+   */
+  static void framesFollowClock() {
+    ShadowChoreographer.setPaused(true);
   }
 
-  /** Once the player has loaded (state 2), ExoPlayer's reports; waitFor moves the clock (the panel refreshes 500 ms after it is shown). */
-  static void loadedThenReady() throws InterruptedException {
-    waitFor(() -> PlaybackController.getInstance().getPlayState() == 2);
-    playerReady();
+  /** Waits until the song of that title plays (state 4); fails if it never does. */
+  public static void waitPlaying(String title) throws InterruptedException {
+    AtomicBoolean seen = new AtomicBoolean();
+    PlaybackController player = PlaybackController.getInstance();
+    waitFor(() -> seen.get() || player.getPlayState() == 4 && player.getCurrentMedia() != null
+        && title.equals(player.getCurrentMedia().getTitle()) && seen.compareAndSet(false, true));
+    assertTrue(title + " never played", seen.get());
+  }
+
+  /**
+   * A device's audio output, for every test (robolectric.properties): it plays the samples written to it in the time of
+   * Robolectric's clock. Robolectric's own takes them at once, so a song would end as soon as ExoPlayer had read it.
+   */
+  @Implements(AudioTrack.class)
+  public static class DeviceAudioTrack extends ShadowAudioTrack {
+    @RealObject AudioTrack track;
+    private long playedMs;
+    private long startedAt = -1;
+
+    @Implementation @Override protected void play() {
+      super.play();
+      startedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation protected void native_pause() {
+      if (startedAt >= 0) playedMs += SystemClock.uptimeMillis() - startedAt;
+      startedAt = -1;
+    }
+
+    @Implementation @Override protected void flush() {
+      super.flush();
+      playedMs = 0;
+    }
+
+    @Implementation @Override protected int getPlaybackHeadPosition() {
+      long ms = playedMs + (startedAt < 0 ? 0 : SystemClock.uptimeMillis() - startedAt);
+      return (int) Math.min(super.getPlaybackHeadPosition(), ms * track.getSampleRate() / 1000);
+    }
   }
 
   /** HomeActivity hands its player view over the same way; without one BasePlayer starts nothing. */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
-  private final File song = new File(Environment.getExternalStorageDirectory(), "Music/secret_song.mp3");
+  private final File song = new File(Environment.getExternalStorageDirectory(), "Music/secret_song.wav");
   private final List<FragmentTransition> opened = new ArrayList<>();
   private AppCompatActivity activity;
   private Disposable subscription;

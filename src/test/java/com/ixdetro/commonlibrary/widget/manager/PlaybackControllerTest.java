@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
-import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.google.android.exoplayer2.Player;
 import com.ixdetro.commonlibrary.receiver.MediaButtonReceiver;
 import com.ixdetro.commonlibrary.support.AppExecutors;
-import com.ixdetro.commonlibrary.widget.manager.exoplayer.ExoVideoPlayer;
 import com.ixdetro.commonlibrary.widget.manager.music.base.MusicService;
 import com.ixdetro.player.TestMedia;
 
@@ -36,9 +33,6 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -46,9 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Two audio files played through PlaybackController, PlayerManager and ExoVideoPlayer, with
- * MusicService handling its actions and notification. ExoPlayer's progress under Robolectric follows
- * the test's clock, so the test gives ExoVideoPlayer the state reports ExoPlayer would send; the files
- * are real (long) WAVs, so a prepare that does run reports the same.
+ * MusicService handling its actions and notification. ExoPlayer reads the WAVs and reports by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 // Players, RxBus and the clock are process-wide; a sandbox of its own keeps other tests' players,
@@ -65,7 +57,7 @@ public class PlaybackControllerTest {
         app = RuntimeEnvironment.getApplication();
         for (int i = 1; i <= 2; i++) {
             MediaBean track = new MediaBean();
-            track.setPath(writeWav(new File(app.getFilesDir(), "track" + i + ".wav")).getPath());
+            track.setPath(TestMedia.writeWav(new File(app.getFilesDir(), "track" + i + ".wav")).getPath());
             track.setType(2);
             track.setTitle("Track " + i);
             tracks.add(track);
@@ -84,22 +76,15 @@ public class PlaybackControllerTest {
     public void playsNextPausesAndResumesThroughTheService() throws Exception {
         PlaybackController controller = PlaybackController.getInstance();
         controller.play(tracks, 0);
-        playerReady();
-        assertEquals(4, controller.getPlayState());
-        assertEquals("Track 1", controller.getCurrentMedia().getTitle());
+        TestMedia.waitPlaying("Track 1");
 
         controller.next();
-        playerReady();
-        assertEquals(4, controller.getPlayState());
-        assertEquals("Track 2", controller.getCurrentMedia().getTitle());
+        TestMedia.waitPlaying("Track 2");
 
         service.withIntent(new Intent(app, MusicService.class).setAction("com.example.music.PLAY")).startCommand(0, 1);
         assertEquals(5, controller.getPlayState());
         service.withIntent(new Intent(app, MusicService.class).setAction("com.example.music.PLAY")).startCommand(0, 2);
-        // BasePlayer asked ExoPlayer to play again; ExoPlayer answers that it plays.
-        currentPlayer().onPlayerStateChanged(true, Player.STATE_READY);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, controller.getPlayState());
+        TestMedia.waitPlaying("Track 2"); // BasePlayer asked ExoPlayer to play again
 
         // Notifications are posted on the serial executor; a task queued behind them marks the end.
         CountDownLatch posted = new CountDownLatch(1);
@@ -110,11 +95,10 @@ public class PlaybackControllerTest {
     }
 
     @Test
-    public void mediaButtonNextPlaysTheNextTrack() {
+    public void mediaButtonNextPlaysTheNextTrack() throws Exception {
         PlaybackController controller = PlaybackController.getInstance();
         controller.play(tracks, 0);
-        playerReady();
-        assertEquals("Track 1", controller.getCurrentMedia().getTitle());
+        TestMedia.waitPlaying("Track 1");
 
         shadowOf(app).clearStartedServices();
         new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
@@ -122,38 +106,7 @@ public class PlaybackControllerTest {
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals("com.example.music.NEXT", command.getAction());
         service.withIntent(command).startCommand(0, 1);
-        playerReady();
-
-        assertEquals(4, controller.getPlayState());
-        assertEquals("Track 2", controller.getCurrentMedia().getTitle());
-    }
-
-    private static ExoVideoPlayer currentPlayer() {
-        return (ExoVideoPlayer) PlayerManager.getInstance().getCurrentPlayer();
-    }
-
-    /**
-     * ExoPlayer's reports once a file is loaded: ready (BasePlayer then asks it to play), then
-     * ready while playing. The main looper then hands the states to MusicService.
-     */
-    private static void playerReady() {
-        assertEquals(2, PlaybackController.getInstance().getPlayState());
-        TestMedia.playerReady();
-    }
-
-    /**
-     * 3 minutes of 4 kHz 16-bit mono silence.
-     */
-    private static File writeWav(File file) throws Exception {
-        int dataLength = 4000 * 2 * 180;
-        ByteBuffer wav = ByteBuffer.allocate(44 + dataLength).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + dataLength).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(4000).putInt(4000 * 2)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataLength);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(wav.array());
-        }
-        return file;
+        TestMedia.waitPlaying("Track 2");
     }
 
     /**
