@@ -2,7 +2,6 @@ package com.ixdetro.player;
 
 import static com.ixdetro.player.TestMedia.find;
 import static com.ixdetro.player.TestMedia.first;
-import static com.ixdetro.player.TestMedia.idleUntil;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.BaseApplication;
+import com.ixdetro.commonlibrary.util.TimeUtils;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.mvvm.sleep.SleepTimeFragment;
@@ -78,29 +78,29 @@ public class SleepThemeTest {
     first(screen, SeekBar.class).setProgress(1);
     first(screen, Button.class).performClick();
     activity.onBackPressed();
-    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+    waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
     Thread.sleep(300); // a second tap on the same row within 200 ms is dropped as a double tap (AppUtils.isFastClick)
-    screen = openSleepTimer(activity);
-    Button button = first(screen, Button.class);
+    View reopened = openSleepTimer(activity);
+    Button button = first(reopened, Button.class);
     assertEquals(activity.getString(R.string.stop), button.getText().toString());
     long end = BaseApplication.getAppComponent().getSharedPreferences().getLong("sleep_time_current_time", 0);
     assertTrue(end > 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-    Thread.sleep(1500); // the timer ticks each (real) second
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    SeekBar minutes = first(screen, SeekBar.class);
-    String left = ((TextView) ((ViewGroup) minutes.getParent()).getChildAt(1)).getText().toString();
-    assertTrue(left, left.equals("00:30") || left.equals("00:29")); // the remaining time, from the last tick
-    TestMedia.waitPlaying("night_song"); // half way: still playing (the song replays after some 10 s of the clock)
+    long tick = SystemClock.uptimeMillis();
+    Thread.sleep(1500); // the timer ticks each (real) second, here at this clock
+    TextView left = (TextView) ((ViewGroup) first(reopened, SeekBar.class).getParent()).getChildAt(1);
+    waitFor(() -> left.getText().toString().equals(TimeUtils.formatDuration(end - tick)));
+    assertEquals(TimeUtils.formatDuration(end - tick), left.getText().toString()); // the remaining time
+    TestMedia.waitPlaying("night_song"); // half way: still playing (the song replays after its 30 s)
     // 3 s before the end, Next starts the song afresh, so that it plays when the timer ends.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - 3000 - SystemClock.uptimeMillis()));
     PlaybackController.getInstance().next();
     TestMedia.waitPlaying("night_song");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    idleUntil(() -> PlaybackController.getInstance().getPlayState() == 5);
+    waitFor(() -> PlaybackController.getInstance().getPlayState() == 5);
     assertEquals(5, PlaybackController.getInstance().getPlayState());
     assertNull(crash.get()); // an uncaught exception on the timer's thread ends the app on a device
-    idleUntil(() -> button.getText().toString().equals(activity.getString(R.string.submit)));
+    waitFor(() -> button.getText().toString().equals(activity.getString(R.string.submit)));
     assertEquals(activity.getString(R.string.submit), button.getText().toString());
   }
 

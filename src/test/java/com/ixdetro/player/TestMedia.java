@@ -129,10 +129,10 @@ public final class TestMedia {
     entry.performClick();
   }
 
-  /** Taps the drawer entry, idles until the screen shows and returns its view. */
+  /** Taps the drawer entry, waits until the screen shows and returns its view. */
   static View openFromDrawer(FragmentActivity activity, int label, Class<?> screen) throws InterruptedException {
     tapDrawerEntry(activity, label);
-    idleUntil(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id)));
+    waitFor(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id)));
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id).getView();
   }
 
@@ -172,7 +172,8 @@ public final class TestMedia {
 
   /**
    * Robolectric moves its clock a frame on for each frame an animation asks for, so the playing row's endless
-   * EqualizerView would play songs through within one idle. Paused, frames wait for the clock that waitFor moves.
+   * EqualizerView would play songs through within one idle. Paused, frames wait for the clock that waitFor moves
+   * (and with them what a pending layout holds back: idle alone is then not enough).
    */
   static void framesFollowClock() {
     ShadowChoreographer.setPaused(true);
