@@ -348,8 +348,8 @@ public class HomeBindingImpl extends HomeBinding implements com.ixdetro.player.c
         if ((dirtyFlags & 0x61L) != 0) {
 
             // This passes the boxed value, which stays null when the view model or field is
-            // absent.
-            com.ixdetro.commonlibrary.support.BindingAdapters.setVisible(this.toggleButton, viewModelVisibilityGet);
+            // absent. The button's parent holds it and its word, so both show and hide together.
+            com.ixdetro.commonlibrary.support.BindingAdapters.setVisible((View) this.toggleButton.getParent(), viewModelVisibilityGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 

@@ -217,7 +217,7 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
 
     /**
      * The button is shown only with storage permission and a PositionListener page. The
-     * translation is reset to 0 so it reappears in place.
+     * translation is reset to 0 so it reappears in place. Its word beside it follows it.
      */
     private void updateFabVisibility() {
         boolean dataAvaiable = Permissions.hasStoragePermission();
@@ -225,8 +225,10 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
         if (dataAvaiable && fragment instanceof PositionListener) {
             binding.fabPlayAll.setTranslationY(0f);
             binding.fabPlayAll.show();
+            binding.getRoot().findViewById(R.id.tv_fragment_home_play_all).setVisibility(View.VISIBLE);
         } else {
             binding.fabPlayAll.hide();
+            binding.getRoot().findViewById(R.id.tv_fragment_home_play_all).setVisibility(View.GONE);
         }
     }
 
