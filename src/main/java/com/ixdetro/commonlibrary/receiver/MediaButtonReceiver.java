@@ -106,6 +106,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 i.setAction("com.example.music.CANCEL");
                 break;
         }
+        // A press is a DOWN and an UP: only the UP sends its action, so each press acts once.
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            return;
+        }
         try {
             PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT).send();
         } catch (PendingIntent.CanceledException e) {

@@ -1,6 +1,7 @@
 package com.ixdetro.commonlibrary.widget.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,17 +111,19 @@ public class PlaybackControllerTest {
     }
 
     @Test
-    public void mediaButtonNextPlaysTheNextTrack() {
+    public void mediaButtonNextPressPlaysTheNextTrackOnce() {
         PlaybackController controller = PlaybackController.getInstance();
         controller.play(tracks, 0);
         playerReady();
         assertEquals("Track 1", controller.getCurrentMedia().getTitle());
 
         shadowOf(app).clearStartedServices();
-        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) // one press
+            new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)));
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals("com.example.music.NEXT", command.getAction());
+        assertNull(shadowOf(app).getNextStartedService());
         service.withIntent(command).startCommand(0, 1);
         playerReady();
 
