@@ -1,6 +1,7 @@
 package com.ixdetro.player;
 
 import static com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton;
+import static com.ixdetro.player.TestMedia.find;
 import static com.ixdetro.player.TestMedia.first;
 import static com.ixdetro.player.TestMedia.idleUntil;
 import static com.ixdetro.player.TestMedia.openFromDrawer;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.color.ColorPalette;
 import com.ixdetro.commonlibrary.theme.ThemeManager;
 import com.ixdetro.commonlibrary.util.AppPrefs;
+import com.ixdetro.player.mvvm.main.HomeFragment;
 import com.ixdetro.player.mvvm.setting.SettingFragment;
 import com.ixdetro.player.mvvm.theme.ThemeChooseFragment;
 
@@ -45,5 +49,21 @@ public class AccentColourTest {
     int chosen = ColorPalette.INSTANCE.getPrimary()[4];
     assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
     assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
+  }
+
+  @Test public void drawerHeaderTogglesLightAndTheDrawerKeepsItsRowsInTheNewColour() throws Exception {
+    FragmentActivity activity = TestMedia.launch();
+    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
+    activity.onBackPressed(); // the first start's theme chooser
+    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
+    ViewGroup drawer = activity.findViewById(R.id.nav_view);
+    boolean light = ThemeManager.getInstance().isLight();
+    drawer.getChildAt(1).performClick(); // the header picture toggles light and dark
+    assertEquals(!light, ThemeManager.getInstance().isLight());
+    idleUntil(() -> find(drawer, activity.getString(R.string.navigation_settings)) != null);
+    TextView settings = (TextView) find(drawer, activity.getString(R.string.navigation_settings));
+    idleUntil(() -> settings.getCurrentTextColor() == ThemeManager.getInstance().getTertiaryColor());
+    assertEquals(Integer.toHexString(ThemeManager.getInstance().getTertiaryColor()), Integer.toHexString(settings.getCurrentTextColor()));
+    assertEquals(8, first(drawer, RecyclerView.class).getAdapter().getItemCount());
   }
 }

@@ -19,10 +19,10 @@ public abstract class LarkBaseListViewModel<D> extends BaseListViewModel<Databas
 
     @Override
     public void onThemeChanged() {
-        // Rows are cleared so they are rebuilt with the new colors. An adapter that is already
-        // empty is left alone.
+        // Rows are rebound so they are rebuilt with the new colors; the items stay. An adapter
+        // that is already empty is left alone.
         if (adapter.getItemCount() != 0) {
-            adapter.items.clear();
+            adapter.notifyDataSetChanged();
         }
         titleEvent.setValue(ThemeManager.getInstance().getBackgroundColor());
         iconEvent.setValue(ThemeManager.getInstance().getTertiaryColor());
