@@ -7,10 +7,14 @@ import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,8 +23,6 @@ import com.ixdetro.commonlibrary.rxbus.RxBus;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.player.dialog.DialogUtils;
-import com.ixdetro.player.dialog.MenuItems;
-import com.ixdetro.player.model.ListItem;
 import com.ixdetro.player.mvvm.library.LibraryFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
@@ -47,6 +49,20 @@ public class LibraryTest {
   /** Room refuses the main thread. */
   static <T> T offMain(Callable<T> job) throws Exception {
     return Executors.newSingleThreadExecutor().submit(job).get();
+  }
+
+  /** Taps the entry with that text in the open popup menu, a window of its own. */
+  static void tapPopupEntry(String text) {
+    shadowOf(Looper.getMainLooper()).idle();
+    for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+      ListView menu = TestMedia.first(window, ListView.class);
+      for (int i = 0; menu != null && i < menu.getChildCount(); i++)
+        if (TestMedia.find(menu.getChildAt(i), text) != null) {
+          menu.performItemClick(menu.getChildAt(i), i, i);
+          return;
+        }
+    }
+    throw new AssertionError("no menu entry " + text);
   }
 
   @Test public void playlistIsCreatedFilledOpenedAndDeleted() throws Exception {
@@ -83,10 +99,10 @@ public class LibraryTest {
     waitFor(() -> texts(page).containsAll(List.of("Road", "first_song", "second_song")));
     assertTrue(texts(page).toString(), texts(page).containsAll(List.of("Road", "first_song", "second_song")));
 
-    // Delete from the row menu: gone from the tab and from the database.
+    // Delete from the row's more menu: gone from the tab and from the database.
     PlaylistBean road = PlaylistManager.getInstance().findPlaylistByName("Road");
-    ListItem delete = MenuItems.createDeleteCollectionItem(road); // the row menu's last entry
-    delete.getClickListener().onItemClick(root, delete);
+    root.findViewById(R.id.iv_item_fragment_library_local_bottom_more).performClick();
+    tapPopupEntry(library.getString(R.string.menu_delete));
     waitFor(() -> !texts(root).contains("Road"));
     assertFalse(texts(root).toString(), texts(root).contains("Road") || !texts(root).contains("Playlists (0)"));
     List<PlaylistBean> stored = offMain(() -> AppDatabase.getDatabase().getMediaDao().getAll());

@@ -260,6 +260,8 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
             holder.setOnClickListenerIfAbsent(R.id.con_view_item_fragment_library_header_mostly, this::onMostlyClick);
             holder.setOnClickListenerIfAbsent(R.id.con_view_item_fragment_library_header_vault, this::onVaultClick);
         }
+        // A playlist row's more icon reaches onItemChanged, as in the album and folder lists.
+        holder.bindClickHandler(R.id.iv_item_fragment_library_local_bottom_more);
     }
 
     @Override
