@@ -1,17 +1,20 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
 import com.ixdetro.player.mvvm.main.HomeFragment;
 
@@ -22,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -59,5 +63,17 @@ public class HomeActivityTest {
     assertNull(shadowOf(activity).getNextStartedActivity());
     activity.onBackPressed();
     assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+  }
+
+  @Test public void morePlayAllPlaysTheSongsTabAsItsPlayButtonDoes() throws Exception {
+    TestMedia.scanSongs("all_song.wav"); // HomeActivity scans only until a scan has searched the storage (here, in the test above)
+    FragmentActivity activity = TestMedia.launch();
+    TestMedia.waitFor(() -> !AudioFileFilter.getInstance().isScanning() && TestMedia.find(activity.getWindow().getDecorView(), "all_song") != null);
+    activity.onBackPressed(); // the first start's theme chooser
+    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_more));
+    LibraryTest.tapPopupEntry(activity.getString(R.string.play_all));
+    TestMedia.waitFor(() -> PlaybackController.getInstance().getCurrentMedia() != null);
+    assertNotNull(PlaybackController.getInstance().getCurrentMedia());
+    assertEquals(3, PlaybackController.getInstance().getPlayMode()); // shuffle, as the floating play button starts it
   }
 }

@@ -18,6 +18,7 @@ import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.commonlibrary.widget.manager.music.base.AlbumItemBean;
 import com.ixdetro.commonlibrary.widget.manager.music.base.LabelCountBean;
 import com.ixdetro.player.R;
+import com.ixdetro.player.callback.PositionListener;
 import com.ixdetro.player.model.ListItem;
 import com.ixdetro.player.mvvm.equalizer.EqualizerFragment;
 import com.ixdetro.player.mvvm.setting.SettingFragment;
@@ -36,13 +37,11 @@ import java.util.List;
  */
 public class MenuItems {
 
-    public static ListItem createPlayAllItem() {
+    public static ListItem createPlayAllItem(PositionListener page) {
         ListItem item = new ListItem();
         item.setText(AppUtils.getStringById(R.string.play_all));
-        // Clicking does nothing
-        item.setClickListener((v, i) ->
-        {
-        });
+        // Plays the page as its floating play button does.
+        item.setClickListener((v, i) -> page.onPositionChanged(3));
         return item;
     }
 

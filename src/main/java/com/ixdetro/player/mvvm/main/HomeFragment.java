@@ -62,7 +62,7 @@ public class HomeFragment extends ThemedFragment<FragmentHomeBinding, HomeFragme
         List<ListItem> listItems = new ArrayList<>();
         Fragment fragment = getHostFragment();
         if (fragment instanceof LocalMusicFragment) {
-            listItems.add(MenuItems.createPlayAllItem());
+            listItems.add(MenuItems.createPlayAllItem((PositionListener) fragment));
         }
 
         listItems.add(MenuItems.createSleepTimerItem());
