@@ -15,17 +15,21 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixdetro.commonlibrary.repository.AppDatabase;
 import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.player.dialog.DialogUtils;
 import com.ixdetro.player.mvvm.library.LibraryFragment;
 import com.ixdetro.player.transition.FragmentTransition;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -107,6 +111,24 @@ public class LibraryTest {
     assertFalse(texts(root).toString(), texts(root).contains("Road") || !texts(root).contains("Playlists (0)"));
     List<PlaylistBean> stored = offMain(() -> AppDatabase.getDatabase().getMediaDao().getAll());
     for (PlaylistBean p : stored) assertFalse(p.title, p.title.equals(road.title));
-    assertEquals(4, stored.size());
+    // The play queue is kept as a playlist once a song has played (here in another test of this class).
+    assertEquals(4, stored.stream().filter(p -> !PlaylistManager.getInstance().isLocalPlaylist(p)).count());
+  }
+
+  @Test public void recentlyAddedCardCountsTheSongPlayedFirst() throws Exception {
+    File song = TestMedia.put("first_play.wav");
+    scanSongs(); // HomeActivity scans only until a scan has searched the storage (here, in an earlier test)
+    FragmentActivity activity = TestMedia.launch();
+    View root = activity.getWindow().getDecorView();
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning() && TestMedia.find(root, "first_play") != null);
+    activity.onBackPressed(); // the first start's theme chooser
+    View row = TestMedia.find(root, "first_play");
+    while (!row.isClickable()) row = (View) row.getParent();
+    row.performClick(); // its first play puts it in Recently added, after Recently played
+    TextView recent = activity.findViewById(R.id.tv_view_item_fragment_library_header_recent_desc);
+    waitFor(() -> recent.getText().toString().equals("1 songs"));
+    assertEquals("1 songs", recent.getText().toString());
+    PlaybackController.getInstance().release(); // the song would play on into the next test
+    song.delete(); // the library outlives the test (singletons); the next test's scan drops it
   }
 }

@@ -206,9 +206,9 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
 
     /**
      * With no payloads this is a full bind: all four cards, the count title and the add-button
-     * tint. With payloads only the first one is examined. A PlaylistBean rebinds the card whose
-     * title matches, and anything else rewrites only the count title. Colors are reapplied only on
-     * the full bind.
+     * tint. With payloads each one is examined, as changes merged into one bind carry one each. A
+     * PlaylistBean rebinds the card whose title matches, and anything else rewrites only the count
+     * title. Colors are reapplied only on the full bind.
      */
     @Override
     protected void onHeaderBind(QuickViewHolder holder, List<Object> payloads) {
@@ -224,20 +224,21 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
 
             holder.setImageColorFilter(R.id.btn_item_fragment_library_local_bottom_add, tertiaryColor);
         } else {
-            Object data = payloads.get(0);
-            if (data instanceof PlaylistBean) {
-                PlaylistBean playlistBean = (PlaylistBean) data;
-                if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.favorite))) {
-                    bindFavoriteHeader(holder);
-                } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.recently))) {
-                    bindRecentHeader(holder);
-                } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.mostly))) {
-                    bindMostlyHeader(holder);
-                } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.title_vault))) {
-                    bindVaultHeader(holder);
+            for (Object data : payloads) {
+                if (data instanceof PlaylistBean) {
+                    PlaylistBean playlistBean = (PlaylistBean) data;
+                    if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.favorite))) {
+                        bindFavoriteHeader(holder);
+                    } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.recently))) {
+                        bindRecentHeader(holder);
+                    } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.mostly))) {
+                        bindMostlyHeader(holder);
+                    } else if (TextUtils.equals(playlistBean.title, AppUtils.getStringById(R.string.title_vault))) {
+                        bindVaultHeader(holder);
+                    }
+                } else {
+                    holder.setText(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
                 }
-            } else {
-                holder.setText(R.id.item_fragment_library_local_bottom_title, getPlaylistTitle());
             }
         }
         // The base bind runs after the header views are filled, in both branches.
