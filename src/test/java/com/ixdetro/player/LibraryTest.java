@@ -6,6 +6,7 @@ import static com.ixdetro.player.TestMedia.texts;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,20 @@ public class LibraryTest {
     for (PlaylistBean p : stored) assertFalse(p.title, p.title.equals(road.title));
     // The play queue is kept as a playlist once a song has played (here in another test of this class).
     assertEquals(4, stored.stream().filter(p -> !PlaylistManager.getInstance().isLocalPlaylist(p)).count());
+  }
+
+  @Test public void rescansDroppingGoneSongsNeverShowAPlaylistHalfRestored() throws Exception {
+    List<File> songs = new ArrayList<>();
+    for (int i = 0; i < 4; i++) songs.add(TestMedia.put("gone_" + i + ".wav"));
+    scanSongs();
+    PlaylistBean favorites = PlaylistManager.getInstance().findPlaylistByName(RuntimeEnvironment.getApplication().getString(R.string.favorite));
+    for (File song : songs) { // each rescan drops a gone song and restores the library's caches
+      song.delete();
+      AudioFileFilter.getInstance().scan();
+      while (AudioFileFilter.getInstance().isScanning())
+        PlaylistManager.getInstance().countSongsInPlaylist(favorites); // as the Playlists tab binds its cards, on the main thread
+    }
+    for (File song : songs) assertNull(PlaylistManager.getInstance().findSongByPath(song.getAbsolutePath()));
   }
 
   @Test public void recentlyAddedCardCountsTheSongPlayedFirst() throws Exception {

@@ -40,14 +40,14 @@ public class PlaylistManager {
      * a non-null title, before caching, and a lookup by a null key throws. The inner lists are
      * plain lists shared with callers.
      */
-    private final Map<String, MediaBean> songsByPath = new ConcurrentHashMap<>();
-    private final Map<Long, List<MediaBean>> songsByPlaylistId = new ConcurrentHashMap<>();
+    private volatile Map<String, MediaBean> songsByPath = new ConcurrentHashMap<>();
+    private volatile Map<Long, List<MediaBean>> songsByPlaylistId = new ConcurrentHashMap<>();
     /**
      * Playlists are keyed by title, so two playlists with the same title cannot both be cached;
      * the later put wins.
      */
-    private final Map<String, PlaylistBean> playlistsByName = new ConcurrentHashMap<>();
-    private final Map<Long, List<PlaylistItemBean>> itemsByPlaylistId = new ConcurrentHashMap<>();
+    private volatile Map<String, PlaylistBean> playlistsByName = new ConcurrentHashMap<>();
+    private volatile Map<Long, List<PlaylistItemBean>> itemsByPlaylistId = new ConcurrentHashMap<>();
 
     private PlaylistManager() {
     }
@@ -521,12 +521,13 @@ public class PlaylistManager {
      * 从缓存初始化到内存（不发事件，不写库）
      */
     public void restoreFromCache(SearchResult searchResult) {
-        songsByPath.clear();
-        songsByPlaylistId.clear();
-        playlistsByName.clear();
-        // All four maps are cleared first, so a restore replaces the previous state rather than
-        // merging into it.
-        itemsByPlaylistId.clear();
+        // All four maps are built anew in these locals and then replace the fields at once, so a
+        // restore replaces the previous state rather than merging into it, and a reader on another
+        // thread never sees a map half-built.
+        Map<String, MediaBean> songsByPath = new ConcurrentHashMap<>();
+        Map<Long, List<MediaBean>> songsByPlaylistId = new ConcurrentHashMap<>();
+        Map<String, PlaylistBean> playlistsByName = new ConcurrentHashMap<>();
+        Map<Long, List<PlaylistItemBean>> itemsByPlaylistId = new ConcurrentHashMap<>();
 
         // Songs must be loaded before playlists because playlist items are resolved against
         // songsByPath. Items whose path is not there are dropped from both the item and the song
@@ -559,7 +560,7 @@ public class PlaylistManager {
                 // when playlists exist.
                 for (PlaylistItemBean item : searchResult.getPlaylistItems()) {
                     if (item.getPlaylistId() == p.id) {
-                        MediaBean song = findSongByPath(item.getPath());
+                        MediaBean song = songsByPath.get(item.getPath());
                         if (song == null) continue;
                         items.add(item);
                         // Each playlist holds its own clone, so setting type or modifiedTime here
@@ -587,6 +588,10 @@ public class PlaylistManager {
                 }
             }
         }
+        this.songsByPath = songsByPath;
+        this.songsByPlaylistId = songsByPlaylistId;
+        this.playlistsByName = playlistsByName;
+        this.itemsByPlaylistId = itemsByPlaylistId;
     }
 
 
