@@ -3,14 +3,18 @@ package com.ixdetro.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.ixdetro.player.TestMedia.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdetro.commonlibrary.widget.manager.AudioFileFilter;
 import com.ixdetro.commonlibrary.widget.manager.MediaBean;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 import com.ixdetro.commonlibrary.widget.manager.PlaylistBean;
@@ -18,7 +22,11 @@ import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.player.dialog.AppPrefs;
 import com.ixdetro.player.dialog.DialogUtils;
 import com.ixdetro.player.mvvm.localmusic.LocalMusicFragment;
+import com.ixdetro.player.mvvm.main.HomeFragment;
+import com.ixdetro.player.mvvm.scan.ScanFileFragment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,5 +92,32 @@ public class LocalMusicTest {
     saved.sort(null);
     assertEquals(Arrays.asList("bravo", "charlie"), saved);
     assertFalse(songs.isCollapsed());
+  }
+
+  @Test public void songsTabShowsTheLibraryAsARescanFromTheScanScreenLeftIt() throws Exception {
+    File moonlight = TestMedia.put("moonlight.wav");
+    File zephyr = TestMedia.put("zephyr.wav");
+    FragmentActivity activity = TestMedia.launch();
+    HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName());
+    RecyclerView list = TestMedia.first(home.getHostFragment().getView(), RecyclerView.class); // the Songs tab
+    waitFor(() -> !AudioFileFilter.getInstance().isScanning() && sorted(titles(list)).equals(List.of("moonlight", "zephyr")));
+    activity.onBackPressed(); // the first start's theme chooser
+
+    zephyr.delete();
+    List<File> added = List.of(TestMedia.put("breeze.wav"), TestMedia.put("cascade.wav"));
+    TestMedia.first(TestMedia.openFromDrawer(activity, R.string.navigation_scan, ScanFileFragment.class), Button.class).performClick();
+    while (AudioFileFilter.getInstance().isScanning()) shadowOf(Looper.getMainLooper()).idle(); // the main thread stays free, as on a device
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists fill at least 500 ms after their query
+    activity.onBackPressed();
+    waitFor(() -> sorted(titles(list)).equals(List.of("breeze", "cascade", "moonlight")));
+    assertEquals(List.of("breeze", "cascade", "moonlight"), sorted(titles(list)));
+    // The library outlives the test (singletons); the next test's scan drops these songs.
+    moonlight.delete();
+    for (File file : added) file.delete();
+  }
+
+  private static List<String> sorted(List<String> titles) {
+    titles.sort(null);
+    return titles;
   }
 }

@@ -78,7 +78,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         if (!Permissions.hasStoragePermission()) {
             onEmpty.setNull();
         } else {
-            // With auto refresh, a global scan is started and performScan runs from onScanStart.
+            // With auto refresh, a global scan is started and performScan runs from onScanFinished.
             // Otherwise performScan is called directly.
             if (isAutoRefreshEnabled()) {
                 AudioFileFilter.getInstance().scan();
@@ -90,8 +90,10 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
 
     @Override
     public void onScanFinished() {
-        // The toast is posted to the main thread executor, so it fires there whichever thread ends
-        // the scan.
+        // The list reloads once the scan has read the storage, so the fill holds the scan's own
+        // adds and removes. The toast is posted to the main thread executor, so it fires there
+        // whichever thread ends the scan.
+        performScan();
         AppExecutors.getInstance()
                 .getMainThreadExecutor()
                 .execute(toast::setNull);
@@ -111,7 +113,6 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
 
     @Override
     public void onScanStart() {
-        performScan();
     }
 
     public abstract void performScan();
