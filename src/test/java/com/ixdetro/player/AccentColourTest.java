@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccentColourTest {
   @Test public void accentColourRowSetsChosenColour() throws Exception {
     FragmentActivity activity = TestMedia.launch();
-    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
-    activity.onBackPressed(); // the first start's theme chooser
+    // The first start's theme chooser covers home; the app keeps that start in a singleton, so only the class's first test sees it.
+    if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment) activity.onBackPressed();
     View settings = openFromDrawer(activity, R.string.navigation_settings, SettingFragment.class);
     settings.findViewById(R.id.ll_fragment_setting_accent_color).performClick();
     idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -53,8 +53,8 @@ public class AccentColourTest {
 
   @Test public void drawerHeaderTogglesLightAndTheDrawerKeepsItsRowsInTheNewColour() throws Exception {
     FragmentActivity activity = TestMedia.launch();
-    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment);
-    activity.onBackPressed(); // the first start's theme chooser
+    // The first start's theme chooser covers home; the app keeps that start in a singleton, so only the class's first test sees it.
+    if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof ThemeChooseFragment) activity.onBackPressed();
     idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_back_container_id) instanceof HomeFragment);
     ViewGroup drawer = activity.findViewById(R.id.nav_view);
     boolean light = ThemeManager.getInstance().isLight();
