@@ -103,7 +103,7 @@ public class FragmentThemeChooseBinding extends FragmentThemeChooseBaseBinding {
         // Adapter and layout factory come from the view model only when one is set. Otherwise both
         // stay null.
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            viewModelLayoutFactory = viewModel.getHorizontalLayoutFactory(androidx.recyclerview.widget.RecyclerView.VERTICAL, ActivityUtils.dpToPx(15.0F));
+            viewModelLayoutFactory = viewModel.getHorizontalLayoutFactory(0, ActivityUtils.dpToPx(15.0F));
             viewModelAdapter = viewModel.adapter;
         } else {
             viewModelLayoutFactory = null;
