@@ -279,9 +279,6 @@ public class QuickViewHolder extends RecyclerView.ViewHolder {
                         .apply(placeholderOptions.centerCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(300))
                         .into((ImageView) getView(viewId));
-                Glide.with(BaseApplication.getInstance())
-                        .load(resId)
-                        .into((ImageView) getView(viewId));
             } else {
                 getView(viewId).setBackgroundResource(resId);
             }
