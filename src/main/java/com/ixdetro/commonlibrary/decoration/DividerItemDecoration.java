@@ -42,8 +42,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // column is 0 for the first item after the headers.
             int column = position - spanCount;
 
-            // This is true only when the adapter has at least one header.
-            boolean isFirstColumn = spanCount > 0;
+            // This is true for the first item after the headers, with or without headers.
+            boolean isFirstColumn = column == 0;
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 // grid layouts get no offsets here
