@@ -71,6 +71,7 @@ public class AppModule {
     OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
     httpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
     httpClientBuilder.readTimeout(10, TimeUnit.SECONDS);
+    httpClientBuilder.addInterceptor(authInterceptor);
 
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new LoggerAdapter());
     // Level.BODY is the most verbose HttpLoggingInterceptor level, covering headers and bodies.
