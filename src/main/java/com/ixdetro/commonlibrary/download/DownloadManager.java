@@ -32,7 +32,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DownloadManager {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     /**
      * Fixed once at class load: the external storage root followed by download/.
      */
@@ -98,8 +98,8 @@ public class DownloadManager {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // Written to getFileDir()/getName() through a 2048-byte buffer. I/O errors are only
-            // printed and never reach a listener.
+            // Written to getFileDir()/getName() through a 2048-byte buffer. I/O errors are
+            // rethrown so the stream ends in an error for the observer.
             File fos_file = new File(file, info.getName());
             fos = new FileOutputStream(fos_file, true);
             // Cut back to the saved offset the Range request resumes from, then append after it.
@@ -110,9 +110,9 @@ public class DownloadManager {
             fos.flush();
             // 下载完成
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (is != null)
