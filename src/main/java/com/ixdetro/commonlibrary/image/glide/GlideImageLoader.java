@@ -71,10 +71,10 @@ public class GlideImageLoader implements ImageLoadAction<GlideImageRequest> {
         }
         //裁剪模式
         if (request.isCenterCrop()) {
-            // One of the two crop calls is always applied; false selects centerCrop(), not "no crop call".
-            options = options.fitCenter();
-        } else {
+            // One of the two crop calls is always applied; false selects fitCenter(), not "no crop call".
             options = options.centerCrop();
+        } else {
+            options = options.fitCenter();
         }
         //自定义变换
 
@@ -83,10 +83,10 @@ public class GlideImageLoader implements ImageLoadAction<GlideImageRequest> {
         }
 
         if (request.getPlaceholderRes() != 0) {
-            options = options.error(request.getPlaceholderRes());
+            options = options.placeholder(request.getPlaceholderRes());
         }
         if (request.getErrorRes() != 0) {
-            options = options.placeholder(request.getErrorRes());
+            options = options.error(request.getErrorRes());
         }
         // The size is overridden only when both sides are set, so 200x0 keeps the default size.
         if (request.getHeight() != 0 && request.getWidth() != 0) {
