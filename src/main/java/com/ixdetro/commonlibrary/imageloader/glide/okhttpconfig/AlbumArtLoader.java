@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -53,7 +54,7 @@ public class AlbumArtLoader implements ModelLoader<AudioSourceKey, InputStream> 
         public DataFetcher<InputStream> createFetcher(final AudioSourceKey model) {
             return new DataFetcher<InputStream>() {
                 @Override
-                public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
+                public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
                     try {
                         // A new retriever is made for each load. The finally block releases it
                         // whether art was found, missing or failed.
@@ -70,7 +71,18 @@ public class AlbumArtLoader implements ModelLoader<AudioSourceKey, InputStream> 
                             // Embedded bytes win. The file lookup runs only when the file has no
                             // embedded picture.
                             if (b != null) callback.onDataReady(new ByteArrayInputStream(b));
-                            else loadFromFile(retriever, callback);
+                            else loadFromFile(retriever, new DataFetcher.DataCallback<InputStream>() {
+                                @Override
+                                public void onDataReady(InputStream data) {
+                                    stream = data;
+                                    callback.onDataReady(data);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e) {
+                                    callback.onLoadFailed(e);
+                                }
+                            });
                         } catch (Exception e) {
                             // A bad data source or a fallback error is logged and passed to the
                             // callback as a RuntimeException instead of thrown.
@@ -92,10 +104,18 @@ public class AlbumArtLoader implements ModelLoader<AudioSourceKey, InputStream> 
                     throw (T) thrown;
                 }
 
-                // There is nothing to close or cancel, because the retriever is released before loadData
-                // returns.
+                private InputStream stream;
+
+                // The stream opened by the file lookup is closed here. There is nothing to cancel,
+                // because the retriever is released before loadData returns.
                 @Override
                 public void cleanup() {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 @Override
@@ -127,6 +147,7 @@ public class AlbumArtLoader implements ModelLoader<AudioSourceKey, InputStream> 
                     callback.onDataReady(new FileInputStream(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    callback.onLoadFailed(e);
                 }
             } else {
                 callback.onLoadFailed(new RuntimeException("cannot find audio album"));
