@@ -14,6 +14,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -89,14 +90,20 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
         // The call is stored before it runs so that cancel can stop it while execute blocks.
         call = callFactory.newCall(request);
+        Response response;
         try {
             // This runs synchronously on the calling thread through the Firebase performance
             // wrapper.
-            responseBody = FirebasePerfOkHttpClient.execute(call).body();
+            response = FirebasePerfOkHttpClient.execute(call);
+            responseBody = response.body();
         } catch (IOException e) {
             //Notify load failed with exception
             e.printStackTrace();
-            callback.onLoadFailed(new IOException("Request failed with code: "));
+            callback.onLoadFailed(new IOException("Request failed", e));
+            return;
+        }
+        if (!response.isSuccessful()) {
+            callback.onLoadFailed(new IOException("Request failed with code: " + response.code()));
             return;
         }
         //use okhttp _response input stream and callback
