@@ -28,4 +28,7 @@ public class Choice<D> {
         }
         return  result;
     }
+    public int hashCode(){
+        return this.value == null ? 0 : this.value.hashCode();
+    }
 }
