@@ -151,7 +151,7 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void setHomeButton(final Integer resid){
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(resid);
     }
 
@@ -207,7 +207,9 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
     }
 
     public void showErrorStatus() {
-        statusView.show(3);
+        if (statusView != null) {
+            statusView.show(3);
+        }
     }
 
     /**
