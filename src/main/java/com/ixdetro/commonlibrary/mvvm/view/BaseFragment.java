@@ -224,13 +224,13 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void setToolbarVisibility(Integer code) {
-        if (code == View.VISIBLE) {
+        if (toolbar == null){
+            return;
+        } else if (code == View.VISIBLE) {
             if (getActivity() instanceof AppCompatActivity){
                 ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             }
             toolbar.setVisibility(View.VISIBLE);
-        } else if (toolbar == null){
-            return;
         } else {
             toolbar.setVisibility(View.GONE);
         }
@@ -245,7 +245,7 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     }
 
     private void setHomeButton(final Integer resid){
-        getActionBar().setDisplayOptions(16);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeAsUpIndicator(resid);
     }
 
