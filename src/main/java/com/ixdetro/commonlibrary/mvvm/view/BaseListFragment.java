@@ -62,7 +62,7 @@ public abstract class BaseListFragment<I, DB extends DatabaseCache, VM extends B
         }
         if(current != spanCount) {
             int count = binding.recyclerView.getItemDecorationCount();
-            for (int i = 0; i < count; i++) {
+            for (int i = count - 1; i >= 0; i--) {
                 binding.recyclerView.removeItemDecorationAt(i);
             }
             // Exactly 1 gives a linear list; any other value builds a grid, with 10 dp passed for
