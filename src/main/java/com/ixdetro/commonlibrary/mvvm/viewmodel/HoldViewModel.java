@@ -39,8 +39,8 @@ public class HoldViewModel<D extends DatabaseCache> extends BaseViewModel<D> {
         } else {
             Fragment fragment = null;
             try {
-                // The class needs a public no-arg constructor. A reflection failure is only
-                // printed, so no fragment is posted and the screen is not finished.
+                // The class needs a public no-arg constructor. A reflection failure is
+                // printed, no fragment is posted and the screen is finished.
                 fragment = (Fragment) Class.forName(fragmentName).newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -53,6 +53,8 @@ public class HoldViewModel<D extends DatabaseCache> extends BaseViewModel<D> {
                 // data may be null here and is passed on unchanged.
                 fragment.setArguments(data);
                 fragmentEvent.setValue(fragment);
+            } else {
+                finishEvent.setNull();
             }
         }
     }
