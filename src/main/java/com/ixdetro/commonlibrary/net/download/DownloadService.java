@@ -41,6 +41,9 @@ public class DownloadService extends Service implements DownloadListener {
      * notification.
      */
     private PendingIntent createContentIntent() {
+        if (launchIntent == null) {
+            return null;
+        }
         return PendingIntent.getActivity(this, 0, launchIntent, 0);
     }
 
@@ -78,6 +81,7 @@ public class DownloadService extends Service implements DownloadListener {
         }
         // Views are refreshed on every call, so a cached notification always shows the latest
         // progress.
+        notification.contentView = buildRemoteViews(info);
         notification.contentView.setTextViewText(ViewIds.progressText, DownloadInfo.formatProgress(info));
         notification.contentView.setProgressBar(ViewIds.progressBar, 100, DownloadInfo.getPercent(info), false);
         // The URL's hash is the notification id, so repeated calls replace one notification; URLs
