@@ -58,9 +58,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 i.setAction("com.example.music.PRE");
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                // 播放键不转发给服务
+                // 播放键转发给服务
                 i.setAction("com.example.music.PLAY");
-                return;
+                break;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
                 // Uptime rather than wall clock, so changing the device clock cannot distort the
