@@ -22,7 +22,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Shared single instance, built lazily by either getDatabase overload under the class lock.
      */
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
     public abstract DownloadDao getDownloadDao();
     public abstract com.ixdetro.commonlibrary.widget.manager.video.base.BaseMediaDao getVideoDao();
     public abstract BaseMediaDao getMediaDao();
