@@ -35,7 +35,7 @@ public class RxBus {
      *
      */
 
-    private static RxBus intance;
+    private static volatile RxBus intance;
 
     /**
      * The lock is taken only while no instance exists, and the check is repeated inside it so that
