@@ -34,7 +34,7 @@ public class AppExecutors {
     /**
      * Creates the instance on the first call and returns that same instance afterwards.
      */
-    public static AppExecutors getInstance() {
+    public static synchronized AppExecutors getInstance() {
         if (instance == null) {
             instance = new AppExecutors();
         }
