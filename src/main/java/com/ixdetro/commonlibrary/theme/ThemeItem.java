@@ -56,4 +56,12 @@ public class ThemeItem implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = getType();
+        result = 31 * result + getValue();
+        result = 31 * result + getText().hashCode();
+        return result;
+    }
 }
