@@ -23,8 +23,8 @@ public class LayoutManagers {
                                                         final int headerNum,
                                                         final boolean includeEdge) {
         return recyclerView -> {
-            // The count is read again on every pass, and this runs even when spacing is 0.
-            for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+            // Every existing decoration is removed, and this runs even when spacing is 0.
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
                 recyclerView.removeItemDecorationAt(i);
             }
 
@@ -45,7 +45,7 @@ public class LayoutManagers {
             // With a spacing of 0 or less, existing decorations are left as they are and none is
             // added.
             if (spacing > 0) {
-                for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
                     recyclerView.removeItemDecorationAt(i);
                 }
                 DividerItemDecoration itemDecoration =
@@ -62,7 +62,7 @@ public class LayoutManagers {
     public static LayoutManagerFactory createHorizontalLayout(int rvMode, int spacing) {
         return recyclerView -> {
             if (spacing > 0) {
-                for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
                     recyclerView.removeItemDecorationAt(i);
                 }
                 DividerItemDecoration itemDecoration =
