@@ -71,7 +71,7 @@ public class FileUtils {
 
         // Return the last part of the path
         int index = path.lastIndexOf("/");
-        if (index > 0 && index < path.length() - 1) {
+        if (index >= 0 && index < path.length() - 1) {
             path = path.substring(index + 1);
         }
         return path;
@@ -123,8 +123,7 @@ public class FileUtils {
         StringBuilder fileData = new StringBuilder();
         File file = new File(filePath);
         if (file.isFile()) {
-            try {
-                InputStream is = new FileInputStream(file);
+            try (InputStream is = new FileInputStream(file)) {
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(isr);
                 String temp;
@@ -178,8 +177,7 @@ public class FileUtils {
         // Writes only to an existing regular file, never creates one. Existing content is
         // replaced.
         if (file.isFile()) {
-            try {
-                OutputStream os = new FileOutputStream(file);
+            try (OutputStream os = new FileOutputStream(file)) {
                 OutputStreamWriter osw = new OutputStreamWriter(os);
                 BufferedWriter writer = new BufferedWriter(osw);
                 writer.write(data);
