@@ -32,6 +32,7 @@ public class MediaPathResolver {
             }
             return cursor.getString(cursor.getColumnIndexOrThrow(projections[0]));
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -108,9 +109,16 @@ public class MediaPathResolver {
             // docId must parse as a long, or Long.valueOf throws NumberFormatException.
             if (isMediaDocument(uri)) {
                 // MediaProvider
-                final String id = docId.split(":")[1];
+                final String[] split = docId.split(":");
+                final String id = split[1];
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 final String selection = MediaStore.Images.Media._ID + "=?";
-                filePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, new String[]{id});
+                filePath = queryDataColumn(context, contentUri, selection, new String[]{id});
             } else if (isDownloadsDocument(uri)) {
                 // DownloadsProvider
                 final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
