@@ -24,7 +24,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Runtime permission checks and requests, plus a per-permission mark recording that the user was
@@ -60,6 +62,9 @@ public class Permissions {
      */
     public static Map<String, Boolean> requestedPermissions = new HashMap<>();
 
+    /** Permissions already requested in-app during this process. */
+    private static final Set<String> askedPermissions = new HashSet<>();
+
 
     public static void openAppSettings(Activity activity) {
         Intent intent = new Intent();
@@ -87,8 +92,8 @@ public class Permissions {
 
     /**
      * The callback receives the current state when there is no activity, and true when already
-     * granted. On the rationale branch it receives the request outcome; otherwise it receives
-     * false. Only the rationale branch returns non-null.
+     * granted. On the request branch it receives the request outcome; otherwise it receives
+     * false. Only the request branch returns non-null.
      */
     public static Disposable requestPermissionWithCallback(AppCompatActivity activity, String permission, PermissionCallback callback) {
         if (activity == null) {
@@ -103,9 +108,10 @@ public class Permissions {
             }
             return null;
         }
-        // The request is made in-app only when a rationale is due; otherwise the user is sent to
-        // system settings.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+        // The request is made in-app on the first request or when a rationale is due; otherwise
+        // the user is sent to system settings.
+        if (askedPermissions.add(permission)
+                || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             Disposable disposable = new RxPermissions(activity)
                     .requestEach(permission)
                     .subscribeOn(Schedulers.io())
