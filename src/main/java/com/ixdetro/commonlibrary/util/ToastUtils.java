@@ -53,9 +53,9 @@ public class ToastUtils {
         final String msg = message;
         mainHandler.post(() -> {
             Context context = BaseApplication.getInstance();
-            // The same text is skipped only within 1 ms of the last toast. lastMessage is updated
+            // The same text is skipped within 3 s of the last toast. lastMessage is updated
             // even when the toast is skipped.
-            if (!msg.equals(lastMessage) || System.currentTimeMillis() - lastToastTime > 1) {
+            if (!msg.equals(lastMessage) || System.currentTimeMillis() - lastToastTime > 3000) {
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 lastToastTime = System.currentTimeMillis();
             }
