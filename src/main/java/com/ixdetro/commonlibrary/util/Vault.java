@@ -101,6 +101,8 @@ public class Vault {
                                 newContent.append("|");
                             }
                         }
+                    } else {
+                        newContent.append(content);
                     }
                 } else {
                     // There is no duplicate check, so an id already in the list is appended again.
