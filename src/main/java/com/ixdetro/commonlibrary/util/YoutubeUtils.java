@@ -102,7 +102,7 @@ public class YoutubeUtils {
             String[] params = str.split(SEP_STR)[1].split("&");
             for (String p : params) {
                 String[] p2 = p.split("=");
-                videoParams.put(p2[0], p2[1]);
+                videoParams.put(p2[0], p2.length > 1 ? p2[1] : "");
             }
             if (videoParams.containsKey(TAG_VIDEO_ID)) {
                 videoId = videoParams.get(TAG_VIDEO_ID);
