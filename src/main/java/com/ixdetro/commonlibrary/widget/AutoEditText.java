@@ -74,7 +74,7 @@ public class AutoEditText extends AppCompatEditText implements TextWatcher, View
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (deleteIcon != null) {
+        if (deleteIcon != null && getCompoundDrawables()[2] != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The hit area is one icon width to the left of the right padding. With width 300,
                 // padding 10 and icon 40, x must lie between 250 and 290.
