@@ -33,9 +33,9 @@ public class CommonViewPager extends ViewPager{
             return super.canScroll(v, checkV, dx, x, y);
         }
 
-        // Outside a CoordinatorLayout, the result depends only on scrollEnable, not on the child
-        // views.
-        return scrollEnable;
+        // Outside a CoordinatorLayout, a disabled pager reports that the child can scroll, and an
+        // enabled pager checks the child views normally.
+        return !scrollEnable || super.canScroll(v, checkV, dx, x, y);
     }
 
     @Override
