@@ -101,8 +101,12 @@ public class AudioFileFilter {
             return false;
         }
         File file = new File(path);
-        File folder = file.getParentFile();
-        return !file.getName().startsWith(".") && (folder == null || isFolderAllowed(folder));
+        for (File folder = file.getParentFile(); folder != null; folder = folder.getParentFile()) {
+            if (!isFolderAllowed(folder)) {
+                return false;
+            }
+        }
+        return !file.getName().startsWith(".");
     }
 
     private boolean isFolderAllowed(File folder) {
