@@ -238,7 +238,7 @@ public abstract class BasePlayer implements MusicPlayer {
         int result;
         if (Build.VERSION.SDK_INT >= 26) {
             AudioAttributes playbackAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
             // Built once and reused so abandonAudioFocus releases the same request object.
