@@ -60,6 +60,7 @@ public class MediaBean implements Serializable, Cloneable {
         bean.setType(getMediaType());
         bean.setUpdateTime(getUpdateTime());
         bean.setCreateTime(getCreateTime());
+        bean.setModifiedTime(getModifiedTime());
         bean.setLocked(isLocked());
         return bean;
     }
