@@ -200,6 +200,7 @@ public abstract class PlayerLayout extends FrameLayout
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragEnabled) {
                     settleSwipe(getChildAt(0));
                     return true;
