@@ -55,6 +55,11 @@ public class PlaylistBean implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "PlaylistBean{" +
                 "id=" + id +
