@@ -45,6 +45,14 @@ public class PlaylistItemBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = path != null ? path.hashCode() : 0;
+        result = 31 * result + (int) (playlistId ^ (playlistId >>> 32));
+        result = 31 * result + (asAudioPlay ? 1 : 0);
+        return result;
+    }
+
     public void setAsAudioPlay(boolean asAudioPlay) {
         this.asAudioPlay = asAudioPlay;
     }
