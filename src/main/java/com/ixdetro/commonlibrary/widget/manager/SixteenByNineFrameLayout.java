@@ -155,10 +155,10 @@ public class SixteenByNineFrameLayout extends RelativeLayout implements View.OnT
                     long duration = player.getDuration();
                     // The full view width maps to the whole duration. Example: width 1000, dx 250
                     // and duration 200000 move the target 50000 from the start position. The
-                    // result is then capped at the duration.
+                    // result is then kept between 0 and the duration.
                     seekTarget = (long) (x - downX > 0 ? seekStartPosition + (duration * (dx / getWidth())) : seekStartPosition
                             - (duration * (dx / getWidth())));
-                    seekTarget = Math.min(duration, seekTarget);
+                    seekTarget = Math.max(0, Math.min(duration, seekTarget));
                     notifySeekChanged(duration, seekTarget);
                 }
                 if (brightnessAdjusting) {
