@@ -47,6 +47,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
     private DefaultDataSourceFactory dataSourceFactory;
     private DefaultTextureView textureView;
     private SurfaceTexture surfaceTexture;
+    private Surface videoSurface;
 
     /**
      * The player is built here, so methods that dereference it work straight after construction.
@@ -93,8 +94,10 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
                 prepareCurrentMedia();
             }
         } catch (Exception e) {
-            // Failures here are only logged, and no error state is set.
+            // Failures here are logged and reported as error state 7.
             Logger.logException(e);
+            lastError = new MediaException("native", 1);
+            setState(7);
         }
     }
 
@@ -105,7 +108,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
         if (surfaceTexture == null) {
             surfaceTexture = surface;
             player.stop();
-            player.setVideoSurface(new Surface(surface));
+            videoSurface = new Surface(surface);
+            player.setVideoSurface(videoSurface);
             prepareCurrentMedia();
         } else if (textureView != null) {
             textureView.setSurfaceTexture(surfaceTexture);
@@ -162,6 +166,13 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
         }
         if (player != null) {
             player.stop();
+        }
+        if (videoSurface != null) {
+            if (player != null) {
+                player.clearVideoSurface(videoSurface);
+            }
+            videoSurface.release();
+            videoSurface = null;
         }
         // Detaching the listener keeps a later texture from the old view from reaching this
         // player.
