@@ -66,4 +66,10 @@ public class AlbumItemBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = albumName != null ? albumName.hashCode() : 0;
+        return 31 * result + (artistName != null ? artistName.hashCode() : 0);
+    }
+
 }
