@@ -35,4 +35,9 @@ public class LabelCountBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
+    }
 }
