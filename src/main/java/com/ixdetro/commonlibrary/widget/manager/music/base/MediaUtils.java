@@ -26,6 +26,7 @@ public class MediaUtils {
             cursor.moveToNext();
             albumArt = cursor.getString(0);
         }
+        cursor.close();
         return albumArt;
     }
 
