@@ -127,9 +127,9 @@ public class PlaylistManager {
         if (mediaBean == null) {
             return false;
         }
-        // If the song is absent and no song is current, both values are -1 and nothing is added.
+        // A song that is already current is not added again.
         final int existingIndex = playlist.indexOf(mediaBean);
-        if (existingIndex == currentIndex) {
+        if (existingIndex > -1 && existingIndex == currentIndex) {
             return false;
         }
         if (notify && playlist.size() > currentIndex && currentIndex > -1) {
@@ -189,6 +189,8 @@ public class PlaylistManager {
         playlist.clear();
         currentIndex = -1;
         historyStack.clear();
+        queuedIndices.clear();
+        nextRandomIndex = -1;
         lastSong = null;
         // The mode resets in memory only; the stored preference keeps the previous mode.
         playMode = 1;
@@ -297,10 +299,10 @@ public class PlaylistManager {
     }
 
     /**
-     * Moves to the previous song and makes it current.
+     * Moves to the next song and makes it current.
      */
     public MediaBean advanceNext() {
-        return getPreviousSong(false);
+        return getNextSong(false);
     }
 
     public MediaBean getPreviousSong(boolean preview) {
@@ -431,6 +433,7 @@ public class PlaylistManager {
         playlist.addAll(beans);
         queuedIndices.clear();
         historyStack.clear();
+        nextRandomIndex = -1;
         if (switchSong) {
             PlayerManager.getInstance().next();
         }
