@@ -2,6 +2,7 @@ package com.ixdetro.commonlibrary.widget.manager.video.webplayer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -88,7 +89,8 @@ public class WebVideoView extends CustomWebView {
     protected void setupWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This call exists only from KitKat on, hence the version check.
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);
