@@ -22,6 +22,8 @@ import com.ixdetro.player.mvvm.theme.ThemeChangeListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base activity that paints the root background from the theme and passes theme changes on to the
  * view model.
@@ -29,6 +31,8 @@ import com.bumptech.glide.request.RequestOptions;
 public abstract class ThemedActivity<VDB extends ViewDataBinding, VM extends BaseViewModel<DatabaseCache<LarkDatabase>>> extends BaseActivity<DatabaseCache<LarkDatabase>, VDB, VM> {
 
     private ImageView rootBackground;
+
+    private Disposable themeSubscription;
 
     /**
      * The event's isLight flag decides whether the view model is notified.
@@ -38,10 +42,10 @@ public abstract class ThemedActivity<VDB extends ViewDataBinding, VM extends Bas
     }
 
     protected void bindTheme(ThemeItem theme) {
-        // The subscription is added to the view model's disposables, so it is tied to the view
-        // model.
-        viewModel.addDisposable(RxBus.getInstance()
-                .subscribe(ThemeChangedEvent.class, this::onThemeChanged));
+        // The subscription is held by the activity and disposed in onDestroy, so it is tied to
+        // the activity.
+        themeSubscription = RxBus.getInstance()
+                .subscribe(ThemeChangedEvent.class, this::onThemeChanged);
         // The first apply always notifies the view model.
         applyBackground(theme, true);
     }
@@ -114,5 +118,13 @@ public abstract class ThemedActivity<VDB extends ViewDataBinding, VM extends Bas
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (themeSubscription != null) {
+            themeSubscription.dispose();
+        }
+        super.onDestroy();
     }
 }
