@@ -96,7 +96,7 @@ public abstract class ThemedFragment<VDB extends ViewDataBinding, VM extends Bas
         if (toolbar != null) {
             int tintColor = ThemeManager.getInstance().getTertiaryColor();
             if (toolbar.getNavigationIcon() != null) {
-                toolbar.getNavigationIcon().setColorFilter(tintColor, PorterDuff.Mode.DST_ATOP);
+                toolbar.getNavigationIcon().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
 
