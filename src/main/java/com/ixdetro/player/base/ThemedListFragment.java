@@ -131,7 +131,7 @@ public abstract class ThemedListFragment<I, VM extends BaseListViewModel<Databas
     if (toolbar != null) {
       int color = ThemeManager.getInstance().getTertiaryColor();
       if (toolbar.getNavigationIcon() != null) {
-        toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
+        toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
       }
     }
     if (viewModel instanceof ThemeChangeListener) {
