@@ -32,6 +32,8 @@ public abstract class SettingBinding extends ViewDataBinding {
 
   public final TextView visualizerSubtitle;
 
+  public final TextView controlBarSubtitle;
+
   public final TextView controlBarTitle;
 
   /**
@@ -53,6 +55,7 @@ public abstract class SettingBinding extends ViewDataBinding {
     this.accentSubtitle = accentSubtitle;
     this.visualizerTitle = visualizerTitle;
     this.visualizerSubtitle = visualizerSubtitle;
+    this.controlBarSubtitle = controlBarSubtitle;
     this.controlBarTitle = controlBarTitle;
   }
 }
