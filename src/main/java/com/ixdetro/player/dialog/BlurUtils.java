@@ -58,6 +58,10 @@ public class BlurUtils {
             // Overwrites the decoded copy with the blurred pixels. The caller's original bitmap is
             // not written.
             allOut.copyTo(bitmap);
+            allIn.destroy();
+            allOut.destroy();
+            scriptIntrinsicBlur.destroy();
+            rs.destroy();
 
             Resources res = context.getResources();
             result = new BitmapDrawable(res, bitmap);
