@@ -429,10 +429,9 @@ public class DialogUtils {
                             // notify result
                             if (isValid) {
                                 dialog.getBinding().tvTitle.setText(R.string.pw_setting_title);
-                                // Clearing the stored password and raising set[0] sends the next
-                                // completions down the set-new-pattern branch. pw still holds the
-                                // old value, but set[0] keeps it from being compared again.
-                                AppPrefs.setVaultPassword(null);
+                                // Raising set[0] sends the next completions down the
+                                // set-new-pattern branch, which stores the new pattern. pw still
+                                // holds the old value, but set[0] keeps it from being compared again.
                                 set[0] = true;
                                 patternLockView.clearPattern();
                                 ToastUtils.showResourceToast(R.string.set_new_pw);
