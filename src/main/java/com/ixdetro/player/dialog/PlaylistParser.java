@@ -32,6 +32,9 @@ public class PlaylistParser {
             Gson converter = BaseApplication.getAppComponent().getGson();
             List<Object> list = converter.fromJson(listJson, new TypeToken<List<Object>>() {
             }.getType());
+            if (list == null) {
+                return null;
+            }
             SongList songList = new SongList();
             List<SongItem> songs = new ArrayList<>();
             // Top-level elements that are not lists are skipped. Each element inside one must
@@ -41,12 +44,12 @@ public class PlaylistParser {
                     for (Object each : (List) item) {
                         List<Object> params = (List<Object>) each;
                         SongItem song = new SongItem();
-                        // A later String or Integer overwrites an earlier one of the same kind.
+                        // A later String or number overwrites an earlier one of the same kind.
                         for (Object param : params) {
                             if (param instanceof String) {
                                 song.setContent((String) param);
-                            } else if (param instanceof Integer) {
-                                song.setIndex((Integer) param);
+                            } else if (param instanceof Number) {
+                                song.setIndex(((Number) param).intValue());
                             }
                         }
                         song.setLabel("VIDEOS");
