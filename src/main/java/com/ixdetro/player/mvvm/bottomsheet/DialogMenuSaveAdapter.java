@@ -61,6 +61,7 @@ public class DialogMenuSaveAdapter extends BaseListAdapter<Choice<PlaylistBean>>
     // The checked state is bound only in select mode. Outside it the box is hidden and keeps
     // whatever state the reused view had.
     if (selectMode) {
+      ((CheckBox) holder.getView(R.id.cb_item_view_dialog_menu_save_check)).setOnCheckedChangeListener(null);
       holder.setChecked(R.id.cb_item_view_dialog_menu_save_check, item.getSelected());
     }
     int colorWhite = AppUtils.getColorById(R.color.white);
