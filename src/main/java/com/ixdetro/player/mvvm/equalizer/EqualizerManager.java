@@ -181,10 +181,10 @@ public class EqualizerManager {
     public int getBassStrength() {
         int strength = 0;
         if (settings.getOffset() > -1) {
-            // Maps stored strength 0..1000 to the UI scale 0..19 with truncating integer division:
+            // Maps stored strength 0..1000 to the UI scale 0..19 with rounding integer division:
             // 1000 gives 19. A stored -1 means unset. If reading from the effect throws, for
             // example when it is null, the result is 0.
-            strength = (settings.getOffset() * 19) / 1000;
+            strength = (settings.getOffset() * 19 + 500) / 1000;
         } else {
             try {
                 strength = (bassBoost.getRoundedStrength() * 19) / 1000;
@@ -206,7 +206,7 @@ public class EqualizerManager {
     public int getVirtualizerStrength() {
         int strength = 0;
         if (settings.getVolume() > -1) {
-            strength = (settings.getVolume() * 19) / 1000;
+            strength = (settings.getVolume() * 19 + 500) / 1000;
         } else {
             try {
                 strength = (virtualizer.getRoundedStrength() * 19) / 1000;
