@@ -96,8 +96,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
       @Override protected void onBindItem(QuickViewHolder holder, Choice<TrackInfo> item, List<Object> payloads) {
         final GradientDrawable bg;
         if (item.getSelected()) {
-          // Stored as a side effect of binding so the click handler knows which entry to clear
-          // later.
+          // Stored as a side effect of binding. The click handler refreshes it from the items.
           selectedBuiltinIndex = holder.getPosition();
           bg = (GradientDrawable) ContextCompat.getDrawable(holder.rootView.getContext(), R.drawable.custom_drawable_text_tab_bg_pressed);
           bg.setColor(ThemeManager.getInstance().getAccentColor());
@@ -113,13 +112,16 @@ public class EqualizerViewModel extends LarkBaseViewModel {
       }
 
       private void onPresetClicked(Choice<TrackInfo> item, QuickViewHolder holder, View view) {
-        // Clicking the selected entry does nothing. Otherwise this assumes the previously selected
-        // row has been bound, so that selectedBuiltinIndex is a valid position.
+        // Clicking the selected entry does nothing. Otherwise the previously selected entry, if
+        // any, is looked up in the items and cleared.
         if (!item.getSelected()) {
+          selectedBuiltinIndex = getBuiltinSelectedPosition();
           item.setSelected(true);
-          builtinPresetAdapter.items.get(selectedBuiltinIndex).setSelected(false);
           notifyItemChanged(holder.getPosition());
-          notifyItemChanged(selectedBuiltinIndex);
+          if (selectedBuiltinIndex >= 0) {
+            builtinPresetAdapter.items.get(selectedBuiltinIndex).setSelected(false);
+            notifyItemChanged(selectedBuiltinIndex);
+          }
           // Posts the chosen TrackInfo, whose type field tells reverb presets (2) apart from
           // device presets (1).
           RxBus.getInstance().post(item.getValue());
@@ -151,10 +153,13 @@ public class EqualizerViewModel extends LarkBaseViewModel {
 
       private void onPresetClicked(Choice<TrackInfo> item, QuickViewHolder holder, View view) {
         if (!item.getSelected()) {
+          selectedDeviceIndex = getDeviceSelectedPosition();
           item.setSelected(true);
-          devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);
           notifyItemChanged(holder.getPosition());
-          notifyItemChanged(selectedDeviceIndex);
+          if (selectedDeviceIndex >= 0) {
+            devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);
+            notifyItemChanged(selectedDeviceIndex);
+          }
           RxBus.getInstance().post(item.getValue());
         }
       }
@@ -190,9 +195,11 @@ public class EqualizerViewModel extends LarkBaseViewModel {
     selectedDeviceIndex = getDeviceSelectedPosition();
     if (devicePresetAdapter != null && position >= 0 && position < devicePresetAdapter.items.size() && position != selectedDeviceIndex) {
       devicePresetAdapter.items.get(position).setSelected(true);
-      devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);
       devicePresetAdapter.notifyItemChanged(position);
-      devicePresetAdapter.notifyItemChanged(selectedDeviceIndex);
+      if (selectedDeviceIndex >= 0) {
+        devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);
+        devicePresetAdapter.notifyItemChanged(selectedDeviceIndex);
+      }
     }
   }
 
