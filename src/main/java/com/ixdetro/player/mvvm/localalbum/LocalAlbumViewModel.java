@@ -64,9 +64,9 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
             albumItemBean.setArtistName(item.getSong().getProvider());
             albumItemBean.setAlbumName(item.getSong().getAlbumName());
             albumItemBean.setCover(item.getSong().getCoverUrl());
-            // In artist mode the only condition is that the song's artist matches the label.
-            // Otherwise the album is added only if no equal one is already listed.
-            if (labelCount != null ? item.getSong().getProvider().equals(labelCount.getLabel()) : !items.contains(albumItemBean)) {
+            // In artist mode the song's artist must also match the label.
+            // In either mode the album is added only if no equal one is already listed.
+            if ((labelCount == null || item.getSong().getProvider().equals(labelCount.getLabel())) && !items.contains(albumItemBean)) {
                 items.add(0, albumItemBean);
             }
         } else if (item.getIndex() == 1) {
