@@ -245,15 +245,17 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
             return;
         }
         album = holder.getItem();
+        nextPageToken = "";
         onCreated();
     }
 
     /**
-     * On value 2, the rows of the current and the next song are redrawn so the accent highlight
+     * On value 2, the rows of the previously playing, the current and the next song are redrawn so the accent highlight
      * follows playback. playingIndex becomes -1 when the current song is not a video.
      */
     private void onPlaybackStateChanged(IntValue value) {
         if (value.getValue() == 2) {
+            if (playingIndex > -1 && playingIndex < items.size()) adapter.notifyItemChanged(playingIndex);
             MediaBean currentPlayingSong = PlaybackController.getInstance().getCurrentSong();
             if (currentPlayingSong != null && currentPlayingSong.getType() == 1) {
                 playingIndex = items.indexOf(currentPlayingSong);
@@ -511,7 +513,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     /**
-     * Most-popular chart with no page token passed, so every call asks for the chart's first page.
+     * Most-popular chart continuing from nextPageToken, which the parse method overwrites after each page.
      */
     private VideoListResponse buildMostPopularRequest() throws IOException {
         YouTube.Videos.List list = youtube
@@ -522,6 +524,7 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
                 + "snippet/thumbnails, contentDetails/duration, statistics),nextPageToken");
         list.setKey(AppUtils.getStringById(R.string.google_api_key));
         list.setChart("mostPopular");
+        list.setPageToken(nextPageToken);
         return list.execute();
     }
 
@@ -552,8 +555,8 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     /**
-     * Search results carry no duration, so one videos call per result fetches it. This assumes
-     * that call returns at least one item; an empty list throws and fails the whole page.
+     * Search results carry no duration, so one videos call per result fetches it. When that call
+     * returns no item, the duration is left unset.
      */
     private MediaBean toVideoItem(SearchResult it) throws IOException {
         YouTube.Videos.List videos = youtube
@@ -563,9 +566,12 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
                 .setFields("items(contentDetails/duration)");
         videos.setId(Collections.singletonList(it.getId().getVideoId()));
         VideoListResponse response = videos.execute();
-        String duration = response.getItems().get(0).getContentDetails().getDuration();
+        List<Video> found = response.getItems();
+        String duration = found == null || found.isEmpty() ? null : found.get(0).getContentDetails().getDuration();
         MediaBean item = new MediaBean();
-        item.setDuration(TimeUtils.parseDurationMillis(duration));
+        if (duration != null) {
+            item.setDuration(TimeUtils.parseDurationMillis(duration));
+        }
         item.setProvider(it.getSnippet().getChannelId());
         item.setTitle(it.getSnippet().getTitle());
         item.setPath(it.getId().getVideoId());
