@@ -195,12 +195,13 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
             currentSong.setDuration(duration);
             // The song is saved on the disk IO executor so database work stays off the main
             // thread.
-            AppExecutors.getInstance().getDiskIO().execute(this::unregisterSongListener);
+            final MediaBean song = currentSong;
+            AppExecutors.getInstance().getDiskIO().execute(() -> unregisterSongListener(song));
         }
     }
 
-    private void unregisterSongListener() {
-        PlaylistManager.getInstance().saveSong(currentSong);
+    private void unregisterSongListener(MediaBean song) {
+        PlaylistManager.getInstance().saveSong(song);
     }
 
     /**
