@@ -179,7 +179,7 @@ public class LoginManager {
             dialog.findViewById(R.id.iv_view_dialog_google).setOnClickListener(v -> LoginManager.this.loginWithGoogle(activity, loginCallback, v));
             dialog.setCancelable(true);
             dialog.show();
-        } else {
+        } else if (null != callback) {
             callback.onSuccess(
                     BaseApplication
                             .getAppComponent()
