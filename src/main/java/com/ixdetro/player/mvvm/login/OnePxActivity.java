@@ -181,7 +181,9 @@ public class OnePxActivity extends AppCompatActivity {
      */
     private void finishLogin(FirebaseUser user) {
         UserInfo userInfo = LoginManager.getInstance().toUserInfo(user);
-        if (null == userInfo) {
+        if (null == loginCallback) {
+            // No receiver is registered any more; the outcome is dropped.
+        } else if (null == userInfo) {
             loginCallback.onError("", 0);
         } else {
             loginCallback.onSuccess(userInfo);
