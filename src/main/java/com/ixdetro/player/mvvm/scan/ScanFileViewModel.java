@@ -38,7 +38,12 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
     @Override
     public void load() {
         subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_scan));
+    }
+
+    @Override
+    protected void onCleared() {
         AudioFileFilter.getInstance().removeListener(this);
+        super.onCleared();
     }
 
     @Override
