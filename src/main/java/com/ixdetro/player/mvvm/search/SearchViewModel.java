@@ -39,6 +39,8 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
 
     public SingleLiveEvent<Void> resultsReadyEvent;
 
+    private Disposable suggestionDisposable;
+
     public SearchViewModel(RepositoryHolder<DatabaseCache<LarkDatabase>> repositoryHolder
             , Application application) {
         super(repositoryHolder, application);
@@ -77,6 +79,9 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
      * and sends no request.
      */
     public void loadSuggestions(CharSequence charSequence) {
+        if (suggestionDisposable != null) {
+            suggestionDisposable.dispose();
+        }
         items.clear();
         if (TextUtils.isEmpty(charSequence)) {
             return;
@@ -133,6 +138,7 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        suggestionDisposable = d;
                         addDisposable(d);
                     }
                 });
