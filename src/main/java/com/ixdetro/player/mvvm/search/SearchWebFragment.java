@@ -1,6 +1,7 @@
 package com.ixdetro.player.mvvm.search;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -58,13 +59,14 @@ public class SearchWebFragment extends ThemedFragment<BaseSearchWebBinding, Sear
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        // Remote WebView debugging is on only when logging is enabled.
+        // Remote WebView debugging is on only when logging is enabled, and only in debuggable builds.
         if (Logger.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (binding.webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (getActivity() != null) {
