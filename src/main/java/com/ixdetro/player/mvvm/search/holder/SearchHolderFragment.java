@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -130,6 +131,9 @@ public class SearchHolderFragment extends ThemedFragment<BaseSearchHolderBinding
         View selectActionView = LayoutInflater.from(getContext())
                 .inflate(R.layout.view_select, null, false);
         selectActionView.setOnClickListener(this::toggleSelectAll);
+        MenuItem selectItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "");
+        selectItem.setActionView(selectActionView);
+        selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
