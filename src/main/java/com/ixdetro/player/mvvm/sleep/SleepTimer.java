@@ -4,7 +4,7 @@ import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.util.TimeUtils;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -16,7 +16,7 @@ import java.util.TimerTask;
 public class SleepTimer {
     private static SleepTimer instance;
     private long endTime;
-    private List<TimerListener> listeners = new LinkedList<>();
+    private List<TimerListener> listeners = new CopyOnWriteArrayList<>();
     private Timer timer;
     private boolean running;
 
@@ -40,11 +40,11 @@ public class SleepTimer {
             // The player may only be used on the main thread, and this runs on the Timer thread.
             AppExecutors.getInstance().getMainThreadExecutor().execute(() -> PlaybackController.getInstance().pause());
         }
-        for (int i = 0; i < listeners.size(); i++) {
+        for (TimerListener listener : listeners) {
             if (remaining <= 0) {
-                listeners.get(i).onFinished();
+                listener.onFinished();
             } else {
-                listeners.get(i).onTick(TimeUtils.formatDuration(remaining));
+                listener.onTick(TimeUtils.formatDuration(remaining));
             }
         }
     }
