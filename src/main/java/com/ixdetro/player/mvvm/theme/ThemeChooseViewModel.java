@@ -58,8 +58,8 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
     }
 
     private void applyVariant(Choice<ThemeItem> choice, int value) {
-        // Picking the value the item already has is a no-op and does not reapply the theme.
-        if (choice.getValue().getValue() == value) return;
+        // Picking the value a selected item already has is a no-op and does not reapply the theme.
+        if (choice.getSelected() && choice.getValue().getValue() == value) return;
         // The index is looked up before any mutation, and indexOf depends on Choice equality.
         int index = items.indexOf(choice);
         // If this choice is already selected, the old row is the same row, so there is nothing to
