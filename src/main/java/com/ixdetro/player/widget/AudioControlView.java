@@ -743,6 +743,9 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (disposables == null) {
+            subscribeFavoriteEvent();
+        }
         // These subscriptions are added on every attach and disposed on detach.
         addSubscription(RxBus.getInstance().subscribe(Placeholder.class, this::onProgressUpdate));
         addSubscription(RxBus.getInstance().subscribe(ToggleEvent.class, this::onVisibilityEvent));
