@@ -16,7 +16,7 @@ import com.ixdetro.commonlibrary.support.AppExecutors;
  */
 public abstract class LarkDatabase extends RoomDatabase {
 
-    private static LarkDatabase instance;
+    private static volatile LarkDatabase instance;
     private final MutableLiveData<Boolean> initialized = new MutableLiveData<>();
 
     private static LarkDatabase buildDatabase(final Context context) {

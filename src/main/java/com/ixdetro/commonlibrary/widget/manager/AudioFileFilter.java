@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * delivered on the main thread.
  */
 public class AudioFileFilter {
-    private static AudioFileFilter instance;
+    private static volatile AudioFileFilter instance;
     private final CopyOnWriteArrayList<ScanListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Scans requested and not yet done. It drops before the listeners hear onScanFinished, so they

@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 缓存到本地
  */
 public class PlaylistManager {
-    private static PlaylistManager instance;
+    private static volatile PlaylistManager instance;
     /**
      * ConcurrentHashMap rejects null keys and values. A song needs a non-null path, and a playlist
      * a non-null title, before caching, and a lookup by a null key throws. The inner lists are

@@ -28,7 +28,7 @@ public class LoginManager {
         void onError(String error, int requestCodeError);
     }
 
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
 
     /**
      * Created lazily; the inner check stops two racing threads from each building an instance.
