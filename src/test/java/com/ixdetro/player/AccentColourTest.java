@@ -8,6 +8,7 @@ import static com.ixdetro.player.TestMedia.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,11 @@ public class AccentColourTest {
     int chosen = ColorPalette.INSTANCE.getPrimary()[4];
     assertEquals(Integer.toHexString(chosen), Integer.toHexString(ThemeManager.getInstance().getAccentColor()));
     assertEquals(chosen, AppPrefs.getPrefs().getInt("key_accent_color", 0));
+
+    // The visualizer switch asks for the microphone in the app the first time, not in system settings.
+    settings.findViewById(R.id.switch_fragment_setting_visualizer).performClick();
+    idleUntil(() -> shadowOf(activity).getLastRequestedPermission() != null);
+    assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
   }
 
   @Test public void drawerHeaderTogglesLightAndTheDrawerKeepsItsRowsInTheNewColour() throws Exception {

@@ -124,6 +124,13 @@ public class VaultTest {
     assertEquals(2, opened.size());
     assertEquals(vault, opened.get(1).getFragment().getArguments().getSerializable("data"));
 
+    // Changing it: the old pattern is asked first, and it stays until a new one is set.
+    DialogUtils.showVaultDialog(activity, vault);
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_view_dialog_vault_modify_pw).performClick();
+    draw(0, 1, 2, 5, 8);
+    ShadowDialog.getLatestDialog().dismiss();
+    assertEquals("01258", AppPrefs.getVaultPassword());
+
     // Unlock from the vault list's row menu.
     MenuItems.createLockItem(locked).getClickListener().onItemClick(new TextView(activity), null);
     settle();

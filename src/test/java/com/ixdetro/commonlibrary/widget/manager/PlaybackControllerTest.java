@@ -110,6 +110,14 @@ public class PlaybackControllerTest {
         assertNull(shadowOf(app).getNextStartedService());
         service.withIntent(command).startCommand(0, 1);
         TestMedia.waitPlaying("Track 2");
+
+        // The pause key pauses; the play key reaches the service too and plays on.
+        for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY}) {
+            new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key)));
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, key);
+        }
+        TestMedia.waitPlaying("Track 2");
     }
 
     /**
