@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * delivered on the main thread.
  */
 public class AudioFileFilter {
-    private static AudioFileFilter instance;
+    private static volatile AudioFileFilter instance;
     private final CopyOnWriteArrayList<ScanListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Scans requested and not yet done. It drops before the listeners hear onScanFinished, so they
@@ -101,8 +101,12 @@ public class AudioFileFilter {
             return false;
         }
         File file = new File(path);
-        File folder = file.getParentFile();
-        return !file.getName().startsWith(".") && (folder == null || isFolderAllowed(folder));
+        for (File folder = file.getParentFile(); folder != null; folder = folder.getParentFile()) {
+            if (!isFolderAllowed(folder)) {
+                return false;
+            }
+        }
+        return !file.getName().startsWith(".");
     }
 
     private boolean isFolderAllowed(File folder) {
