@@ -221,7 +221,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         binding.seekBar.setProgress((int) position);
         // The repeat mode value is read as a percent of the bar's max. With 40 and a max of
         // 200000, the secondary progress is 80000.
-        binding.seekBar.setSecondaryProgress((int) (player.getRepeatMode() * 1.0f / 100 * binding.seekBar.getMax()));
+        binding.seekBar.setSecondaryProgress((int) (player.getBufferPercent() * 1.0f / 100 * binding.seekBar.getMax()));
         // The bottom bar copies the position bar, so both show the same progress. setSeekMax keeps
         // their maxima equal.
         bottomSeekBar.setProgress(binding.seekBar.getProgress());
@@ -365,7 +365,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // On release, seeks to the final progress and posts a ClearEvent.
-                player.seekTo3(seekBar.getProgress());
+                player.seekTo(seekBar.getProgress());
                 RxBus.getInstance().post(new ClearEvent());
                 onSeekEnd();
             }
@@ -402,7 +402,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
         applyThemeColors();
         // Applies the current window state to the views just bound.
-        onWindowState(player.getPlaybackState());
+        onWindowState(player.getWindowState());
     }
 
 
@@ -515,7 +515,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         positionProgressBar.setProgress((int) position);
         bottomSeekBar.setProgress((int) position);
         if (player != null) {
-            player.resume();
+            player.stopTimer();
         }
     }
 
@@ -602,7 +602,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         positionLayout.setVisibility(GONE);
         showControls();
         if (player != null) {
-            player.clearQueue();
+            player.startTimer();
         }
     }
 
@@ -682,7 +682,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
             @Override
             public void onPlayClick(long time, String thisTime) {
-                player.seekTo3(time);
+                player.seekTo(time);
                 RxBus.getInstance().post(new ClearEvent());
             }
 
@@ -717,16 +717,16 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
-                    player.resume();
+                    player.stopTimer();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo3(seekBar.getProgress());
+                player.seekTo(seekBar.getProgress());
                 RxBus.getInstance().post(new ClearEvent());
                 if (player != null) {
-                    player.clearQueue();
+                    player.startTimer();
                 }
             }
         });
@@ -966,10 +966,10 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
 
     public void toggleScreenMode() {
         // Switches between window states 1 and 2. Any other state is left unchanged.
-        if (player.getPlaybackState() == 1) {
-            player.setRepeatMode(2);
-        } else if (player.getPlaybackState() == 2) {
-            player.setRepeatMode(1);
+        if (player.getWindowState() == 1) {
+            player.setWindowState(2);
+        } else if (player.getWindowState() == 2) {
+            player.setWindowState(1);
         }
     }
 
@@ -1354,7 +1354,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
             seekLayoutParams.bottomMargin = 0;
         } else {
             applyThumbTint();
-            if (player.getPlaybackState() == 2) {
+            if (player.getWindowState() == 2) {
                 RelativeLayout.LayoutParams seekLayoutParams = (RelativeLayout.LayoutParams) bottomSeekBar.getLayoutParams();
                 seekLayoutParams.bottomMargin = ActivityUtils.dpToPx(-8);
             } else {

@@ -88,11 +88,11 @@ public abstract class BasePlayer implements MusicPlayer {
     
     protected void innerStart(long seekTo) {
         Logger.logMessage("innerStart" + seekTo);
-        seekTo3(seekTo);
+        seekTo(seekTo);
     }
     
     /**
-     * Does nothing while no layout is attached, so state changes made before setPlaylist are lost.
+     * Does nothing while no layout is attached, so state changes made before setPlayerLayout are lost.
      * Setting the current state again posts no event.
      */
     public void setState(final int state) {
@@ -105,12 +105,11 @@ public abstract class BasePlayer implements MusicPlayer {
             Logger.logMessage("state:" + state);
             RxBus.getInstance()
                     .post(new IntValue(this.state));
-            // State 4 starts the tick timer through clearQueue; every other state goes through
-            // resume.
+            // State 4 starts the tick timer; every other state stops it.
             if (this.state == 4) {
-                clearQueue();
+                startTimer();
             } else {
-                resume();
+                stopTimer();
             }
             // States 4 and 7 read the current song's path, so a current song must exist when
             // entering them.
@@ -304,17 +303,17 @@ public abstract class BasePlayer implements MusicPlayer {
     }
     
     @Override
-    public void playAt(int repeatMode) {
+    public void setPlayMode(int repeatMode) {
         playlist.setPlayMode(repeatMode);
     }
     
     @Override
-    public void seekTo3(long l) {
+    public void seekTo(long l) {
         
     }
     
     @Override
-    public void setPlaylist(PlayerLayout view) {
+    public void setPlayerLayout(PlayerLayout view) {
         // view differs from playerLayout here, so a null view means the old layout is non-null and
         // gets unbound first.
         if (view != playerLayout) {
@@ -455,7 +454,7 @@ public abstract class BasePlayer implements MusicPlayer {
     }
     
     @Override
-    public int getRepeatMode() {
+    public int getBufferPercent() {
         return bufferPercent;
     }
     
@@ -465,7 +464,7 @@ public abstract class BasePlayer implements MusicPlayer {
     }
     
     @Override
-    public MediaBean getNowPlaying() {
+    public MediaBean getLastSong() {
         return playlist.getLastSong();
     }
     
@@ -475,25 +474,25 @@ public abstract class BasePlayer implements MusicPlayer {
     }
     
     @Override
-    public PlayerLayout getPlaylist() {return playerLayout;}
+    public PlayerLayout getPlayerLayout() {return playerLayout;}
     
     @Override
     public int getCurrentIndex() {return playlist.getCurrentIndex();}
     
     
     @Override
-    public int getPlaybackState() {
+    public int getWindowState() {
         return windowState;
     }
     
     @Override
-    public int getPlaylistSize() {
+    public int getAudioSessionId() {
         return sessionId;
     }
     
     
     @Override
-    public void resume() {
+    public void stopTimer() {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
@@ -508,7 +507,7 @@ public abstract class BasePlayer implements MusicPlayer {
     
     
     @Override
-    public void clearQueue() {
+    public void startTimer() {
         Logger.logMessage("startTimer");
         // A new timer subscription is made only when none is held or the held one is disposed,
         // so repeated calls keep a single subscription while it is not disposed.
@@ -520,7 +519,7 @@ public abstract class BasePlayer implements MusicPlayer {
     }
     
     @Override
-    public MusicPlayer setRepeatMode(int style) {
+    public MusicPlayer setWindowState(int style) {
         // Window modes apply only to BaseVideoView layouts; any other layout makes this return
         // null instead of this.
         ViewGroup viewGroup = playerLayout instanceof BaseVideoView ?

@@ -3,14 +3,14 @@ package com.ixdetro.commonlibrary.widget.manager;
 import java.util.List;
 
 public interface MusicPlayer {
-    void playSong(MediaBean media, boolean shuffle);
+    void playSong(MediaBean media, boolean playNow);
 
-    void clearQueue();
+    void startTimer();
 
     /**
-     * setRepeatMode and setVolume return the player so calls can be chained.
+     * setWindowState and setVolume return the player so calls can be chained.
      */
-    MusicPlayer setRepeatMode(int repeatmode);
+    MusicPlayer setWindowState(int windowState);
 
     MusicPlayer setVolume(int volume);
 
@@ -24,7 +24,7 @@ public interface MusicPlayer {
 
     void play();
 
-    void resume();
+    void stopTimer();
 
     void pause();
 
@@ -36,28 +36,28 @@ public interface MusicPlayer {
 
     int getStatus();
 
-    int getPlaylistSize();
+    int getAudioSessionId();
 
-    int getRepeatMode();
+    int getBufferPercent();
 
-    void seekTo3(long position);
+    void seekTo(long position);
 
     void next();
 
     void skipToPrevious();
 
     void playList(List<MediaBean> paths, int selectedIndex,
-                   long seekPosition, boolean forceShuffle);
+                   long seekPosition, boolean playWhenReady);
 
-    void playAt(int storageId);
+    void setPlayMode(int playMode);
 
-    int getPlaybackState();
+    int getWindowState();
 
-    MediaBean getNowPlaying();
+    MediaBean getLastSong();
 
-    PlayerLayout getPlaylist();
+    PlayerLayout getPlayerLayout();
 
     void release();
 
-    void setPlaylist(PlayerLayout playerLayout);
+    void setPlayerLayout(PlayerLayout playerLayout);
 }

@@ -118,7 +118,7 @@ public class PlaybackController {
     // ==================== view ====================
 
     public void setPlayerView(PlayerLayout playerLayout) {
-        PlayerManager.getInstance().setPlaylist(playerLayout);
+        PlayerManager.getInstance().setPlayerLayout(playerLayout);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PlaybackController {
     }
 
     public PlayerLayout getCurrentView() {
-        return PlayerManager.getInstance().getPlaylist();
+        return PlayerManager.getInstance().getPlayerLayout();
     }
 
     /**
@@ -150,11 +150,11 @@ public class PlaybackController {
      * 1 full screen landscape, 2 normal portrait.
      */
     public int getScreenMode() {
-        return PlayerManager.getInstance().getPlaybackState();
+        return PlayerManager.getInstance().getWindowState();
     }
 
     public void setScreenMode(int mode) {
-        PlayerManager.getInstance().setRepeatMode(mode);
+        PlayerManager.getInstance().setWindowState(mode);
     }
 
     /**
@@ -162,7 +162,7 @@ public class PlaybackController {
      */
     public void release() {
         PlayerManager.getInstance().pause();
-        PlayerManager.getInstance().setPlaylist(null);
+        PlayerManager.getInstance().setPlayerLayout(null);
     }
 
     // ==================== playback ====================
@@ -228,7 +228,7 @@ public class PlaybackController {
      * 1 list loop, 2 repeat one, 3 shuffle.
      */
     public void setPlayMode(int mode) {
-        PlayerManager.getInstance().playAt(mode);
+        PlayerManager.getInstance().setPlayMode(mode);
     }
 
     public void setPlaybackMode(int mode) {
@@ -264,7 +264,7 @@ public class PlaybackController {
      * The track played before the current one, whose row is redrawn when the next one prepares.
      */
     public MediaBean getPreparingMedia() {
-        return PlayerManager.getInstance().getNowPlaying();
+        return PlayerManager.getInstance().getLastSong();
     }
 
     /**
@@ -283,6 +283,6 @@ public class PlaybackController {
     }
 
     public int getAudioSessionId() {
-        return PlayerManager.getInstance().getPlaylistSize();
+        return PlayerManager.getInstance().getAudioSessionId();
     }
 }

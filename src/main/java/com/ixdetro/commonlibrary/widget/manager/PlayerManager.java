@@ -44,13 +44,13 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public int getRepeatMode() {
-        return current.getRepeatMode();
+    public int getBufferPercent() {
+        return current.getBufferPercent();
     }
     
     @Override
-    public PlayerLayout getPlaylist() {
-        return current.getPlaylist();
+    public PlayerLayout getPlayerLayout() {
+        return current.getPlayerLayout();
     }
     
     @Override
@@ -59,8 +59,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public MediaBean getNowPlaying() {
-        return current.getNowPlaying();
+    public MediaBean getLastSong() {
+        return current.getLastSong();
     }
     
     public void playPlaylist(List<MediaBean> list, int position) {
@@ -92,8 +92,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public int getPlaybackState() {
-        return current.getPlaybackState();
+    public int getWindowState() {
+        return current.getWindowState();
     }
     
     @Override
@@ -102,8 +102,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public void resume() {
-        current.resume();
+    public void stopTimer() {
+        current.stopTimer();
     }
     
     @Override
@@ -126,8 +126,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public int getPlaylistSize() {
-        return current != null ? current.getPlaylistSize() : 0;
+    public int getAudioSessionId() {
+        return current != null ? current.getAudioSessionId() : 0;
     }
     
     @Override
@@ -156,7 +156,7 @@ public class PlayerManager implements MusicPlayer {
             current.pause();
         }
         if (current != null) {
-            current.setPlaylist(null);
+            current.setPlayerLayout(null);
         }
         if (media.getType() == 1 &&
             YoutubeUtils.isYoutubeLinkOrId(media.getPath())) {
@@ -170,19 +170,19 @@ public class PlayerManager implements MusicPlayer {
                 playersByKey.put("key_local", current = exoVideoPlayer);
             }
         }
-        current.setPlaylist(playerLayout);
+        current.setPlayerLayout(playerLayout);
     }
     
     @Override
-    public void setPlaylist(PlayerLayout ui) {
+    public void setPlayerLayout(PlayerLayout ui) {
         // Remembered so selectPlayer can move the layout to whichever player becomes current.
         this.playerLayout = ui;
-        current.setPlaylist(ui);
+        current.setPlayerLayout(ui);
     }
     
     @Override
-    public MusicPlayer setRepeatMode(int loop) {
-        return current.setRepeatMode(loop);
+    public MusicPlayer setWindowState(int windowState) {
+        return current.setWindowState(windowState);
     }
     
     @Override
@@ -191,8 +191,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public void playAt(int pos) {
-        current.playAt(pos);
+    public void setPlayMode(int playMode) {
+        current.setPlayMode(playMode);
     }
     
     @Override
@@ -206,8 +206,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public void clearQueue() {
-        current.clearQueue();
+    public void startTimer() {
+        current.startTimer();
     }
     
     @Override
@@ -238,7 +238,7 @@ public class PlayerManager implements MusicPlayer {
             return;
         }
         // Play mode defaults to 1 when none was saved.
-        playAt(AppPrefs.getPrefs()
+        setPlayMode(AppPrefs.getPrefs()
                 .getInt("key_current_play_mode", 1));
         int i = AppPrefs.getPrefs()
                 .getInt("key_current_position", -1);
@@ -271,8 +271,8 @@ public class PlayerManager implements MusicPlayer {
     }
     
     @Override
-    public void seekTo3(long amount) {
-        current.seekTo3(amount);
+    public void seekTo(long amount) {
+        current.seekTo(amount);
     }
     
 }

@@ -89,7 +89,7 @@ public class SixteenByNineFrameLayout extends RelativeLayout implements View.OnT
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // gestures are only handled in playback state 1 and outside statuses 1, 6 and 7
-        if (player == null || player.getPlaybackState() != 1) {
+        if (player == null || player.getWindowState() != 1) {
             return false;
         }
         if (player.getStatus() != 6 && player.getStatus() != 7 && player.getStatus() != 1) {
@@ -111,7 +111,7 @@ public class SixteenByNineFrameLayout extends RelativeLayout implements View.OnT
             if (action == MotionEvent.ACTION_UP) {
                 if (seeking) { //seek结束后才真正rewind/seek
                     notifySeekEnd();
-                    player.seekTo3((int) seekTarget);
+                    player.seekTo((int) seekTarget);
                     return true;
                 } else if (brightnessAdjusting) {
                     notifyBrightnessEnd();

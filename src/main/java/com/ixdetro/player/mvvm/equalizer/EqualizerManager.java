@@ -78,7 +78,7 @@ public class EqualizerManager {
      * calls after all four exist are no-ops.
      */
     private void createEffects() {
-        int playlistSize = PlaybackController.getInstance().getAudioSessionId();
+        int sessionId = PlaybackController.getInstance().getAudioSessionId();
         MediaBean media = PlaybackController.getInstance().getCurrentTrack();
         if (null == media) {
             return;
@@ -89,7 +89,7 @@ public class EqualizerManager {
         }
 
         if (null == equalizer) {
-            equalizer = new Equalizer(0, playlistSize);
+            equalizer = new Equalizer(0, sessionId);
             // read ranges
             bandLevelRange = equalizer.getBandLevelRange();
             // custom preset: apply saved band levels
@@ -103,15 +103,15 @@ public class EqualizerManager {
             }
         }
         if (null == bassBoost) {
-            bassBoost = new BassBoost(0, playlistSize);
+            bassBoost = new BassBoost(0, sessionId);
             setBassStrength(getBassStrength());
         }
         if (null == virtualizer) {
-            virtualizer = new Virtualizer(0, playlistSize);
+            virtualizer = new Virtualizer(0, sessionId);
             setVirtualizerStrength(getVirtualizerStrength());
         }
         if (null == reverb) {
-            reverb = new PresetReverb(0, playlistSize);
+            reverb = new PresetReverb(0, sessionId);
             setReverbPreset(getReverbPreset());
             // enabledState only turns TRUE here, when the reverb is the last effect created.
             enabledState.setValue(Boolean.TRUE);

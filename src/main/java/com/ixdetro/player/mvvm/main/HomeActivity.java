@@ -555,8 +555,8 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
     public void onBackPressed() {
         if ((playerView != null)
                 && (playerView.getPlayer() != null)
-                && playerView.getPlayer().getPlaybackState() == 1) {
-            playerView.getPlayer().setRepeatMode(2);
+                && playerView.getPlayer().getWindowState() == 1) {
+            playerView.getPlayer().setWindowState(2);
             return;
         }
         if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {

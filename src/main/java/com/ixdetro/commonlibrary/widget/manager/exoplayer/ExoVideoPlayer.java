@@ -83,7 +83,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
             // ready yet, onSurfaceTextureAvailable finishes the job through bindSurfaceTexture.
             if (type == 1) {
                 player.stop();
-                textureView =(DefaultTextureView) getPlaylist().getPlayerView();
+                textureView =(DefaultTextureView) getPlayerLayout().getPlayerView();
                 if (textureView != null) {
                     textureView.setSurfaceTextureListener(this);
                     if (textureView.isAvailable()) {
@@ -187,11 +187,11 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
     }
 
     @Override
-    public int getPlaylistSize() {
+    public int getAudioSessionId() {
         if (player != null) {
             return player.getAudioSessionId();
         }
-        return super.getPlaylistSize();
+        return super.getAudioSessionId();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
 
     @Override
     public void play() {
-        // After this block player stays null until stop() runs. getDuration, getPosition, seekTo3
+        // After this block player stays null until stop() runs. getDuration, getPosition, seekTo
         // and finishPlayback need a live player.
         if (player != null) {
             player.release();
@@ -225,7 +225,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
     }
 
     @Override
-    public void seekTo3(long position) {
+    public void seekTo(long position) {
         // Out-of-range positions are ignored. With a duration of 10000, seeking to 10000 or to -1
         // does nothing.
         if (position >= 0 && position < player.getDuration()) {
@@ -265,8 +265,8 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
         } else if (playbackState == 4) {
             // State 4 is acted on only while play-when-ready is set; otherwise it is ignored.
             if (playWhenReady) {
-                if (getPlaylist() != null) {
-                    getPlaylist().setKeepScreenOn(false);
+                if (getPlayerLayout() != null) {
+                    getPlayerLayout().setKeepScreenOn(false);
                 }
                 setState(6);
                 skipTrack(true);
@@ -354,7 +354,7 @@ public class ExoVideoPlayer extends BasePlayer implements Player.EventListener, 
      */
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        ((DefaultTextureView) getPlaylist().getPlayerView()).setVideoSize(width, height);
+        ((DefaultTextureView) getPlayerLayout().getPlayerView()).setVideoSize(width, height);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public void playList(List<MediaBean> songs, int songId, long sourceId, boolean forceShuffle) {
-            PlayerManager.getInstance().playList(songs, songId, sourceId, forceShuffle);
+        public void playList(List<MediaBean> songs, int index, long seekPosition, boolean playWhenReady) {
+            PlayerManager.getInstance().playList(songs, index, seekPosition, playWhenReady);
         }
 
         @Override
@@ -103,8 +103,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public void playAt(int position) {
-            PlayerManager.getInstance().playAt(position);
+        public void setPlayMode(int playMode) {
+            PlayerManager.getInstance().setPlayMode(playMode);
         }
 
         @Override
@@ -113,8 +113,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public void resume() {
-            PlayerManager.getInstance().resume();
+        public void stopTimer() {
+            PlayerManager.getInstance().stopTimer();
         }
 
         @Override
@@ -138,18 +138,18 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public void setPlaylist(PlayerLayout playerLayout) {
-            PlayerManager.getInstance().setPlaylist(playerLayout);
+        public void setPlayerLayout(PlayerLayout playerLayout) {
+            PlayerManager.getInstance().setPlayerLayout(playerLayout);
         }
 
         @Override
-        public void clearQueue() {
-            PlayerManager.getInstance().clearQueue();
+        public void startTimer() {
+            PlayerManager.getInstance().startTimer();
         }
 
         @Override
-        public void seekTo3(long pos) {
-            PlayerManager.getInstance().seekTo3(pos);
+        public void seekTo(long pos) {
+            PlayerManager.getInstance().seekTo(pos);
         }
 
         @Override
@@ -163,8 +163,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public MediaBean getNowPlaying() {
-            return PlayerManager.getInstance().getNowPlaying();
+        public MediaBean getLastSong() {
+            return PlayerManager.getInstance().getLastSong();
         }
 
         @Override
@@ -173,8 +173,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public int getPlaybackState() {
-            return PlayerManager.getInstance().getPlaybackState();
+        public int getWindowState() {
+            return PlayerManager.getInstance().getWindowState();
         }
 
         @Override
@@ -198,13 +198,13 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public int getRepeatMode() {
-            return PlayerManager.getInstance().getRepeatMode();
+        public int getBufferPercent() {
+            return PlayerManager.getInstance().getBufferPercent();
         }
 
         @Override
-        public MusicPlayer setRepeatMode(int repeatMode) {
-            return PlayerManager.getInstance().setRepeatMode(repeatMode);
+        public MusicPlayer setWindowState(int repeatMode) {
+            return PlayerManager.getInstance().setWindowState(repeatMode);
         }
 
         @Override
@@ -218,13 +218,13 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public int getPlaylistSize() {
-            return PlayerManager.getInstance().getPlaylistSize();
+        public int getAudioSessionId() {
+            return PlayerManager.getInstance().getAudioSessionId();
         }
 
         @Override
-        public PlayerLayout getPlaylist() {
-            return PlayerManager.getInstance().getPlaylist();
+        public PlayerLayout getPlayerLayout() {
+            return PlayerManager.getInstance().getPlayerLayout();
         }
     }
 
@@ -308,7 +308,7 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
             @Override
             public void onSeekTo(long pos) {
                 Logger.logMessage("mediaSession:onSeekTo");
-                playerBinder.seekTo3(pos);
+                playerBinder.seekTo(pos);
             }
         });
 

@@ -48,7 +48,7 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getBufferPercent() {
         return (int) (bufferedFraction * 100);
     }
 
@@ -92,8 +92,8 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     }
 
     @Override
-    public int getPlaylistSize() {
-        return super.getPlaylistSize();
+    public int getAudioSessionId() {
+        return super.getAudioSessionId();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     }
 
     @Override
-    public void setPlaylist(PlayerLayout layout) {
-        super.setPlaylist(layout);
+    public void setPlayerLayout(PlayerLayout layout) {
+        super.setPlayerLayout(layout);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
                 // Saving runs on the disk executor, off the main thread where bridge events
                 // arrive.
                 AppExecutors.getInstance().getDiskIO().execute(this::saveCurrentVideo);
-                ((BaseVideoView)getPlaylist()).onSongChanged();
+                ((BaseVideoView)getPlayerLayout()).onSongChanged();
             }
         }
     }
@@ -206,7 +206,7 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
             // adding keeps a single registration.
             if (webView != null) webView.removeListener(this);
 
-            webView = (WebVideoView) getPlaylist().getPlayerView();
+            webView = (WebVideoView) getPlayerLayout().getPlayerView();
 
             if (webView != null) {
                 webView.removeListener(this);
@@ -229,7 +229,7 @@ public class WebVideoPlayer extends BasePlayer implements WebVideoView.PlayerLis
     }
 
     @Override
-    public void seekTo3(long positionMs) {
+    public void seekTo(long positionMs) {
         // Seeks in whole seconds only, so 12999 ms seeks to 12.
         webView.seek((int) (positionMs / 1000));
     }
