@@ -76,7 +76,7 @@ public abstract class BaseListViewModel<DB extends DatabaseCache, I>
             @Override
             protected void initHolder(QuickViewHolder holder) {
                 super.initHolder(holder);
-                BaseListViewModel.this.onItemDetached(holder);
+                BaseListViewModel.this.onItemCreated(holder);
             }
 
             @Override
@@ -139,8 +139,8 @@ public abstract class BaseListViewModel<DB extends DatabaseCache, I>
         return LayoutManagers.createLinearLayout();
     }
 
-    public LayoutManagers.LayoutManagerFactory getHorizontalLayoutFactory(int paddingDp, int spacingDp) {
-        return LayoutManagers.createHorizontalLayout(paddingDp, spacingDp);
+    public LayoutManagers.LayoutManagerFactory getHorizontalLayoutFactory(int orientation, int spacingDp) {
+        return LayoutManagers.createHorizontalLayout(orientation, spacingDp);
     }
 
     protected void onItemAttached(QuickViewHolder holder) {
@@ -148,7 +148,7 @@ public abstract class BaseListViewModel<DB extends DatabaseCache, I>
     }
 
 
-    protected void onItemDetached(QuickViewHolder holder) {
+    protected void onItemCreated(QuickViewHolder holder) {
 
     }
 

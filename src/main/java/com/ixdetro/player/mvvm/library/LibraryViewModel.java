@@ -251,8 +251,8 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder holder) {
-        super.onItemDetached(holder);
+    protected void onItemCreated(QuickViewHolder holder) {
+        super.onItemCreated(holder);
         // header view holder
         if (holder.getViewType() == -2147483647) {
             holder.setOnClickListenerIfAbsent(R.id.btn_item_fragment_library_local_bottom_add, view -> DialogUtils.showEditMenuDialog(view.getContext(), null));

@@ -146,8 +146,8 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder holder) {
-        super.onItemDetached(holder);
+    protected void onItemCreated(QuickViewHolder holder) {
+        super.onItemCreated(holder);
         holder.bindClickHandler(R.id.iv_item_fragment_local_album_more);
     }
 

@@ -38,8 +38,8 @@ public class LocalArtistViewModel extends ScanMediaViewModel<LabelCountBean> {
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder holder) {
-        super.onItemDetached(holder);
+    protected void onItemCreated(QuickViewHolder holder) {
+        super.onItemCreated(holder);
         holder.bindClickHandler(R.id.iv_item_fragment_local_artist_list_more);
     }
 

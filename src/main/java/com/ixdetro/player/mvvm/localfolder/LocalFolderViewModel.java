@@ -40,9 +40,9 @@ public class LocalFolderViewModel extends ScanMediaViewModel<FolderBean> {
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder holder) {
-        super.onItemDetached(holder);
-        // The more icon's click handler is bound here, after the base detach step, rather than in
+    protected void onItemCreated(QuickViewHolder holder) {
+        super.onItemCreated(holder);
+        // The more icon's click handler is bound here, once when the row is created, rather than in
         // onItemBindPayload.
         holder.bindClickHandler(R.id.iv_item_fragment_local_folder_list_more);
     }

@@ -443,8 +443,8 @@ public class LocalVideoViewModel extends ScanMediaViewModel<MediaBean> implement
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder itemHolder) {
-        super.onItemDetached(itemHolder);
+    protected void onItemCreated(QuickViewHolder itemHolder) {
+        super.onItemCreated(itemHolder);
         // Holders of view type Integer.MAX_VALUE are left alone; the casts below assume the video
         // item layout.
         if (itemHolder.getViewType() == Integer.MAX_VALUE) {

@@ -117,8 +117,8 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
     }
 
     @Override
-    protected void onItemDetached(QuickViewHolder holder) {
-        super.onItemDetached(holder);
+    protected void onItemCreated(QuickViewHolder holder) {
+        super.onItemCreated(holder);
         holder.bindClickHandler(R.id.tv_item_Fragment_theme_choose_select);
     }
 
