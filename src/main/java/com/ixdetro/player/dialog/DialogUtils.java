@@ -113,7 +113,7 @@ public class DialogUtils {
         listPopup.setAnchorView(anchorView);
         listPopup.setAdapter(menuAdapter);
         // The popup is dismissed before any callback runs. A tap calls the item's click listener,
-        // then its long-click listener if set, then the optional outer listener.
+        // then its after-click listener if set, then the optional outer listener.
         listPopup.setOnItemClickListener((parent, view, position, id) -> {
             listPopup.dismiss();
             ListItem listItem = (ListItem) menuAdapter.getItem(position);
@@ -121,8 +121,8 @@ public class DialogUtils {
                 if (listItem.getClickListener() != null) {
                     listItem.getClickListener().onItemClick(view, listItem);
                 }
-                if (listItem.getLongClickListener() != null) {
-                    listItem.getLongClickListener().onItemClick(view, listItem);
+                if (listItem.getAfterClickListener() != null) {
+                    listItem.getAfterClickListener().onItemClick(view, listItem);
                 }
             }
             if (onItemClickListener != null) {

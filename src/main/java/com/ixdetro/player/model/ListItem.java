@@ -25,14 +25,14 @@ public class ListItem {
 
   private ItemClickListener clickListener;
 
-  private ItemClickListener longClickListener;
+  private ItemClickListener afterClickListener;
 
   public ItemClickListener getClickListener() {
     return clickListener;
   }
 
-  public ItemClickListener getLongClickListener() {
-    return longClickListener;
+  public ItemClickListener getAfterClickListener() {
+    return afterClickListener;
   }
 
   public int getType() {
@@ -59,8 +59,8 @@ public class ListItem {
     return this;
   }
 
-  public ListItem setLongClickListener(ItemClickListener longClickListener) {
-    this.longClickListener = longClickListener;
+  public ListItem setAfterClickListener(ItemClickListener afterClickListener) {
+    this.afterClickListener = afterClickListener;
     return this;
   }
 

@@ -313,11 +313,11 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
     @Override
     public void onItemChanged(MediaBean item, int position, View anchor, int subPosition) {
         List<ListItem> lists = new ArrayList<>();
-        // Remove is offered only for non-system playlists. Its long click mirrors the rows into
+        // Remove is offered only for non-system playlists. After it runs, the rows are mirrored into
         // the queue.
         if (currentPlaylist != null && !PlaylistManager.getInstance().isSystemPlaylist(currentPlaylist)) {
             ListItem listItem = MenuItems.createRemoveItem(item, currentPlaylist);
-            listItem.setLongClickListener((anchor1, listItem1) -> updateQueueOnClick(anchor1, listItem1));
+            listItem.setAfterClickListener((anchor1, listItem1) -> updateQueueOnClick(anchor1, listItem1));
             lists.add(listItem);
         }
 

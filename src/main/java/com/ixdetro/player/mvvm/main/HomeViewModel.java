@@ -163,12 +163,12 @@ public class HomeViewModel extends LarkBaseListViewModel<TrackMeta> implements A
                         listItems.add(MenuItems.createNextPlayItem(pn1.getPages().get(0)));
                     }
                     com.ixdetro.player.model.ListItem addItem = MenuItems.createAddPlayItem(pn1.getPages());
-                    // A long click on this entry also resets the panel.
-                    addItem.setLongClickListener((v, v1) -> pn1.initialize());
+                    // After this entry runs, the panel is reset too.
+                    addItem.setAfterClickListener((v, v1) -> pn1.initialize());
                     listItems.add(addItem);
                     listItems.add(MenuItems.createDeleteItemWithListener(pn1.getPages(), dialog -> pn1.initialize()));
                     com.ixdetro.player.model.ListItem lockItems = MenuItems.createLockItems(pn1.getPages());
-                    lockItems.setLongClickListener((v, v1) -> pn1.initialize());
+                    lockItems.setAfterClickListener((v, v1) -> pn1.initialize());
                     listItems.add(lockItems);
                     DialogUtils.showListPopup(view, listItems, false);
                 }
