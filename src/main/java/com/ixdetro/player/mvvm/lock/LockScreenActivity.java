@@ -196,11 +196,11 @@ public class LockScreenActivity extends ThemedActivity<LockScreenBinding, LockSc
             // The song is saved on the disk IO executor so database work stays off the main
             // thread.
             final MediaBean song = currentSong;
-            AppExecutors.getInstance().getDiskIO().execute(() -> unregisterSongListener(song));
+            AppExecutors.getInstance().getDiskIO().execute(() -> saveSong(song));
         }
     }
 
-    private void unregisterSongListener(MediaBean song) {
+    private void saveSong(MediaBean song) {
         PlaylistManager.getInstance().saveSong(song);
     }
 
