@@ -49,8 +49,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 // grid layouts get no offsets here
             } else if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                // orientation 0 is horizontal
-                if (linearLayoutManager.getOrientation() == 0) {
+                if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                     // Horizontal lists put the gap on the right. The first item after the headers
                     // also gets it on the left.
                     outRect.right = dividerSize;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.mvvm.viewmodel.BaseListViewModel;
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
@@ -103,7 +104,7 @@ public class FragmentThemeChooseBinding extends FragmentThemeChooseBaseBinding {
         // Adapter and layout factory come from the view model only when one is set. Otherwise both
         // stay null.
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            viewModelLayoutFactory = viewModel.getHorizontalLayoutFactory(0, ActivityUtils.dpToPx(15.0F));
+            viewModelLayoutFactory = viewModel.getHorizontalLayoutFactory(RecyclerView.HORIZONTAL, ActivityUtils.dpToPx(15.0F));
             viewModelAdapter = viewModel.adapter;
         } else {
             viewModelLayoutFactory = null;

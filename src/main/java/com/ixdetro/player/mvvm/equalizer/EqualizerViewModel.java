@@ -6,6 +6,7 @@ import android.media.audiofx.PresetReverb;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 import com.ixdetro.commonlibrary.adapter.BaseListAdapter;
@@ -43,7 +44,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
   private List<Choice<TrackInfo>> builtinPresets;
 
   public LayoutManagers.LayoutManagerFactory getBuiltinDecoration() {
-    return LayoutManagers.createHorizontalLayout(0, ActivityUtils.dpToPx(10f));
+    return LayoutManagers.createHorizontalLayout(RecyclerView.HORIZONTAL, ActivityUtils.dpToPx(10f));
   }
 
   /**
@@ -61,7 +62,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
   }
 
   public LayoutManagers.LayoutManagerFactory getDeviceDecoration() {
-    return LayoutManagers.createHorizontalLayout(0, ActivityUtils.dpToPx(10f));
+    return LayoutManagers.createHorizontalLayout(RecyclerView.HORIZONTAL, ActivityUtils.dpToPx(10f));
   }
 
   public int getBuiltinSelectedPosition() {

@@ -254,7 +254,7 @@ public class LibraryViewModel extends ScanMediaViewModel<PlaylistBean> {
     protected void onItemCreated(QuickViewHolder holder) {
         super.onItemCreated(holder);
         // header view holder
-        if (holder.getViewType() == -2147483647) {
+        if (holder.getViewType() == Integer.MIN_VALUE + 1) {
             holder.setOnClickListenerIfAbsent(R.id.btn_item_fragment_library_local_bottom_add, view -> DialogUtils.showEditMenuDialog(view.getContext(), null));
             holder.setOnClickListenerIfAbsent(R.id.con_view_item_fragment_library_header_favorite, this::onFavoriteClick);
             holder.setOnClickListenerIfAbsent(R.id.con_view_item_fragment_library_header_recent, this::onRecentClick);
