@@ -116,7 +116,7 @@ public class PlayerManager implements MusicPlayer {
         // Tears down every player created so far, then stores position -1 so restorePlayback does
         // nothing until a new position is saved.
         for (Map.Entry<String, MusicPlayer> stringMusicPlayerEntry : playersByKey.entrySet()) {
-            ((stringMusicPlayerEntry.getValue())).play();
+            stringMusicPlayerEntry.getValue().play();
         }
         AppPrefs.getPrefs()
                 .edit()

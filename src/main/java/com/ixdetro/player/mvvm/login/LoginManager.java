@@ -69,7 +69,7 @@ public class LoginManager {
                 // context), but the call still fails.
                 if (status != 0) {
                     if (googleApiAvailability.isUserResolvableError(status)) {
-                        googleApiAvailability.getErrorDialog(((Activity) context), status, 2404).show();
+                        googleApiAvailability.getErrorDialog((Activity) context, status, 2404).show();
                     }
                     callback.onError("google player not support", 0);
                     return;

@@ -144,7 +144,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
      */
     private void updatePlayerPanel(boolean gone) {
         if (!gone) {
-            if (((this.binding).bottomContainer.getChildCount() == 0)) {
+            if (binding.bottomContainer.getChildCount() == 0) {
                 (this.binding).bottomContainer.addView(getPlayerView());
                 // The controller must point at the same instance that was just attached.
                 PlaybackController.getInstance().setPlayerView(getPlayerView());
@@ -572,7 +572,7 @@ public class HomeActivity extends ThemedActivity<HomeBinding, HomeViewModel>
         if (!setPanelState(PanelState.COLLAPSED)) {
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_back_container_id);
-            if (((fragment instanceof BaseFragment))
+            if (fragment instanceof BaseFragment
                     && ((BaseFragment) fragment).handleBackPressed()) {
                 return;
             }
