@@ -28,7 +28,9 @@ public class Choice<D> {
         }
         return  result;
     }
-    public int hashCode(){
+
+    @Override
+    public int hashCode() {
         return this.value == null ? 0 : this.value.hashCode();
     }
 }

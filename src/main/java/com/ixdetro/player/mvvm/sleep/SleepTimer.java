@@ -4,10 +4,10 @@ import com.ixdetro.commonlibrary.support.AppExecutors;
 import com.ixdetro.commonlibrary.util.TimeUtils;
 import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A single shared countdown. One Timer calls tick every second, and playback is paused once the
