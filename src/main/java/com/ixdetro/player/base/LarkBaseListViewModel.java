@@ -25,6 +25,6 @@ public abstract class LarkBaseListViewModel<D> extends BaseListViewModel<Databas
             adapter.notifyDataSetChanged();
         }
         titleEvent.setValue(ThemeManager.getInstance().getBackgroundColor());
-        iconEvent.setValue(ThemeManager.getInstance().getTertiaryColor());
+        titleColorEvent.setValue(ThemeManager.getInstance().getTertiaryColor());
     }
 }

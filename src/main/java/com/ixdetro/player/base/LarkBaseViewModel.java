@@ -21,6 +21,6 @@ public abstract class LarkBaseViewModel extends BaseViewModel<DatabaseCache<Lark
     @Override
     public void onThemeChanged() {
         titleEvent.setValue(ThemeManager.getInstance().getBackgroundColor());
-        iconEvent.setValue(ThemeManager.getInstance().getTertiaryColor());
+        titleColorEvent.setValue(ThemeManager.getInstance().getTertiaryColor());
     }
 }

@@ -74,7 +74,7 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
 
     @Override
     public void onRetry() {
-        toast.setNull();
+        loadingEvent.setNull();
         if (!Permissions.hasStoragePermission()) {
             onEmpty.setNull();
         } else {
@@ -96,14 +96,14 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
         performScan();
         AppExecutors.getInstance()
                 .getMainThreadExecutor()
-                .execute(toast::setNull);
+                .execute(loadingEvent::setNull);
     }
 
     protected void startScan() {
         if (!Permissions.hasStoragePermission()) {
             onEmpty.setNull();
         } else {
-            toast.setNull();
+            loadingEvent.setNull();
             // performScan is not called while AudioFileFilter is already scanning.
             if (!AudioFileFilter.getInstance().isScanning()) {
                 performScan();

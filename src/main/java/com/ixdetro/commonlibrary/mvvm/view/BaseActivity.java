@@ -120,7 +120,7 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
         viewModel.finishEvent.observe(this, this::onFinishRequest);
         viewModel.onEmpty.observe(this, this::onHideStatusRequest);
         viewModel.errorEvent.observe(this, this::onError);
-        viewModel.toast.observe(this, this::showLoading);
+        viewModel.loadingEvent.observe(this, this::showLoading);
         viewModel.retryEvent.observe(this, this::onBackRequest);
         viewModel.closeEvent.observe(this, this::onErrorRequest);
         viewModel.dataEvent.observe(this, this::onOpenActivityRequest);
@@ -132,9 +132,9 @@ public abstract class BaseActivity<D extends DatabaseCache, VDB extends ViewData
         // Same condition as the action-bar check in initLayout. Title, colour and home-button
         // events are observed only when the toolbar really is the action bar.
         if (toolbar != null && viewModel.visibilityEvent.getValue() != null && viewModel.visibilityEvent.getValue() == View.VISIBLE && getSupportActionBar() != null){
-            viewModel.subtitleEvent.observe(this, this::setActionBarTitle);
-            viewModel.iconEvent.observe(this, this::setToolbarTextColor);
-            viewModel.stateEvent.observe(this, this::setHomeButton);
+            viewModel.toolbarTitleEvent.observe(this, this::setActionBarTitle);
+            viewModel.titleColorEvent.observe(this, this::setToolbarTextColor);
+            viewModel.homeButtonEvent.observe(this, this::setHomeButton);
         }
     }
 

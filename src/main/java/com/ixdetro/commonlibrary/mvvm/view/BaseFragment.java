@@ -148,7 +148,7 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
     private void bindViewModel() {
         viewModel.binding = binding;
         viewModel.errorEvent.observe(getViewLifecycleOwner(), this::onDataError);
-        viewModel.toast.observe(getViewLifecycleOwner(), this::showLoadingStatus);
+        viewModel.loadingEvent.observe(getViewLifecycleOwner(), this::showLoadingStatus);
         viewModel.onLoadStart.observe(getViewLifecycleOwner(), this::onShowLoadingRequest);
         viewModel.onLoadEnd.observe(getViewLifecycleOwner(), this::onHideLoadingRequest);
         viewModel.onEmpty.observe(getViewLifecycleOwner(), this::onHideStatusRequest);
@@ -159,9 +159,9 @@ public abstract class BaseFragment<D extends DatabaseCache, VDB extends ViewData
         viewModel.refreshEvent.observe(getViewLifecycleOwner(), this::onExitRequested);
         viewModel.visibilityEvent.observe(getViewLifecycleOwner(), this::setToolbarVisibility);
         if (getActionBar() != null && toolbar != null && toolbar.getVisibility() == View.VISIBLE) {
-            viewModel.subtitleEvent.observe(getViewLifecycleOwner(), this::setToolbarTitle);
-            viewModel.iconEvent.observe(getViewLifecycleOwner(), this::setToolbarTextColor);
-            viewModel.stateEvent.observe(getViewLifecycleOwner(), this::setHomeButton);
+            viewModel.toolbarTitleEvent.observe(getViewLifecycleOwner(), this::setToolbarTitle);
+            viewModel.titleColorEvent.observe(getViewLifecycleOwner(), this::setToolbarTextColor);
+            viewModel.homeButtonEvent.observe(getViewLifecycleOwner(), this::setHomeButton);
             viewModel.titleEvent.observe(getViewLifecycleOwner(), this::setNavigationIcon);
         }
     }

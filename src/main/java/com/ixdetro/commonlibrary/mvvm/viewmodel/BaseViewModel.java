@@ -23,16 +23,16 @@ import io.reactivex.disposables.Disposable;
  * created on first use.
  */
 public abstract class BaseViewModel<D extends DatabaseCache> extends AndroidViewModel {
-    public SingleLiveEvent<String> toast = new SingleLiveEvent<>();
-    public SingleLiveEvent<String> subtitleEvent;
-    public SingleLiveEvent<Integer> iconEvent;
+    public SingleLiveEvent<String> loadingEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<String> toolbarTitleEvent;
+    public SingleLiveEvent<Integer> titleColorEvent;
     public SingleLiveEvent<Integer> titleEvent;
     public SingleLiveEvent<Void> onLoadStart = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> onLoadEnd = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> onEmpty = new SingleLiveEvent<>();
     public ViewDataBinding binding;
     public SingleLiveEvent<Exception> errorEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Integer> stateEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Integer> homeButtonEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Map<String, Object>> dataEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Map<String, Object>> extrasEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
@@ -55,8 +55,8 @@ public abstract class BaseViewModel<D extends DatabaseCache> extends AndroidView
         super(application);
         this.repositoryProvider = repositoryProvider;
         titleEvent = new SingleLiveEvent<>();
-        subtitleEvent = new SingleLiveEvent<>();
-        iconEvent = new SingleLiveEvent<>();
+        toolbarTitleEvent = new SingleLiveEvent<>();
+        titleColorEvent = new SingleLiveEvent<>();
         intentEvent = new SingleLiveEvent<>();
         visibilityEvent = new SingleLiveEvent<>();
         // This is the default visibility; subclasses may overwrite it after calling super.

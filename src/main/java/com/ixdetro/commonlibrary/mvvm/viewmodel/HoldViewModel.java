@@ -12,7 +12,7 @@ import com.ixdetro.commonlibrary.model.base.RepositoryHolder;
 
 /**
  * Hosts the fragment named in the arguments, hands it the "data" bundle, and shows that bundle's
- * "title" as the subtitle.
+ * "title" as the toolbar title.
  */
 public class HoldViewModel<D extends DatabaseCache> extends BaseViewModel<D> {
     public HoldViewModel(RepositoryHolder<D> repositoryProvider, Application application) {
@@ -28,11 +28,11 @@ public class HoldViewModel<D extends DatabaseCache> extends BaseViewModel<D> {
         if (null != data) {
             title = data.getString("title", null);
         }
-        // A missing or empty title sets visibility to GONE instead of posting a subtitle.
+        // A missing or empty title sets visibility to GONE instead of posting a toolbar title.
         if(TextUtils.isEmpty(title)){
             visibilityEvent.setValue(View.GONE);
         } else{
-            subtitleEvent.setValue(title);
+            toolbarTitleEvent.setValue(title);
         }
         if (TextUtils.isEmpty(fragmentName)) {
             finishEvent.setNull();

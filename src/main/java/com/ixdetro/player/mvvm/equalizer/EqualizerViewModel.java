@@ -172,7 +172,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
   }
 
   @Override public void load() {
-    subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_equalizer));
+    toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.navigation_equalizer));
   }
 
   /**

@@ -56,6 +56,6 @@ public class ViewPageViewModel extends LarkBaseViewModel {
         } else if (data instanceof LabelCountBean) {
             title = ((LabelCountBean) data).getLabel();
         }
-        subtitleEvent.setValue(title);
+        toolbarTitleEvent.setValue(title);
     }
 }

@@ -24,7 +24,7 @@ public class HomeFragmentViewModel extends LarkBaseViewModel {
     @Override
     public void load() {
         // The subtitle always shows the app name.
-        subtitleEvent.setValue(AppUtils.getStringById(R.string.app_name));
+        toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.app_name));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ScanFileViewModel extends LarkBaseViewModel implements AudioFileFil
 
     @Override
     public void load() {
-        subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_scan));
+        toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.navigation_scan));
     }
 
     @Override

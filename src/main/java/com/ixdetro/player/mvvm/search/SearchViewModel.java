@@ -63,7 +63,7 @@ public class SearchViewModel extends LarkBaseListViewModel<SongItem> {
 
     @Override
     public void load() {
-        subtitleEvent.setValue("");
+        toolbarTitleEvent.setValue("");
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SettingViewModel extends LarkBaseViewModel {
 
     @Override
     public void load() {
-        subtitleEvent.setValue(AppUtils.getStringById(R.string.title_settings));
+        toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.title_settings));
         accentColor = ThemeManager.getInstance().getAccentColor();
 
         loadPreferences();

@@ -78,7 +78,7 @@ public class SleepTimeViewModel extends LarkBaseViewModel implements SeekBar.OnS
     @Override
     public void load() {
         buttonText.set(AppUtils.getStringById(R.string.submit));
-        subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_timer));
+        toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.navigation_timer));
         // addListener ignores duplicates, so calling load again does not double the callbacks.
         SleepTimer.getInstance().addListener(this);
         refreshButton();

@@ -108,7 +108,7 @@ public class ThemeChooseViewModel extends LarkBaseListViewModel<Choice<ThemeItem
 
     @Override
     public void load() {
-        subtitleEvent.setValue(AppUtils.getStringById(R.string.navigation_themes));
+        toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.navigation_themes));
         List<Choice<ThemeItem>> choices = buildItems();
         // The index comes from the stored position, not from buildItems' equality match. If the
         // two disagree, two rows show as selected.

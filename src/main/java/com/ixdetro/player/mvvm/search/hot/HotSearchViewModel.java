@@ -32,7 +32,7 @@ public class HotSearchViewModel extends LarkBaseViewModel {
     @Override
     public void onCreated() {
         // Resets the toast event before the first load.
-        toast.setNull();
+        loadingEvent.setNull();
         refresh();
     }
 
