@@ -132,7 +132,6 @@ public class FileUtils {
                     // and a trailing newline is added. Uses the platform default charset.
                     fileData.append(temp).append("\n");
                 }
-                is.close();
             } catch (IOException e) {
                 // Returns whatever was read before the failure; a non-file path yields "".
                 Logger.logException(e);

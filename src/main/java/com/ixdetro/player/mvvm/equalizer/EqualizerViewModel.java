@@ -154,13 +154,7 @@ public class EqualizerViewModel extends LarkBaseViewModel {
 
       private void onPresetClicked(Choice<TrackInfo> item, QuickViewHolder holder, View view) {
         if (!item.getSelected()) {
-          selectedDeviceIndex = getDeviceSelectedPosition();
-          item.setSelected(true);
-          notifyItemChanged(holder.getPosition());
-          if (selectedDeviceIndex >= 0) {
-            devicePresetAdapter.items.get(selectedDeviceIndex).setSelected(false);
-            notifyItemChanged(selectedDeviceIndex);
-          }
+          selectDevicePreset(holder.getPosition());
           RxBus.getInstance().post(item.getValue());
         }
       }
