@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixdetro.commonlibrary.rxbus.RxBus;
+import com.ixdetro.commonlibrary.widget.manager.MediaBean;
+import com.ixdetro.commonlibrary.widget.manager.PlaybackController;
+import com.ixdetro.commonlibrary.widget.manager.PlaylistManager;
 import com.ixdetro.player.mvvm.localalbum.LocalAlbumFragment;
 import com.ixdetro.player.mvvm.localartist.LocalArtistFragment;
 import com.ixdetro.player.mvvm.localfolder.LocalFolderFragment;
@@ -29,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,17 @@ public class LibraryArtistsTest {
     artist("ann_two.wav", "Ann");
     artist("bob_one.wav", "Bob");
     scanSongs("ann_one.wav", "ann_two.wav", "bob_one.wav", "untagged.wav");
+    // A song played from outside the library joins it with no artist; the artist pages still open.
+    MediaBean outside = new MediaBean();
+    outside.setPath(TestMedia.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "outside.wav")).getPath());
+    outside.setType(2);
+    outside.setTitle("outside");
+    TestMedia.launch(); // the app's start brings up its player
+    PlaybackController.getInstance().play(List.of(outside), 0);
+    TestMedia.waitPlaying("outside");
+    waitFor(() -> PlaylistManager.getInstance().getRecentlyPlayed().contains(outside));
+    PlaybackController.getInstance().release(); // the song would play on into the next test
+
     FragmentActivity activity = host(LocalArtistFragment.class.getName(), null);
     View root = activity.getWindow().getDecorView();
     waitFor(() -> texts(root).containsAll(List.of("Ann", "Bob")));

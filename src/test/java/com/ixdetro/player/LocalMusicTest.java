@@ -2,6 +2,7 @@ package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.ixdetro.player.TestMedia.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Songs tab (LocalMusicFragment as HomeFragment opens it), hosted by the app's HolderActivity. */
@@ -92,6 +94,12 @@ public class LocalMusicTest {
     saved.sort(null);
     assertEquals(Arrays.asList("bravo", "charlie"), saved);
     assertFalse(songs.isCollapsed());
+
+    // Closing the page lets go of the library scanner's callbacks to its view model.
+    List<?> listeners = ReflectionHelpers.getField(AudioFileFilter.getInstance(), "listeners");
+    assertTrue(listeners.contains(songs.getViewModel()));
+    activity.getSupportFragmentManager().beginTransaction().remove(songs).commitNow();
+    assertFalse(listeners.contains(songs.getViewModel()));
   }
 
   @Test public void songsTabShowsTheLibraryAsARescanFromTheScanScreenLeftIt() throws Exception {

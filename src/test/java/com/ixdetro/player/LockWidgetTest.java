@@ -1,6 +1,7 @@
 package com.ixdetro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -73,7 +74,8 @@ public class LockWidgetTest {
 
   @Test public void widgetShowsThePlayingSongAndPauseIcon() throws Exception {
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-    int id = widgets.createWidget(CommonAppWidgetProvider.class, LayoutIds.widgetLayout);
+    int[] ids = widgets.createWidgets(CommonAppWidgetProvider.class, LayoutIds.widgetLayout, 2);
+    int id = ids[0];
     PlaybackController.getInstance().play(tracks, 0);
     TestMedia.waitPlaying("Song 1");
 
@@ -81,6 +83,11 @@ public class LockWidgetTest {
     assertEquals("Song 1-Band", ((TextView) widget.findViewById(ViewIds.title)).getText().toString());
     ImageView play = widget.findViewById(ViewIds.play);
     assertEquals(DrawableIds.iconPause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+    // Removing one of the two widgets leaves the other's progress running: no destroy action.
+    shadowOf(app).clearStartedServices();
+    new CommonAppWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[1]));
+    assertNull(shadowOf(app).getNextStartedService());
   }
 
   @Test public void screenOffOpensTheLockScreenWhoseNextButtonPlaysTheNextSong() throws Exception {

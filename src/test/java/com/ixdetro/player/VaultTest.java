@@ -3,6 +3,7 @@ package com.ixdetro.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,6 @@ public class VaultTest {
     assertFalse(hidden.exists());
     assertTrue(PlaylistManager.getInstance().getPlaylistSongsByType(vault, 2).isEmpty());
     assertTrue(inSongs(song.getPath()));
+    assertNull(PlaylistManager.getInstance().findSongByPath(hidden.getPath())); // listed once, under its own path
   }
 }

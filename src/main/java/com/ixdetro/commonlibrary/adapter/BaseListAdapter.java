@@ -348,10 +348,10 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewH
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // Header rows and rows of type Integer.MAX_VALUE - 1 get zero flags, so they
-                // cannot be dragged or swiped.
+                // Header rows, the load-more footer and rows of type Integer.MAX_VALUE - 1 get zero
+                // flags, so they cannot be dragged or swiped.
                 int viewType = BaseListAdapter.this.getItemViewType(viewHolder.getAdapterPosition());
-                if (viewType != Integer.MIN_VALUE + 1 && viewType != Integer.MAX_VALUE - 1) {
+                if (viewType != Integer.MIN_VALUE + 1 && viewType != Integer.MAX_VALUE - 1 && viewType != Integer.MAX_VALUE) {
                     return ItemTouchHelper.Callback.makeMovementFlags(dragDirs, swipeDirs);
                 }
                 return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
@@ -403,12 +403,12 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewH
 
             @Override
             public boolean isItemViewSwipeEnabled() {
-                return dragEnabled;
+                return swipeEnabled;
             }
 
             @Override
             public boolean isLongPressDragEnabled() {
-                return swipeEnabled;
+                return dragEnabled;
             }
 
         });
@@ -683,7 +683,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewH
         super.onDetachedFromRecyclerView(recyclerView);
         // List changes stop reaching the adapter here; registerDataObserver resumes them.
         items.removeOnListChangedCallback(observer);
-        this.recyclerView = recyclerView;
+        this.recyclerView = null;
     }
 
     public void setItems(ObservableList<D> items) {
@@ -692,6 +692,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter<QuickViewH
         this.items.removeOnListChangedCallback(observer);
         items.addOnListChangedCallback(observer);
         this.items = items;
+        notifyDataSetChanged();
     }
 
     public void setSelectionListener(SelectionListener<D> selectionListener) {

@@ -65,6 +65,12 @@ public abstract class ScanMediaViewModel<D> extends LarkBaseListViewModel<D> imp
     }
 
     @Override
+    protected void onCleared() {
+        AudioFileFilter.getInstance().removeListener(this);
+        super.onCleared();
+    }
+
+    @Override
     public void onCreated() {
         super.onCreated();
         if (!isScanRequired()) {

@@ -59,7 +59,10 @@ public class CommonAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         Logger.logMessage("CommonAppWidgetProvider:onDeleted");
-        // The flag is cleared whenever instances are deleted, and onUpdate sets it back to true.
+        // The flag is cleared once the last instance is deleted, and onUpdate sets it back to true.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, CommonAppWidgetProvider.class)).length > 0) {
+            return;
+        }
         BaseApplication.getAppComponent().getPreferences().edit().putBoolean("app_widget_enable", false).apply();
         PlaybackController.getInstance().sendAction(context, "com.ixdetro.commonlibrary.widget.destroy");
     }

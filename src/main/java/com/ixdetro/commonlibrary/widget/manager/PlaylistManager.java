@@ -293,7 +293,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getMediaType() == 2 && entry.getValue().getProvider().equals(artist) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && TextUtils.equals(entry.getValue().getProvider(), artist) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 AlbumItemBean ref = new AlbumItemBean();
                 ref.setAlbumName(entry.getValue().getAlbumName());
                 ref.setCover(entry.getValue().getPath());
@@ -365,7 +365,7 @@ public class PlaylistManager {
             if (entry.getValue().isLocked()) {
                 continue;
             }
-            if (entry.getValue().getMediaType() == 2 && entry.getValue().getProvider().equals(tag) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
+            if (entry.getValue().getMediaType() == 2 && TextUtils.equals(entry.getValue().getProvider(), tag) && MediaUtils.getMediaType(entry.getValue().getPath()) == entry.getValue().getType()) {
                 list.add(entry.getValue());
             }
         }
@@ -766,6 +766,7 @@ public class PlaylistManager {
 
         long result = AppDatabase.getDatabase().getVideoDao().insertMedia(media);
         if (result > -1) {
+            songsByPath.put(media.getPath(), media);
             if (!persisted) {
                 RxBus.getInstance().post(new QueueItem(media, 2));
                 Logger.logMessage("添加歌曲成功" + media);
@@ -900,6 +901,8 @@ public class PlaylistManager {
         playlistBean.updateTime = System.currentTimeMillis();
         int result = AppDatabase.getDatabase().getMediaDao().update(playlistBean);
         if (result > -1) {
+            // A renamed playlist is still cached under its old title, so that entry goes first.
+            playlistsByName.values().remove(playlistBean);
             playlistsByName.put(playlistBean.title, playlistBean);
             ToastUtils.showResourceToast(com.ixdetro.commonlibrary.Strings.playlist_update_success);
             RxBus.getInstance().post(new QueueItem(playlistBean, 3));
@@ -931,9 +934,12 @@ public class PlaylistManager {
                         Logger.logMessage("删除歌单item成功" + item.toString());
                     }
                     // Removing a song from a favorite playlist unlocks it and replaces its path
-                    // with the one Vault.resolveVaultPath returns. It is then written back through
-                    // saveSong, which caches it under the new path.
+                    // with the one Vault.resolveVaultPath returns. Its row and entry under the old
+                    // path are dropped, and it is written back through saveSong, which caches it
+                    // under the new path.
                     if (isFavoritePlaylist(p)) {
+                        AppDatabase.getDatabase().getVideoDao().deleteMedia(mediaBean);
+                        songsByPath.remove(mediaBean.getPath());
                         mediaBean.setLocked(false);
                         mediaBean.setPath(Vault.resolveVaultPath(mediaBean.getPath(), false));
                         saveSong(mediaBean);
