@@ -219,7 +219,7 @@ public class AudioControlView extends BaseVideoView implements View.OnClickListe
         long position = PlaybackController.getInstance().getPosition();
         // The (int) cast holds values only up to Integer.MAX_VALUE; larger positions wrap.
         binding.seekBar.setProgress((int) position);
-        // The repeat mode value is read as a percent of the bar's max. With 40 and a max of
+        // The buffer percent is read as a percent of the bar's max. With 40 and a max of
         // 200000, the secondary progress is 80000.
         binding.seekBar.setSecondaryProgress((int) (player.getBufferPercent() * 1.0f / 100 * binding.seekBar.getMax()));
         // The bottom bar copies the position bar, so both show the same progress. setSeekMax keeps

@@ -435,7 +435,7 @@ public class LocalMusicViewModel extends ScanMediaViewModel<MediaBean> implement
         if (TextUtils.equals(fromPage, "from_play_list") && PlaylistManager.getInstance().isLocalPlaylist(currentPlaylist)) {
             visibilityEvent.setValue(View.VISIBLE);
             toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.title_list));
-            // A local playlist opened from the play list shows a visible subtitle and is marked
+            // A local playlist opened from the play list shows a visible toolbar title and is marked
             // for first load.
             setFirstLoad(true);
         }

@@ -23,7 +23,7 @@ public class HomeFragmentViewModel extends LarkBaseViewModel {
 
     @Override
     public void load() {
-        // The subtitle always shows the app name.
+        // The toolbar title always shows the app name.
         toolbarTitleEvent.setValue(AppUtils.getStringById(R.string.app_name));
     }
 

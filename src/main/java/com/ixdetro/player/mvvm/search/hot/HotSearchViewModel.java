@@ -31,7 +31,7 @@ public class HotSearchViewModel extends LarkBaseViewModel {
 
     @Override
     public void onCreated() {
-        // Resets the toast event before the first load.
+        // Resets the loading event before the first load.
         loadingEvent.setNull();
         refresh();
     }

@@ -203,8 +203,8 @@ public class MusicService extends Service implements AudioFileFilter.ScanListene
         }
 
         @Override
-        public MusicPlayer setWindowState(int repeatMode) {
-            return PlayerManager.getInstance().setWindowState(repeatMode);
+        public MusicPlayer setWindowState(int windowState) {
+            return PlayerManager.getInstance().setWindowState(windowState);
         }
 
         @Override
