@@ -1,6 +1,7 @@
 package com.ixdetro.player.mvvm.localalbum;
 
 import android.app.Application;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.ixdetro.commonlibrary.adapter.QuickViewHolder;
@@ -66,7 +67,7 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
             albumItemBean.setCover(item.getSong().getCoverUrl());
             // In artist mode the song's artist must also match the label.
             // In either mode the album is added only if no equal one is already listed.
-            if ((labelCount == null || item.getSong().getProvider().equals(labelCount.getLabel())) && !items.contains(albumItemBean)) {
+            if ((labelCount == null || TextUtils.equals(item.getSong().getProvider(), labelCount.getLabel())) && !items.contains(albumItemBean)) {
                 items.add(0, albumItemBean);
             }
         } else if (item.getIndex() == 1) {
@@ -75,7 +76,7 @@ public class LocalAlbumViewModel extends ScanMediaViewModel<AlbumItemBean> {
             albumItemBean.setAlbumName(item.getSong().getAlbumName());
             albumItemBean.setCover(item.getSong().getCoverUrl());
             if (labelCount != null) {
-                if (item.getSong().getProvider().equals(labelCount.getLabel())) {
+                if (TextUtils.equals(item.getSong().getProvider(), labelCount.getLabel())) {
                     // remove drops only the first equal album. Emptying the artist view fires
                     // refreshEvent.
                     items.remove(albumItemBean);
